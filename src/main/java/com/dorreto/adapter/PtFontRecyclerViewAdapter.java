@@ -1,0 +1,57 @@
+package com.dorreto.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.text.overlay.R;
+import com.dorreto.api.IFontBundle;
+import com.dorreto.javabean.OnlineResourceBean;
+import com.dorreto.manager.BillingHelper;
+import com.dorreto.utils.AnalyticsHelper;
+import com.dorreto.utils.ConfigLoader;
+
+import java.util.List;
+
+/**
+ * Lists font bundles; each holder gets the whole list and picks its own item by position.
+ */
+public class PtFontRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalFontViewHolder> {
+
+    private Activity activity;
+    private OnlineResourceBean resourceBean;
+    private AnalyticsHelper clickHandler;
+    private List<IFontBundle> fontBundles;
+
+    private BillingHelper resourceManager;
+
+    public PtFontRecyclerViewAdapter(Activity activity, List<IFontBundle> fontBundles, AnalyticsHelper clickHandler, BillingHelper resourceManager) {
+        this.activity = activity;
+        this.fontBundles = fontBundles;
+        this.clickHandler = clickHandler;
+        // The online resource config is read once, when the adapter is built, so later config
+        // changes are not seen here.
+        resourceBean = ConfigLoader.getOnlineResource();
+        this.resourceManager = resourceManager;
+    }
+
+    @Override
+    public HorizontalFontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        HorizontalFontViewHolder viewHolder = new HorizontalFontViewHolder(activity,
+                R.layout.edit_sticker_item_recyclerview, parent, viewType, clickHandler, resourceBean, fontBundles,
+                resourceManager);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(HorizontalFontViewHolder holder, int position) {
+        // A null bundle is passed, so the holder relies on the position and the list it was given
+        // at creation.
+        holder.bindFontBundle(null, position, activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return fontBundles.size();
+    }
+}

@@ -1,0 +1,50 @@
+package com.dorreto.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.text.overlay.R;
+import com.dorreto.api.StickerBundle;
+import com.dorreto.manager.BillingHelper;
+import com.dorreto.utils.AnalyticsHelper;
+
+import java.util.List;
+
+/**
+ * Lists sticker bundles, all using one holder type and layout.
+ */
+public class PtStickerRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder> {
+
+    private Activity activity;
+    private AnalyticsHelper clickHandler;
+    private List<StickerBundle> stickers;
+
+    private BillingHelper resourceManager;
+
+    public PtStickerRecyclerViewAdapter(Activity activity, List<StickerBundle> stickers,
+                                        AnalyticsHelper clickHandler, BillingHelper resourceManager) {
+        this.activity = activity;
+        this.stickers = stickers;
+        this.clickHandler = clickHandler;
+        this.resourceManager = resourceManager;
+    }
+
+    @Override
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseHolder baseHolder = new HorizontalViewHolder(activity, R.layout.edit_sticker_item_recyclerview, parent,
+                viewType, clickHandler, resourceManager, stickers);
+        return baseHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseHolder baseHolder, int position) {
+        // Unlike the font adapter, the bundle itself is passed to the holder on bind.
+        baseHolder.bindData(stickers.get(position), position, activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return stickers.size();
+    }
+}

@@ -1,0 +1,168 @@
+package com.dorreto.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.text.overlay.R;
+import com.dorreto.api.StickerBundle;
+import com.dorreto.api.StickerElement;
+import com.dorreto.component.CustomApplication;
+import com.dorreto.javabean.OnlineResourceBean;
+
+import obtetro.com.promotionlibrary.utils.ScreenUtils;
+
+/**
+ * Elements of a single sticker bundle: elements with a typeface render as font text, others as
+ * images; online thumbnails are shown when there are no elements.
+ */
+public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static int TYPE_FONT = 1;
+    private static int TYPE_STICKER = 2;
+    private LayoutInflater inflater;
+    private StickerBundle stickerBundle;
+    private Context context;
+    private static final String className = RecyleViewAdapter.class.getSimpleName();
+    private int selectedPosition = 1;
+    private Handler handler;
+
+    public RecyleViewAdapter(final Context context, StickerBundle stickerBundle) {
+        this.stickerBundle = stickerBundle;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        // The handler is always null at this point, so the application handler is always fetched;
+        // the context must be an Activity whose application is a CustomApplication or the casts
+        // fail.
+        if (this.handler == null) {
+            this.handler = ((CustomApplication) ((Activity) context).getApplication()).getHandler();
+        }
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView textView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.pt_footer_effect_font_item_tv);
+        }
+    }
+
+    public static class StickerViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        ImageView onlineImageView;
+
+        public StickerViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.pt_footer_effect_sitcker_item_iv);
+            onlineImageView = (ImageView) itemView.findViewById(R.id.pt_footer_effect_sitcker_online_iv);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        // Both layouts are inflated on every call, whatever the type, and one is thrown away.
+        View fontView = this.inflater.inflate(R.layout.adaptor_fonts_item, viewGroup, false);
+        View stickerView = this.inflater.inflate(R.layout.adaptor_sticker_type_item, viewGroup, false);
+        RecyclerView.ViewHolder viewHolder = null;
+        switch (type) {
+            // Type 1 matches TYPE_FONT and type 2 matches TYPE_STICKER.
+            case 1:
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) fontView.getLayoutParams();
+                lp.height = ScreenUtils.dip2px(context, 50);
+                fontView.setLayoutParams(lp);
+                viewHolder = new ViewHolder(fontView);
+                final RecyclerView.ViewHolder itemHolder = viewHolder;
+                fontView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // The position is read at click time from the holder, so it follows moves
+                        // made after binding.
+                        int position = itemHolder.getPosition();
+                        // Font clicks post message 105 to the shared application handler with the
+                        // position as obj.
+                        RecyleViewAdapter.this.handler.obtainMessage(105, Integer.valueOf(position)).sendToTarget();
+                    }
+                });
+                break;
+            case 2:
+                RecyclerView.LayoutParams lp2 = (RecyclerView.LayoutParams) stickerView.getLayoutParams();
+                lp2.height = ScreenUtils.dip2px(context, 50);
+                // The 50 dp params are applied to fontView, not to the sticker view, so the
+                // sticker cell keeps the height from its layout.
+                fontView.setLayoutParams(lp2);
+                viewHolder = new StickerViewHolder(stickerView);
+                final RecyclerView.ViewHolder itemHolder2 = viewHolder;
+                stickerView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        int position = itemHolder2.getPosition();
+                        // Sticker clicks post message 26 instead.
+                        RecyleViewAdapter.this.handler.obtainMessage(26, Integer.valueOf(position)).sendToTarget();
+                    }
+                });
+                break;
+        }
+        return viewHolder;
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (this.stickerBundle.getElements() != null) {
+            // An element with no typeface is drawn as an image. The casts rely on getItemViewType
+            // giving such elements the sticker holder.
+            if (((StickerElement) stickerBundle.getElements().get(position)).getTypeface() == null) {
+                ((StickerViewHolder) viewHolder).onlineImageView.setVisibility(View.GONE);
+                // A negative resId or non-null content means the image comes from the content
+                // value; otherwise the drawable resId is loaded.
+                if (((StickerElement) stickerBundle.getElements().get(position)).getResId() < 0 || ((StickerElement) stickerBundle.getElements().get(position)).getContent() != null) {
+                    Glide.with(this.context).load(((StickerElement) stickerBundle.getElements().get(position)).getContent()).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                } else {
+                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getElements().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                }
+            } else if (((StickerElement) this.stickerBundle.getElements().get(position)).getTypeface() != null) {
+                // Text comes from the string resource resId when content is null, otherwise from
+                // the content itself.
+                if (((StickerElement) stickerBundle.getElements().get(position)).getContent() == null) {
+                    ((ViewHolder) viewHolder).textView.setText(this.context.getText(((StickerElement) this.stickerBundle.getElements().get(position)).getResId()));
+                } else {
+                    ((ViewHolder) viewHolder).textView.setText(((StickerElement) this.stickerBundle.getElements().get(position)).getContent());
+                }
+                ((ViewHolder) viewHolder).textView.setTypeface(((StickerElement) stickerBundle.getElements().get(position)).getTypeface());
+            } else {
+                ((ViewHolder) viewHolder).textView.setText("");
+            }
+        } else if (stickerBundle.getOnlineThumbnails() != null) {
+            ((StickerViewHolder) viewHolder).onlineImageView.setColorFilter(Color.parseColor("#75000000"));
+            ((StickerViewHolder) viewHolder).imageView.setVisibility(View.GONE);
+            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getOnlineThumbnails().get(position)).getMediaStoreThumbnailUrl()).d().into(((StickerViewHolder) viewHolder).onlineImageView);
+        }
+    }
+
+    public int getItemCount() {
+        // Elements take priority; online thumbnails are counted only when the element list is
+        // null.
+        if (this.stickerBundle.getElements() != null) {
+            return this.stickerBundle.getElements().size();
+        }
+        if (stickerBundle.getOnlineThumbnails() == null || stickerBundle.getOnlineThumbnails().size() == 0) {
+            return 0;
+        }
+        return stickerBundle.getOnlineThumbnails().size();
+    }
+
+    public int getItemViewType(int position) {
+        // With online thumbnails present every item is a sticker, even if elements exist;
+        // otherwise getElements() is assumed non-null.
+        if (stickerBundle.getOnlineThumbnails() != null || ((StickerElement) stickerBundle.getElements().get(position)).getTypeface() == null) {
+            return TYPE_STICKER;
+        }
+
+        return TYPE_FONT;
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorreto.export;
+
+import android.graphics.Canvas;
+
+/**
+ * Callbacks from VideoEncoder. onDraw runs once per loop pass, and onStart runs after the file is
+ * complete.
+ */
+public interface EncoderCallback {
+    void onStart();
+    void onDraw(Canvas canvas);
+    void onError(String errorMessage);
+}

@@ -1,0 +1,232 @@
+package com.obtetro.filter.customize;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.obtetro.filter.api.IGPFilterConfig;
+import com.obtetro.filter.utils.CommonUtil;
+import com.obtetro.filter.utils.ResourceLoadingUtil;
+
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.i;
+import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.m;
+import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.y;
+
+/**
+ * 这个类的目的，是将GPUImage做的图像处理（滤镜-美颜），{@link IGPFilterConfig}转化为GPUImageFilter
+ */
+public class ObteTroGPUImageFilter {
+
+
+    private static final String TAG = ObteTroGPUImageFilter.class.getSimpleName();
+
+    // 创建的滤镜
+    private i gpuImageFilter;
+    // 美颜级别，默认2.0f
+    private float mBeautyLevel = 2.0f;
+    // 滤镜强度
+    private float mIntensity = 1.0f;
+
+    // 滤镜名称
+    private String mFilterName;
+
+    // 滤镜配置列表
+    private List<IGPFilterConfig> mFilterConfigList;
+    // 滤镜文件夹路径
+    private String mFilterFolderPath;
+
+    // 生成滤镜时，需要存放美颜滤镜。
+    private GPUImageBeautyFilter gpuImageBeautyFilter;
+
+    /**
+     * The beauty level is only stored here; the beauty filter it is meant for is created later, in
+     * getGPUImageFilter.
+     */
+    public ObteTroGPUImageFilter(String filterName, List<IGPFilterConfig> filterConfigList, String filterFolderPath, float beautyLevel, float intensity) {
+        this.mFilterConfigList = filterConfigList;
+        this.mFilterFolderPath = filterFolderPath;
+        mBeautyLevel = beautyLevel;
+        mIntensity = intensity;
+        mFilterName = filterName;
+    }
+
+    /**
+     * Each call builds a new filter chain and replaces the beauty filter reference, so later
+     * setters act only on the newest chain.
+     */
+    public i getGPUImageFilter(Context context) {
+        gpuImageFilter = createGPUImageFilterFromConfig(context, mFilterConfigList);
+        return gpuImageFilter;
+    }
+
+    /**
+     * Without a built filter the call only logs. Otherwise the value is clamped to 0..1, e.g. 1.4
+     * becomes 1.0, and is applied only when the result is the alpha blend filter.
+     */
+    public void setIntensity(float intensity) {
+        if (gpuImageFilter == null) {
+            Log.e(TAG, "No valid intensity blend bitmap found.");
+        } else {
+            if (intensity < 0)
+                intensity = 0.0f;
+            else if (intensity > 1.0) {
+                intensity = 1.0f;
+            }
+            if (gpuImageFilter instanceof ObteTroGPUImageAlphaBlendFilter) {
+                ((ObteTroGPUImageAlphaBlendFilter)gpuImageFilter).setMix(intensity);
+            }
+        }
+    }
+
+    /**
+     * Negative levels become 0. With no beauty filter built yet the call does nothing, and the
+     * level is not kept for later.
+     */
+    public void setBeautyLevel(float beautyLevel) {
+        if (beautyLevel < 0.0f) {
+            beautyLevel = 0.0f;
+        }
+        if (gpuImageBeautyFilter == null) {
+            return;
+        }
+        gpuImageBeautyFilter.setBeautyLevel(beautyLevel);
+    }
+
+    public String getFilterName() {
+        return mFilterName;
+    }
+
+    public void setFilterName(String filterName) {
+        mFilterName = filterName;
+    }
+
+    /**
+     * Returns null for a null or empty config list; in that case no beauty filter is created
+     * either.
+     */
+    private i createGPUImageFilterFromConfig(Context context, List<IGPFilterConfig> filterConfigList) {
+        i filter = null;
+        if (filterConfigList != null && filterConfigList.size() > 0) {
+            /**
+             * 美颜滤镜首先添加
+             * */
+            j mFilterGroup = new j();
+            // The beauty filter always goes first in the group, so config filters process the
+            // smoothed image.
+            gpuImageBeautyFilter = new GPUImageBeautyFilter();
+            mFilterGroup.addFilter(gpuImageBeautyFilter);
+            /**
+             * 遍历IGPFilterConfig，生成对应的i对象
+             * */
+            for (IGPFilterConfig config : filterConfigList) {
+                i filter2 = null;
+
+                switch (config.getFilterType()) {
+
+                    case FILTER_TYPE_LOOKUP:
+                        filter2 = new o();
+                        o raw = (o) filter2;
+                        // Each blend and lookup type loads its bitmap from the folder path
+                        // followed by the first parameter; the path is joined by plain
+                        // concatenation, so the folder string must end in its own separator.
+                        raw.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+
+                    case FILTER_TYPE_BLEND_SCREEN:
+                        filter2 = new t();
+                        t sc = (t) filter2;
+                        sc.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_MULTIPLE:
+                        filter2 = new q();
+                        q mu = (q) filter2;
+                        mu.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_OVERLAY:
+                        filter2 = new r();
+                        r ov = (r) filter2;
+                        ov.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_LIGHTEN:
+                        filter2 = new n();
+                        n li = (n) filter2;
+                        li.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_COLORBURN:
+                        filter2 = new d();
+                        d co = (d) filter2;
+                        co.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_EXCLUSION:
+                        filter2 = new h();
+                        h ex = (h) filter2;
+                        ex.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_HARDLIGHT:
+                        filter2 = new m();
+                        m hl = (m) filter2;
+                        hl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BLEND_SOFTLIGHT:
+                        filter2 = new u();
+                        u sl = (u) filter2;
+                        sl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        break;
+
+
+                    // Numeric parameters come as strings; a value that does not parse throws
+                    // NumberFormatException and stops the whole build.
+                    case FILTER_TYPE_BRIGHTNESS:
+                        filter2 = new c();
+                        c bright = (c) filter2;
+                        bright.a(Float.parseFloat((String) config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_CONTRAST:
+                        filter2 = new f();
+                        f contrast = (f) filter2;
+                        contrast.a(Float.parseFloat((String) config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_VIGNETTE:
+                        filter2 = new y();
+                        y vignette = (y) filter2;
+                        vignette.a(CommonUtil.parseRGBFromString((String) config.getFilterParams().get(0)));
+                        break;
+                    case FILTER_TYPE_BEAUTY:
+                        filter2 = new GPUImageBeautyFilter();
+                        GPUImageBeautyFilter beauty = (GPUImageBeautyFilter) filter2;
+                        // Here the parameter must be an integer string; "2.0" throws even though
+                        // the level is a float.
+                        beauty.setBeautyLevel(Integer.parseInt((String) config.getFilterParams().get(0)));
+                        break;
+                }
+                // A type with no case here leaves filter2 null and is skipped without notice.
+                if (filter2 != null) {
+                    mFilterGroup.addFilter(filter2);
+                }
+            }
+            // ObteTroGPUImageAlphaBlendFilter接受第二输入的滤镜组的图片，与主滤镜的图片进行透明度混合，
+            // 以此控制滤镜强度。
+            if (mFilterGroup != null && mFilterGroup.getMergedFilters() != null && mFilterGroup.getMergedFilters().size() > 0) {
+                // The group is fed in as the second input and mixed by mIntensity, so strength can
+                // change later through setIntensity without rebuilding the chain.
+                filter = new ObteTroGPUImageAlphaBlendFilter(mIntensity);
+                ((ObteTroGPUImageAlphaBlendFilter) filter).setFilterSecondInput(mFilterGroup);
+            }
+        }
+        return filter;
+    }
+
+
+}
