@@ -183,10 +183,12 @@ public class XsollaBillingManager implements IBillinglibManager {
 		xsollaUserId.setHidden(true);
 		xsollaUserEmail.setValue("");
 		xsollaUserName.setValue(orderInfo.getGpUserId());
+		xsollaUserCountry.setValue(country);
 
 		xsollaUser.setId(xsollaUserId);
 		xsollaUser.setEmail(xsollaUserEmail);
 		xsollaUser.setName(xsollaUserName);
+		xsollaUser.setCountry(xsollaUserCountry);
 
 		XsollaSetting xsollaSetting = new XsollaSetting();
 		xsollaSetting.setLanguage("en");

@@ -1,0 +1,7 @@
+package com.obtetro.billing.bean.xsolla;
+
+/**
+ * The user's country code.
+ */
+public class XsollaUserCountry extends XsollaValue {
+}
