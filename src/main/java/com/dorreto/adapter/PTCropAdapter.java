@@ -26,7 +26,7 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
      */
     private int selectedPosition;
     private LayoutInflater inflater;
-    public onItemSelectedListener listener;
+    public OnItemSelectedListener listener;
 
     public PTCropAdapter(Context context, List<String> labels, int[] iconIds) {
         this.context = context;
@@ -129,11 +129,11 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
         }
     }
 
-    public void setListener(PTCropAdapter.onItemSelectedListener listener) {
+    public void setListener(PTCropAdapter.OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    public interface onItemSelectedListener{
+    public interface OnItemSelectedListener{
         void onItemSelected(int position);
     }
 }

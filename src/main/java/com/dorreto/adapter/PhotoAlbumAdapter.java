@@ -8,11 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.text.overlay.R;
 import com.dorreto.component.AlbumInfo;
-import com.dorreto.model.AlbumSummary;
 import com.dorreto.utils.AppUtil;
 
 import java.io.File;
@@ -26,11 +25,11 @@ import java.util.HashMap;
 public class PhotoAlbumAdapter extends BaseAdapter {
 	
 	private Context context;
-	private ArrayList<AlbumSummary> albums;
+	private ArrayList<AlbumInfo> albums;
 	private ArrayList<String> paths;
 	private HashMap<String, AlbumInfo> albumMap;
 	
-	public PhotoAlbumAdapter(Context context, ArrayList<AlbumSummary> albums, ArrayList<String> paths, HashMap<String, AlbumInfo> albumMap) {
+	public PhotoAlbumAdapter(Context context, ArrayList<AlbumInfo> albums, ArrayList<String> paths, HashMap<String, AlbumInfo> albumMap) {
 		this.context = context;
 		this.albums = albums;
 		this.paths = paths;
@@ -69,24 +68,24 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		
 		if (position == 0) {
 			String path = albums.get(position).getCoverPath();
-			g_2.b(context)
-					.a(path)
-					.a(DiskCacheStrategy.RESULT)
-					.a(true)
-					.a()
-					.d()
-					.a(holder.thumbnail);
+			Glide.with(context)
+					.load(path)
+					.diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.skipMemoryCache(true)
+					.dontAnimate()
+					.centerCrop()
+					.into(holder.thumbnail);
 		} else {
 			// A path missing from albumMap makes the thumbnail lookup throw; that error is
 			// swallowed here, but the same lookup in the title below is not guarded.
 			try {
-				g_2.b(context)
-						.a(albumMap.get(paths.get(position - 1)).getThumbnailPath())
-						.a(DiskCacheStrategy.RESULT)
-						.d()
-						.a(true)
-						.a()
-						.a(holder.thumbnail);
+				Glide.with(context)
+						.load(albumMap.get(paths.get(position - 1)).getCoverPath())
+						.diskCacheStrategy(DiskCacheStrategy.RESULT)
+						.centerCrop()
+						.skipMemoryCache(true)
+						.dontAnimate()
+						.into(holder.thumbnail);
 			} catch (Exception e) {
 			}
 		}
@@ -99,8 +98,8 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private String buildAlbumTitle(AlbumSummary album) {
-		String path = album.getFolderPath();
+	private String buildAlbumTitle(AlbumInfo album) {
+		String path = album.getDirPath();
 		// Example: "/sdcard/DCIM/Camera" with 12 images gives "Camera(12)".
 		return path.substring(path.lastIndexOf(File.separator) + 1) + "(" + album.getImageCount() + ")";
 	}
