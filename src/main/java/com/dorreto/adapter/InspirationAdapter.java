@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.text.overlay.R;
 import com.dorreto.activity.InspirationActivity;
@@ -77,34 +77,35 @@ public class InspirationAdapter extends BaseAdapter {
                 // Height is set before the load so the row keeps the image aspect ratio; note that
                 // getImageUrl is decoded here as a file path.
                 setImageHeightFromFile(position);
-                g_2.a(activity).a(items.get(position).getProfilePicUrl())
-                        .j().c()
-                        .a(DiskCacheStrategy.RESULT).a().b(R.drawable.ic_laucher)
-                        .a(holder.profileIcon);
-                g_2.a(activity).a(items.get(position).getImageUrl())
-                        .a(DiskCacheStrategy.RESULT)
-                        .d().a(holder.image);
+                Glide.with(activity).load(items.get(position).getProfilePicUrl())
+                        .asBitmap().dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().error(R.drawable.ic_laucher)
+                        .into(holder.profileIcon);
+                Glide.with(activity).load(items.get(position).getImageUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .dontAnimate().into(holder.image);
                 holder.nameText.setText(items.get(position).getFullName());
             } else {
                 // For example, with 3 remote items, position 5 shows localImageIds[2].
                 setImageHeightFromResource(localImageIds[position - items.size()]);
-                g_2.a(activity).a(Integer.valueOf(R.drawable.ic_laucher))
-                        .j().c().a(DiskCacheStrategy.RESULT).a()
-                        .a(holder.profileIcon);
+                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_laucher))
+                        .asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                        .into(holder.profileIcon);
 
-                g_2.a(activity).a(Integer.valueOf(localImageIds[position - items.size()]))
-                        .a(DiskCacheStrategy.RESULT)
-                        .d().a(holder.image);
+                Glide.with(activity).load(Integer.valueOf(localImageIds[position - items.size()]))
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .dontAnimate().into(holder.image);
                 holder.nameText.setText(R.string.app_name);
             }
         } else {
-            g_2.a(activity).a(Integer.valueOf(R.drawable.ic_laucher))
-                    .j().c().a(DiskCacheStrategy.RESULT).a()
-                    .a(holder.profileIcon);
+            setImageHeightFromResource(localImageIds[position]);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.ic_laucher))
+                    .asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                    .into(holder.profileIcon);
 
-            g_2.a(activity).a(Integer.valueOf(localImageIds[position]))
-                    .a(DiskCacheStrategy.RESULT)
-                    .d().a(holder.image);
+            Glide.with(activity).load(Integer.valueOf(localImageIds[position]))
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .dontAnimate().into(holder.image);
             holder.nameText.setText(R.string.app_name);
         }
         // The listener is rebuilt on each bind so that it holds this row's final position.
