@@ -966,4 +966,75 @@ public class StickerItem {
     }
 
     private float scale;
+
+    // Editor metadata: which strip entry, font and resource made this sticker.
+    private int colorIndex, bgColorIndex, resourceIndex, fontIndex;
+    private int fontBundle = -1;
+
+    /** "sticker", "emoji" or "font", kept as the tag. */
+    public void setContentType(String contentType) {
+        setTag(contentType);
+    }
+
+    /** The bundle category, kept as the tag id. */
+    public void setCategory(int category) {
+        setTagId(category);
+    }
+
+    public void setResourceIndex(int resourceIndex) {
+        this.resourceIndex = resourceIndex;
+    }
+
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
+    }
+
+    /** A text sticker's colour strip index is its colour index. */
+    public void setTextColorIndex(int textColorIndex) {
+        setColorIndex(textColorIndex);
+    }
+
+    public int getColorIndex() {
+        return colorIndex;
+    }
+
+    public void setBgColorIndex(int bgColorIndex) {
+        this.bgColorIndex = bgColorIndex;
+    }
+
+    public int getBgColorIndex() {
+        return bgColorIndex;
+    }
+
+    public void setFontBundle(int fontBundle) {
+        this.fontBundle = fontBundle;
+    }
+
+    /** The font bundle chosen for this sticker, -1 while none is. */
+    public int getSelectedFontBundle() {
+        return fontBundle;
+    }
+
+    public void setFontIndex(int fontIndex) {
+        this.fontIndex = fontIndex;
+    }
+
+    public int getFontIndex() {
+        return fontIndex;
+    }
+
+    public int getSelectedFontIndex() {
+        return fontIndex;
+    }
+
+    /** A gradient bitmap as the text's shader. */
+    public void setBgBitmap(Bitmap bitmap) {
+        setPatternBitmap(bitmap);
+    }
+
+    /** Drops the gradient so the next draw fills the text from the background attribute again. */
+    public void clearBgBitmap() {
+        recycleShaderBitmap();
+        textPaint.setShader(null);
+    }
 }

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -75,6 +76,14 @@ public class StickerView extends View {
     private int textBaseline;
     private boolean viewSaved;
     private boolean showIcons;
+
+    public StickerView(Context context) {
+        super(context);
+    }
+
+    public StickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /*
      *设置表情ImageView 图片

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.obtetro.gpcommonlibrary.R;
+import com.text.overlay.R;
 
 import java.util.LinkedHashMap;
 
@@ -194,7 +194,7 @@ public class StickerView2 extends View {
                             if (lastUpEvent != null && lastDownEvent != null && isDoubleTap(lastDownEvent, lastUpEvent, event)) {
                                 currentItemKey = index;
                                 currentItem = item;
-                                currentItem.editListener.onEdit(
+                                currentItem.editListener.onStickerEdited(
                                                 currentItem.getType(),
                                                 bank.get(currentItemKey).getText());
                                 return true;
@@ -229,7 +229,7 @@ public class StickerView2 extends View {
                             lastX = x;
                             lastY = y;
                             if(editMode&&currentItem.changeListener!=null){
-                                getCurrentItem().changeListener.onChange(getCurrentItem().getType(), bank.get(currentItemKey).getText());
+                                getCurrentItem().changeListener.onStickerChanged(getCurrentItem().getType(), bank.get(currentItemKey).getText());
                             }
                             bringCurrentToFront();
                             handled = true;
@@ -261,7 +261,7 @@ public class StickerView2 extends View {
                     if (currentItem != null&&currentItem.flipHandleRotated!=null&&currentItem.flipHandleRotated.contains(x, y)) {
                         if (getCurrentItem().getType() == StickerItem.StickerType.STICKER_PNG)
                             return true;
-                        currentItem.editListener.onEdit(
+                        currentItem.editListener.onStickerEdited(
                                 currentItem.getType(),
                                 bank.get(currentItemKey).getText());
                         handled = true;
@@ -515,19 +515,19 @@ public class StickerView2 extends View {
         }
     }
     /**
-     * Only TTF stickers take a background resource. Other types are left unchanged but still
+     * Only TTF stickers take a background alpha (0-255). Other types are left unchanged but still
      * redraw.
      */
-    public void setStickerItemBgAtr(StickerItemBgAttribute.StickerItemBgAttributeType typeTT, int resId) {
+    public void setStickerItemBgAtr(StickerItemBgAttribute.StickerItemBgAttributeType typeTT, int alpha) {
         if (currentItemKey > 0) {
             StickerItem stickerItem = bank.get(currentItemKey);
             if (stickerItem != null) {
                 if(stickerItem.getType()== StickerItem.StickerType.STICKER_TTF){
                     if(typeTT== StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT){
-                        stickerItem.getBgAttribute().setResId(resId);
+                        stickerItem.getBgAttribute().setAlpha(alpha);
                         stickerItem.getBgAttribute().setType(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
                     }else{
-                        stickerItem.getBgAttribute().setResId(resId);
+                        stickerItem.getBgAttribute().setAlpha(alpha);
                         stickerItem.getBgAttribute().setType(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_PATTERN);
                     }
                 }
