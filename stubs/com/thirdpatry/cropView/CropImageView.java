@@ -117,22 +117,19 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    /** View pixels per bitmap pixel, as the image matrix draws it. */
-    private float viewScale() {
+    /** The image matrix as scale, dx, dy from bitmap pixels to view pixels. */
+    private float[] bitmapToView() {
         Drawable drawable = getDrawable();
         float[] values = new float[9];
         getImageMatrix().getValues(values);
-        return values[0] * drawable.getIntrinsicWidth() / bitmap.getWidth();
+        float scale = values[0] * drawable.getIntrinsicWidth() / bitmap.getWidth();
+        return new float[]{scale, values[2] + getPaddingLeft(), values[5] + getPaddingTop()};
     }
 
     private RectF frameOnView() {
-        float scale = viewScale();
-        float[] values = new float[9];
-        getImageMatrix().getValues(values);
-        float dx = values[2] + getPaddingLeft();
-        float dy = values[5] + getPaddingTop();
-        return new RectF(cropRect.left * scale + dx, cropRect.top * scale + dy,
-                cropRect.right * scale + dx, cropRect.bottom * scale + dy);
+        float[] m = bitmapToView();
+        return new RectF(cropRect.left * m[0] + m[1], cropRect.top * m[0] + m[2],
+                cropRect.right * m[0] + m[1], cropRect.bottom * m[0] + m[2]);
     }
 
     @Override
@@ -155,7 +152,7 @@ public class CropImageView extends ImageView {
                 resizing = cropFree && Math.hypot(event.getX() - frame.right, event.getY() - frame.bottom) < slop;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float scale = viewScale();
+                float scale = bitmapToView()[0];
                 float dx = (event.getX() - lastX) / scale;
                 float dy = (event.getY() - lastY) / scale;
                 if (resizing) {

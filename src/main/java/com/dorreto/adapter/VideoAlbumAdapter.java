@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.AdChoicesView;
@@ -106,13 +106,13 @@ public class VideoAlbumAdapter extends BaseAdapter {
             holder.adLayout.setVisibility(View.GONE);
             String string_path = videos.get(position).getPath();
 
-            g_2.b(context)
-                    .a(string_path)
-                    .a(300,300)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(true)
-                    .a()
-                    .a(holder.photo);
+            Glide.with(context)
+                    .load(string_path)
+                    .override(300,300)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .skipMemoryCache(true)
+                    .dontAnimate()
+                    .into(holder.photo);
 
             // With showCount false, selectFrame and countMark are never touched, so a recycled
             // view keeps whatever visibility it had before.
@@ -152,13 +152,13 @@ public class VideoAlbumAdapter extends BaseAdapter {
                         DuNativeAd nativeAd = (DuNativeAd) o;
                         holder.adTitle.setText(nativeAd.getTitle());
                         holder.adDesc.setText(nativeAd.getCallToAction());
-                        g_2.b(context)
-                                .a(nativeAd.getIconUrl())
-                                .a(300, 300)
-                                .a(DiskCacheStrategy.RESULT)
-                                .a(true)
-                                .a()
-                                .a(holder.adIcon);
+                        Glide.with(context)
+                                .load(nativeAd.getIconUrl())
+                                .override(300, 300)
+                                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                .skipMemoryCache(true)
+                                .dontAnimate()
+                                .into(holder.adIcon);
                         // Here the whole ad layout is registered, not only the description text as
                         // on the other branch.
                         nativeAd.registerViewForInteraction(holder.adLayout);
@@ -171,11 +171,11 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 // With no ad object, the entry shows the server promotion if one was given, or
                 // else a built-in promotion.
                 if(adPromotion!=null){
-                    g_2.b(context).a(adPromotion.getAdAppIconURL()).a(holder.adIcon);
+                    Glide.with(context).load(adPromotion.getAdAppIconURL()).into(holder.adIcon);
                     holder.adTitle.setText(adPromotion.getAdProductName());
                     holder.adDesc.setText(adPromotion.getAdPromotionDescription());
                 }else {
-                    g_2.b(context).a(Integer.valueOf(R.drawable.pt_promotion_pixel_icon)).a(holder.adIcon);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.pt_promotion_pixel_icon)).into(holder.adIcon);
                     holder.adTitle.setText("Star Coloring");
                     holder.adDesc.setText("Pixel Art Numbers Drawing");
                 }

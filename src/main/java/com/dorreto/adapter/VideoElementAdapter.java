@@ -30,7 +30,7 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
     private final OnStartDragListener dragHelper;
     private List<VideoInfo> videos;
     private Context context;
-    public OnItemClickListener itemClickListener;
+    public OnDeleteListener itemClickListener;
     private ScaleAnimation enlargeAnimation;
     private ScaleAnimation shrinkAnimation;
 
@@ -61,7 +61,7 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
         if (videos.get(position).getPath() == null) {
             holder.image.setImageBitmap(videos.get(position).getBitmap());
         } else {
-            Glide.b(context).a(videos.get(position).getPath()).a(holder.image);
+            Glide.with(context).load(videos.get(position).getPath()).into(holder.image);
         }
         holder.image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
                 // Reports the position captured at bind time. The adapter itself never removes the
                 // entry.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemDismiss(position);
+                    itemClickListener.onDelete(position);
                 }
             }
         });
@@ -148,11 +148,11 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
         return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public interface OnItemClickListener {
-        void onItemDismiss(int position);
+    public interface OnDeleteListener {
+        void onDelete(int position);
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setOnDeleteListener(OnDeleteListener listener) {
         this.itemClickListener = listener;
     }
 }

@@ -32,7 +32,7 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
 
     private List<VideoInfo> videos;
     private Context context;
-    public OnItemClickListener itemClickListener;
+    public OnImageClickListener itemClickListener;
     private PtBannerAdBean.AdPromotionsBean promotion;
     private boolean adsEnabled;
 
@@ -65,7 +65,7 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(position);
+                        itemClickListener.onImageClick(position);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
                             DuNativeAd duNativeAd = (DuNativeAd)o;
                             holder.adTitle.setText(duNativeAd.getTitle());
                             holder.adDesc.setText(duNativeAd.getCallToAction());
-                            Glide.b(context).a(duNativeAd.getIconUrl()).a(300, 300).a(DiskCacheStrategy.RESULT).a(true).a().a(holder.adIcon);
+                            Glide.with(context).load(duNativeAd.getIconUrl()).override(300, 300).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true).dontAnimate().into(holder.adIcon);
                             // Du ads take the whole ad layout as their click area, not just
                             // adDesc.
                             duNativeAd.registerViewForInteraction(holder.adLayout);
@@ -120,11 +120,11 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
                 } else {
                 // Without a promotion, a bundled icon and fixed texts are shown instead.
                 if(promotion!=null) {
-                        Glide.b(context).a(promotion.getAdAppIconURL()).a(holder.adIcon);
+                        Glide.with(context).load(promotion.getAdAppIconURL()).into(holder.adIcon);
                     holder.adTitle.setText(promotion.getAdProductName());
                     holder.adDesc.setText(promotion.getAdPromotionDescription());
                 } else {
-                        Glide.b(context).a(Integer.valueOf(R.drawable.pt_promotion_pixel_icon)).a(holder.adIcon);
+                        Glide.with(context).load(Integer.valueOf(R.drawable.pt_promotion_pixel_icon)).into(holder.adIcon);
                     holder.adTitle.setText("Star Coloring");
                     holder.adDesc.setText("Pixel Art Numbers Drawing");
                 }
@@ -159,7 +159,7 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.adLayout.setVisibility(View.GONE);
             String path = videos.get(position).getPath();
-            Glide.b(context).a(path).a(DiskCacheStrategy.RESULT).a(true).a().d().a(holder.photo);
+            Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true).dontAnimate().centerCrop().into(holder.photo);
             // A count above zero shows the frame and the number, e.g. 3 gives "3". Zero or less
             // hides both so recycled cells lose old marks.
             if (videos.get(position).getCount() > 0) {
@@ -173,7 +173,7 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onImageClick(position);
                 }
             });
         }
@@ -212,11 +212,11 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
         }
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(int position);
+    public interface OnImageClickListener {
+        void onImageClick(int position);
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setOnImageClickListener(OnImageClickListener listener) {
         this.itemClickListener = listener;
     }
 }
