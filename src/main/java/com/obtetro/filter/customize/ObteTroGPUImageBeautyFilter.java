@@ -9,18 +9,18 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.a.a;
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /*
  * 美颜GPUImageFilter
  * */
-public class ObteTroGPUImageBeautyFilter extends j {
+public class ObteTroGPUImageBeautyFilter extends GPUImageFilterGroup {
 
-    private b bilateralFilter;
+    private GPUImageBilateralFilter bilateralFilter;
     private GPUImageCannyEdgeDetectionFilter cannyEdgeDetectionFilter;
     private GPUImageCombinationFilter combinationFilter;
     private GPUImageHSBFilter hsbFilter;
@@ -35,8 +35,8 @@ public class ObteTroGPUImageBeautyFilter extends j {
         super();
         // Only this instance's config value 4.0 is set here; what the one-letter class and its
         // setter do is not shown.
-        bilateralFilter = new b();
-        bilateralFilter.a(4.0f);
+        bilateralFilter = new GPUImageBilateralFilter();
+        bilateralFilter.setDistanceNormalizationFactor(4.0f);
         cannyEdgeDetectionFilter = new GPUImageCannyEdgeDetectionFilter();
         hsbFilter = new GPUImageHSBFilter();
         // Both factors are 1.1, so brightness and saturation are raised by ten percent before the
@@ -104,11 +104,11 @@ public class ObteTroGPUImageBeautyFilter extends j {
         private int[] mFrameBuffers3;
         private int[] mFrameBufferTextures3;
 
-        private List<i> filterList2;
-        private List<i> filterList3;
+        private List<GPUImageFilter> filterList2;
+        private List<GPUImageFilter> filterList3;
 
-        private i mFilterSecondInput;
-        private i mFilterThirdInput;
+        private GPUImageFilter mFilterSecondInput;
+        private GPUImageFilter mFilterThirdInput;
 
         /**
          * Full-screen quad in clip space, used for every pass after the first in each input chain.
@@ -143,14 +143,14 @@ public class ObteTroGPUImageBeautyFilter extends j {
                     .asFloatBuffer();
             ((Buffer) mGLCubeBuffer.put(CUBE)).position(0);
 
-            mGLTextureBuffer = ByteBuffer.allocateDirect(a.a_4.length * 4)
+            mGLTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
-            ((Buffer) mGLTextureBuffer.put(a.a_4)).position(0);
+            ((Buffer) mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION)).position(0);
 
             // Vertically flipped texture coordinates, used to undo the flip that an odd number of
             // offscreen passes leaves behind.
-            flipTexture = a.a(Rotation.NORMAL, false, true);
+            flipTexture = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
 
             mGLTextureFlipBuffer = ByteBuffer.allocateDirect(flipTexture.length * 4)
                     .order(ByteOrder.nativeOrder())
@@ -190,10 +190,10 @@ public class ObteTroGPUImageBeautyFilter extends j {
             super.onOutputSizeChanged(width, height);
             // A group is expanded to its flat filter list so that each step gets its own
             // framebuffer; a single filter is wrapped as a list of one.
-            if (mFilterSecondInput instanceof j) {
-                filterList2 = ((j) mFilterSecondInput).getMergedFilters();
+            if (mFilterSecondInput instanceof GPUImageFilterGroup) {
+                filterList2 = ((GPUImageFilterGroup) mFilterSecondInput).getMergedFilters();
             } else {
-                filterList2 = new ArrayList<i>();
+                filterList2 = new ArrayList<GPUImageFilter>();
                 filterList2.add(mFilterSecondInput);
             }
             mFilterSecondInput.onOutputSizeChanged(width, height);
@@ -236,10 +236,10 @@ public class ObteTroGPUImageBeautyFilter extends j {
 
             }
 
-            if (mFilterThirdInput instanceof j) {
-                filterList3 = ((j) mFilterThirdInput).getMergedFilters();
+            if (mFilterThirdInput instanceof GPUImageFilterGroup) {
+                filterList3 = ((GPUImageFilterGroup) mFilterThirdInput).getMergedFilters();
             } else {
-                filterList3 = new ArrayList<i>();
+                filterList3 = new ArrayList<GPUImageFilter>();
                 filterList3.add(mFilterThirdInput);
             }
             mFilterThirdInput.onOutputSizeChanged(width, height);
@@ -332,11 +332,11 @@ public class ObteTroGPUImageBeautyFilter extends j {
             setFloat(mSmoothDegreeLocation, mSmoothDegree);
         }
 
-        public void setFilterSecondInput(i inputFilter) {
+        public void setFilterSecondInput(GPUImageFilter inputFilter) {
             mFilterSecondInput = inputFilter;
         }
 
-        public void setFilterThirdInput(i inputFilter) {
+        public void setFilterThirdInput(GPUImageFilter inputFilter) {
             mFilterThirdInput = inputFilter;
         }
     }

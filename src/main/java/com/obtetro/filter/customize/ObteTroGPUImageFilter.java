@@ -9,20 +9,20 @@ import com.obtetro.filter.utils.ResourceLoadingUtil;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 /**
  * 这个类的目的，是将GPUImage做的图像处理（滤镜-美颜），{@link IGPFilterConfig}转化为GPUImageFilter
@@ -33,7 +33,7 @@ public class ObteTroGPUImageFilter {
     private static final String TAG = ObteTroGPUImageFilter.class.getSimpleName();
 
     // 创建的滤镜
-    private i gpuImageFilter;
+    private GPUImageFilter gpuImageFilter;
     // 美颜级别，默认2.0f
     private float mBeautyLevel = 2.0f;
     // 滤镜强度
@@ -66,7 +66,7 @@ public class ObteTroGPUImageFilter {
      * Each call builds a new filter chain and replaces the beauty filter reference, so later
      * setters act only on the newest chain.
      */
-    public i getGPUImageFilter(Context context) {
+    public GPUImageFilter getGPUImageFilter(Context context) {
         gpuImageFilter = createGPUImageFilterFromConfig(context, mFilterConfigList);
         return gpuImageFilter;
     }
@@ -116,28 +116,29 @@ public class ObteTroGPUImageFilter {
      * Returns null for a null or empty config list; in that case no beauty filter is created
      * either.
      */
-    private i createGPUImageFilterFromConfig(Context context, List<IGPFilterConfig> filterConfigList) {
-        i filter = null;
+    private GPUImageFilter createGPUImageFilterFromConfig(Context context, List<IGPFilterConfig> filterConfigList) {
+        GPUImageFilter filter = null;
         if (filterConfigList != null && filterConfigList.size() > 0) {
             /**
              * 美颜滤镜首先添加
              * */
-            j mFilterGroup = new j();
+            GPUImageFilterGroup mFilterGroup = new GPUImageFilterGroup();
             // The beauty filter always goes first in the group, so config filters process the
             // smoothed image.
             gpuImageBeautyFilter = new GPUImageBeautyFilter();
+            gpuImageBeautyFilter.setBeautyLevel(mBeautyLevel);
             mFilterGroup.addFilter(gpuImageBeautyFilter);
             /**
-             * 遍历IGPFilterConfig，生成对应的i对象
+             * 遍历IGPFilterConfig，生成对应的GPUImageFilter对象
              * */
             for (IGPFilterConfig config : filterConfigList) {
-                i filter2 = null;
+                GPUImageFilter filter2 = null;
 
                 switch (config.getFilterType()) {
 
                     case FILTER_TYPE_LOOKUP:
-                        filter2 = new o();
-                        o raw = (o) filter2;
+                        filter2 = new GPUImageLookupFilter();
+                        GPUImageLookupFilter raw = (GPUImageLookupFilter) filter2;
                         // Each blend and lookup type loads its bitmap from the folder path
                         // followed by the first parameter; the path is joined by plain
                         // concatenation, so the folder string must end in its own separator.
@@ -145,43 +146,43 @@ public class ObteTroGPUImageFilter {
                         break;
 
                     case FILTER_TYPE_BLEND_SCREEN:
-                        filter2 = new t();
-                        t sc = (t) filter2;
+                        filter2 = new GPUImageScreenBlendFilter();
+                        GPUImageScreenBlendFilter sc = (GPUImageScreenBlendFilter) filter2;
                         sc.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_MULTIPLE:
-                        filter2 = new q();
-                        q mu = (q) filter2;
+                        filter2 = new GPUImageMultiplyBlendFilter();
+                        GPUImageMultiplyBlendFilter mu = (GPUImageMultiplyBlendFilter) filter2;
                         mu.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_OVERLAY:
-                        filter2 = new r();
-                        r ov = (r) filter2;
+                        filter2 = new GPUImageOverlayBlendFilter();
+                        GPUImageOverlayBlendFilter ov = (GPUImageOverlayBlendFilter) filter2;
                         ov.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_LIGHTEN:
-                        filter2 = new n();
-                        n li = (n) filter2;
+                        filter2 = new GPUImageLightenBlendFilter();
+                        GPUImageLightenBlendFilter li = (GPUImageLightenBlendFilter) filter2;
                         li.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_COLORBURN:
-                        filter2 = new d();
-                        d co = (d) filter2;
+                        filter2 = new GPUImageColorBurnBlendFilter();
+                        GPUImageColorBurnBlendFilter co = (GPUImageColorBurnBlendFilter) filter2;
                         co.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_EXCLUSION:
-                        filter2 = new h();
-                        h ex = (h) filter2;
+                        filter2 = new GPUImageExclusionBlendFilter();
+                        GPUImageExclusionBlendFilter ex = (GPUImageExclusionBlendFilter) filter2;
                         ex.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_HARDLIGHT:
-                        filter2 = new m();
-                        m hl = (m) filter2;
+                        filter2 = new GPUImageHardLightBlendFilter();
+                        GPUImageHardLightBlendFilter hl = (GPUImageHardLightBlendFilter) filter2;
                         hl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_SOFTLIGHT:
-                        filter2 = new u();
-                        u sl = (u) filter2;
+                        filter2 = new GPUImageSoftLightBlendFilter();
+                        GPUImageSoftLightBlendFilter sl = (GPUImageSoftLightBlendFilter) filter2;
                         sl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
 
@@ -189,19 +190,19 @@ public class ObteTroGPUImageFilter {
                     // Numeric parameters come as strings; a value that does not parse throws
                     // NumberFormatException and stops the whole build.
                     case FILTER_TYPE_BRIGHTNESS:
-                        filter2 = new c();
-                        c bright = (c) filter2;
-                        bright.a(Float.parseFloat((String) config.getFilterParams().get(0)));
+                        filter2 = new GPUImageBrightnessFilter();
+                        GPUImageBrightnessFilter bright = (GPUImageBrightnessFilter) filter2;
+                        bright.setBrightness(Float.parseFloat((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_CONTRAST:
-                        filter2 = new f();
-                        f contrast = (f) filter2;
-                        contrast.a(Float.parseFloat((String) config.getFilterParams().get(0)));
+                        filter2 = new GPUImageContrastFilter();
+                        GPUImageContrastFilter contrast = (GPUImageContrastFilter) filter2;
+                        contrast.setContrast(Float.parseFloat((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_VIGNETTE:
-                        filter2 = new y();
-                        y vignette = (y) filter2;
-                        vignette.a(CommonUtil.parseRGBFromString((String) config.getFilterParams().get(0)));
+                        filter2 = new GPUImageVignetteFilter();
+                        GPUImageVignetteFilter vignette = (GPUImageVignetteFilter) filter2;
+                        vignette.setVignetteColor(CommonUtil.parseRGBFromString((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BEAUTY:
                         filter2 = new GPUImageBeautyFilter();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.obtetro.filter.api.IGPFilterConfig;
 import com.obtetro.filter.api.IGPFilterPkg;
 import com.obtetro.filter.config.ObteTroFilterConfig;
@@ -139,7 +139,7 @@ public class ObteTroFilterFactory {
                 // touching UI.
                 mListener.onFilterLoaded(filterPkgList);
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             return null;
         }

@@ -3,7 +3,7 @@ package com.obtetro.filter.parser;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.obtetro.filter.api.IGPFilterConfig;
 import com.obtetro.filter.api.IGPFilterPkg;
 
@@ -23,7 +23,7 @@ public class GPFilterParser {
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             dummyLocation = mapper.readValue(in, IGPFilterPkg.class);
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return dummyLocation;
     }
@@ -36,7 +36,7 @@ public class GPFilterParser {
             // TypeReference keeps the element type, which a plain List.class would lose.
             list = mapper.readValue(in, new TypeReference<List<IGPFilterConfig>>(){});
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

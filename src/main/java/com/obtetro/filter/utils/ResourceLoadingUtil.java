@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.obtetro.filter.api.IGPFilterConfig;
 import com.obtetro.filter.api.IGPFilterPkg;
 import com.obtetro.filter.parser.GPFilterParser;
@@ -26,13 +26,13 @@ public class ResourceLoadingUtil {
             inputStream = context.getAssets().open(assetsPath);
             inputBmp = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -50,14 +50,14 @@ public class ResourceLoadingUtil {
             in = assetManager.open(assetsPath);
             pkg = GPFilterParser.parseFilterPkg(in);
         } catch (IOException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             // Closing is guarded because open may have thrown before the stream was assigned.
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -75,13 +75,13 @@ public class ResourceLoadingUtil {
             in = assetManager.open(assetsPath);
             list = GPFilterParser.parseFilter(in);
         } catch (IOException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
