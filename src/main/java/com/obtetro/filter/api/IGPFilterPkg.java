@@ -41,12 +41,10 @@ public class IGPFilterPkg {
         this.filterNames = filterNames;
     }
 
-    @JsonIgnore
     public List<ObteTroGPUImageFilter> getFilterList() {
         return filterList;
     }
 
-    @JsonIgnore
     public void setFilterList(List<ObteTroGPUImageFilter> filterList) {
         this.filterList = filterList;
     }
