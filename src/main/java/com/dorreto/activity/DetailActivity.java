@@ -147,7 +147,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     }
 
     public void loadOnlineBundles() {
-        File imgSaveTempDir = new File(AppPaths.ONLINE_JSON_DIR
+        File imgSaveTempDir = new File(AppPaths.ONLINE_DIR
                 + getResources().getConfiguration().locale.getCountry()
                 + getString(R.string.online_json));
 

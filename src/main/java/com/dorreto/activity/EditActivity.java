@@ -276,7 +276,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void loadInitialData() {
         mFontCategories = ConfigLoader.loadFontBundles(this);
-        mTextColors = ConfigLoader.loadColors();
+        mTextColors = ConfigLoader.getColorNames();
         PreferenceUtils.saveBoolean(this, "iShowInterstital", true);
         selectFirstFontBundle();
     }
@@ -474,7 +474,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void setupFontLists() {
         mFontCategories = ConfigLoader.loadFontBundles();
-        mOnlineResource = ConfigLoader.loadOnlineResource();
+        mOnlineResource = ConfigLoader.getOnlineResource();
 
         mFontManager = new ColorRecyclerController();
         mFontManager.setColors(mTextColors);
@@ -501,7 +501,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupStickerLists() {
-        mStickerColors = ConfigLoader.loadColors();
+        mStickerColors = ConfigLoader.getColorNames();
         mStickerCategories = ConfigLoader.loadStickerBundles(this);
 
         stickerLayoutManager = new LinearLayoutManager(this);
@@ -678,7 +678,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     lastSelectedItem = stickerView.getCurrentItem();
                     stickerView.getCurrentItem().setTextAlpha(255);
 
-                    stickerView.setTextFontFamily(mFontCategories.get(mFontBundleIndex).getFontTypes().get(0).getFontFamily());
+                    stickerView.setTextFontFamily(mFontCategories.get(mFontBundleIndex).getFontTypes().get(0).getTypeface());
                     stickerView.setEditMode(true);
                     fontPositionChanged = false;
                     lastStickerType = StickerItem.StickerType.STICKER_TEXT;
@@ -1128,7 +1128,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         analytics.logEventWithParam("pt_save_selected_font",
                                 "content_select", mFontCategories.get(item.getCategory() - 1).getName());
                     } else if (type.equals("sticker")) {
-                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getCategory()).getName());
+                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getCategory()).getBundleName());
                     } else analytics.logEventWithParam("pt_save_selected_emoji", "content_select", "default");
                 }
             }
@@ -1966,8 +1966,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                             // saveStickerStats can look the name up. A bad index is swallowed by
                             // the catch, and no sticker is added.
                             stickerView.addBitmapSticker(loadBitmap(EditActivity.this,
-                                    mStickerCategories.get(mSelectedStickerCategory).getStickers().get(mImageStickerIndex).getResId(),
-                                    mStickerCategories.get(mSelectedStickerCategory).getStickers().get(mImageStickerIndex).getPath()));
+                                    mStickerCategories.get(mSelectedStickerCategory).getFontStyles().get(mImageStickerIndex).getResId(),
+                                    mStickerCategories.get(mSelectedStickerCategory).getFontStyles().get(mImageStickerIndex).getPath()));
                             stickerView.setEditMode(true);
                             emojiColorStyleText.setAlpha(0.26f);
                             emojiColorIcon.setAlpha(0.26f);
@@ -2028,13 +2028,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // mSelectedFontBundle, which keeps the +1 that saveStickerStats removes
                         // again. Only text stickers whose font family is not null are changed.
                         mSelectedFontType = mFontCategories.get(mSelectedFontBundle - 1).getFontTypes().get(mFontIndex);
-                        if (mSelectedFontType != null && mSelectedFontType.getFontFamily() != null
+                        if (mSelectedFontType != null && mSelectedFontType.getTypeface() != null
                                 && stickerView.getCurrentItem() != null
                                 && stickerView.getCurrentItem().getType() == StickerItem.StickerType.STICKER_TEXT) {
                             fontPositionChanged = false;
                             stickerView.getCurrentItem().setFontBundle(mSelectedFontBundle - 1);
                             stickerView.getCurrentItem().setFontIndex(mFontIndex);
-                            stickerView.setTextFontFamily(mSelectedFontType.getFontFamily());
+                            stickerView.setTextFontFamily(mSelectedFontType.getTypeface());
                             stickerView.getCurrentItem().setContentType("font");
                             stickerView.getCurrentItem().setCategory(mSelectedFontBundle);
                         }
@@ -2058,7 +2058,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 textColorText.setSelected(true);
                                 textGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.loadStickerResourceIds().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
                                 textGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 textColorText.setBackgroundColor(0);
                                 textColorText.setSelected(false);
@@ -2073,7 +2073,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     if (msg.obj != null)
                         mTextStickerIndex = (Integer) msg.obj;
                     try {
-                        List<StickerElement> stickers = mStickerCategories.get(mSelectedStickerCategory).getStickers();
+                        List<StickerElement> stickers = mStickerCategories.get(mSelectedStickerCategory).getFontStyles();
                         selectedSticker = stickers.get(mTextStickerIndex);
 
                         isTextSticker = true;
@@ -2086,9 +2086,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // A sticker element without a path takes its text from a string resource.
                         // Otherwise its path is used as the text.
                         if (selectedSticker.getPath() == null)
-                            stickerView.addFontSticker(getText(selectedSticker.getResId()).toString(), Gravity.CENTER, selectedSticker.getFont());
+                            stickerView.addFontSticker(getText(selectedSticker.getResId()).toString(), Gravity.CENTER, selectedSticker.getTypeface());
                         else
-                            stickerView.addFontSticker(selectedSticker.getPath(), Gravity.CENTER, selectedSticker.getFont());
+                            stickerView.addFontSticker(selectedSticker.getPath(), Gravity.CENTER, selectedSticker.getTypeface());
 
                         stickerView.getCurrentItem().setContentType("sticker");
                         stickerView.getCurrentItem().setCategory(mSelectedStickerCategory);
@@ -2124,7 +2124,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.loadStickerResourceIds().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);

@@ -196,7 +196,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The bounds are read from the saved file: index 0 is width, index 1 is height.
             // mediaName comes from the "currentTime" extra, so a missing extra makes this path end
             // in "null".
-            int[] mBounds = BitmapUtil2.getImageBounds(AppPaths.SAVE_DIR + mediaName);
+            int[] mBounds = BitmapUtil2.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
 
             mediaWidth = mBounds[0];
             mediaHeight = mBounds[1];
@@ -213,7 +213,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         likeView.setObjectIdAndType("https://page.example/app-page/",
                 LikeView.ObjectType.PAGE);
 
-        Glide.with(this).load(AppPaths.SAVE_DIR + mediaName).d().a(true)
+        Glide.with(this).load(AppPaths.PHOTO_DIR + mediaName).d().a(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
         setListeners();
     }
@@ -354,7 +354,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // full.
             if (isVideo) {
                 Intent intent = new Intent(this, VideoPlayActivity.class);
-                intent.putExtra("videoPath", AppPaths.SAVE_DIR + mediaName);
+                intent.putExtra("videoPath", AppPaths.PHOTO_DIR + mediaName);
                 startActivity(intent);
             }
         } else if (view == homeIcon) {

@@ -282,14 +282,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             else{
                 showProgress(getString(R.string.pt_video_procress)+"  1/"+itemArrayList.size());
                 fileName = AppUtil.createVideoFileName();
-                outputFile = new File(AppPaths.rootDir+fileName);
+                outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                 // Below API 18 the pictures are encoded one still frame each through VideoWriter.
                 // From API 18 on, VideoEncoder draws animated frames through onDrawFrame.
                 if(Build.VERSION.SDK_INT < 18) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            File folder = new File(AppPaths.rootDir);
+                            File folder = new File(AppPaths.PHOTO_DIR);
                             if (!folder.exists()) {
                                 folder.mkdir();
                             }
@@ -348,7 +348,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     public void run() {
 
 
-                                        // The video is written under AppPaths.rootDir and copied
+                                        // The video is written under AppPaths.PHOTO_DIR and copied
                                         // into DCIM/Camera. Each copy then gets its own media
                                         // scanner broadcast so both show up in the gallery.
                                         AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
@@ -473,7 +473,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                 }
                             });
                             fileName = AppUtil.createVideoFileName();
-                            outputFile = new File(AppPaths.rootDir+fileName);
+                            outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                             // The output file name is regenerated here on the worker thread. It
                             // overrides the one set on the UI thread above, and onFinished uses
                             // this newer name.
@@ -543,26 +543,26 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             public void call(Boolean granted) {
                 if(granted){
                     int currentAPIVersion = Build.VERSION.SDK_INT;
-                    File file1 = new File(AppPaths.rootDir);
+                    File file1 = new File(AppPaths.PHOTO_DIR);
                     if (!file1.exists()) {
                         file1.mkdirs();
                     }
                     // A previous makephoto.jpg is removed through BitmapUtils2 before a new
                     // capture.
-                    File photo = new File(AppPaths.rootDir +"makephoto" + ".jpg");
+                    File photo = new File(AppPaths.PHOTO_DIR +"makephoto" + ".jpg");
                     if (photo.exists()) {
-                        BitmapUtils2.deleteImageByPath(VideoActivity.this,AppPaths.rootDir+ "makephoto.jpg");
+                        BitmapUtils2.deleteImageByPath(VideoActivity.this,AppPaths.PHOTO_DIR+ "makephoto.jpg");
                     }
                     try {
                         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                         if (currentAPIVersion < 23) {
-                            Uri uri = Uri.fromFile(new File(AppPaths.rootDir +"makephoto.jpg"));
+                            Uri uri = Uri.fromFile(new File(AppPaths.PHOTO_DIR +"makephoto.jpg"));
                             // The capture intent carries no output URI, so the camera returns only
                             // the small "data" thumbnail handled in onActivityResult.
                             startActivityForResult(getImageByCamera, 101);
                         } else {
                             ContentValues contentValues = new ContentValues(1);
-                            contentValues.put(MediaStore.Images.Media.DATA, AppPaths.rootDir+"makephoto.jpg");
+                            contentValues.put(MediaStore.Images.Media.DATA, AppPaths.PHOTO_DIR+"makephoto.jpg");
                             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             startActivityForResult(getImageByCamera, 101);
                         }

@@ -134,7 +134,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 if (fontShop.getText().equals(context.getString(R.string.download))) {
                     fontShop.setText(context.getString(R.string.downloading));
                     Toast.makeText(context, context.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
-                    final String downloadPath = AppPaths.downloadDir;
+                    final String downloadPath = AppPaths.ONLINE_DIR;
                     progressbar.setProgress(0);
                     progressbar.setVisibility(View.VISIBLE);
                     fontShop.setEnabled(false);
@@ -143,9 +143,9 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     // The position is recorded as a string. bindData parses it back to restore the
                     // downloading look when this holder is rebound.
                     DownloadState.addDownloadingPosition(String.valueOf(position));
-                    final int totalCount = resourceBean.getFontBundles().get(fontBundles.get(position).getBundleIndex())
+                    final int totalCount = resourceBean.getFontBundles().get(fontBundles.get(position).getPosition())
                             .getMediaStoreItemContentList().size();
-                    final String folderName = resourceBean.getFontBundles().get(fontBundles.get(position).getBundleIndex())
+                    final String folderName = resourceBean.getFontBundles().get(fontBundles.get(position).getPosition())
                             .getMediaStoreItemName();
                     //每个文件启动一个线程下载
                     if (DownloadState.getBundleFiles().get(position) != null) {
@@ -168,26 +168,26 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     // sum the progress of its siblings.
                     for (int j = 0; j < totalCount; j++) {
                         DownloadTask newwork = new DownloadTask(folderName, resourceBean.getFontBundles().get(
-                                fontBundles.get(position).getBundleIndex()).getMediaStoreItemContentList().get(j).
+                                fontBundles.get(position).getPosition()).getMediaStoreItemContentList().get(j).
                                 getMediaStoreContentUrl(), downloadPath, position, context, totalCount,
-                                resourceBean.getFontBundles().get(fontBundles.get(position).getBundleIndex()).
+                                resourceBean.getFontBundles().get(fontBundles.get(position).getPosition()).
                                         getMediaStoreItemPkgThumbnailIcon(), resourceBean.getFontBundles()
-                                .get(fontBundles.get(position).getBundleIndex()).getMediaStoreItemPrice(), resourceBean.getFontBundles().get(fontBundles
-                                .get(position).getBundleIndex()).getMediaStoreItemCountry());
+                                .get(fontBundles.get(position).getPosition()).getMediaStoreItemPrice(), resourceBean.getFontBundles().get(fontBundles
+                                .get(position).getPosition()).getMediaStoreItemCountry());
                         new Thread(newwork).start();
                         DownloadState.getDownloadTasks().get(position).add(newwork);
                     }
                 } else {
                     rippleViewStickerDownload.setRippleDuration(0);
-                    downloadManager.purchaseBundle(resourceBean.getFontBundles().get(fontBundles.get(position).getBundleIndex()).getMediaStoreItemName());
+                    downloadManager.purchaseBundle(resourceBean.getFontBundles().get(fontBundles.get(position).getPosition()).getMediaStoreItemName());
                     // After the 200 ms delay the purchase flag is read back from preferences under
                     // the bundle id. Only a true value marks the bundle purchased, and the item is
                     // refreshed either way.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (PreferenceUtils.getBoolean(context, resourceBean.getFontBundles().get(fontBundles
-                                    .get(position).getBundleIndex()).getMediaStoreItemBundleId(), false)) {
+                            if (PreferenceUtils.loadBoolean(context, resourceBean.getFontBundles().get(fontBundles
+                                    .get(position).getPosition()).getMediaStoreItemBundleId(), false)) {
                                 fontBundles.get(position).setPurchased(true);
                             }
                             ((EditActivity) context).notifyFontItemChanged(position);
@@ -258,7 +258,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 // The file name is the last path segment of the URL. For example,
                 // ".../fonts/a.zip" gives "a.zip".
                 String fileName = contentUrl.split("/")[contentUrl.split("/").length - 1];
-                File file = new File(AppPaths.downloadDir, folderName);
+                File file = new File(AppPaths.ONLINE_DIR, folderName);
                 if (!file.exists()) {
                     try {
                         file.mkdirs();
@@ -353,7 +353,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                             if (DownloadState.getBundleFiles().get(position) != null && DownloadState.getBundleFiles().get(position).size() > 0) {
                                 IFontBundle bundle = ConfigLoader.createFontBundle(DownloadState.getBundleFiles().get(position), context, icon, -1, price, country);
                                 // This replaces the placeholder bundle with one built from the
-                                // extracted files. From then on getFonts is presumably non-null,
+                                // extracted files. From then on getFontTypes is non-null,
                                 // so the next bind hides the shop button.
                                 fontBundles.set(position, bundle);
                                 progressbar.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                                 DownloadState.finishDownload();
                                 ivEffectFontDownlaodStatus.setVisibility(View.GONE);
                             }
-                            if (PreferenceUtils.getBoolean(context, "alert_window", false)) {
+                            if (PreferenceUtils.loadBoolean(context, "alert_window", false)) {
                                 showRateDialog(true, false, context);
                             }
                         }
@@ -384,7 +384,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
      * depending on purchase state, and otherwise the font grid alone is shown.
      */
     private void bindFontBundle(int bundleIndex, int fontIndex,Context context) {
-        if (fontBundles.get(bundleIndex).getFonts() == null) {
+        if (fontBundles.get(bundleIndex).getFontTypes() == null) {
             if (!fontBundles.get(bundleIndex).isPurchased()) {
                 fontShop.setText(context.getString(R.string.sticker_font_to_shop));
             }else{
@@ -487,7 +487,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
     private void showRateDialog(boolean isStore, boolean isFeedBack, final Context context) {
         // The flag is cleared before showing, so the prompt appears at most once per time the flag
         // is set.
-        PreferenceUtils.putBoolean(context, "alert_window", false);
+        PreferenceUtils.saveBoolean(context, "alert_window", false);
         final boolean store = isStore;
         String content = context.getString(R.string.pt_share_rate_us_on_store);
         String rightString = context.getString(R.string.pt_share_feedback);

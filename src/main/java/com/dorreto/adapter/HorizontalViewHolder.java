@@ -103,12 +103,12 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         detailCardView.setCardBackgroundColor(Color.parseColor("#fe607e"));
         // A non-null sticker list means the bundle is already on disk, so the whole overlay is
         // hidden; null means it still has to be bought or downloaded.
-        if (items.get(position).getStickers() != null) {
+        if (items.get(position).getFontStyles() != null) {
             shadowView.setVisibility(View.GONE);
             goToShopText.setVisibility(View.GONE);
             detailCardView.setVisibility(View.GONE);
             downloadProgressBar.setVisibility(View.GONE);
-        } else if (items.get(position).getStickers() == null) {
+        } else if (items.get(position).getFontStyles() == null) {
             if (items.get(position).isPurchased()) {
                 goToShopText.setText(R.string.download);
             } else {
@@ -140,7 +140,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                     goToShopText.setText(context.getString(R.string.downloading));
                     Toast.makeText(context, context.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
                     try {
-                        String stickerUrl = resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemName();
+                        String stickerUrl = resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName();
 
                         downloadProgressBar.setProgress(0);
                         downloadProgressBar.setVisibility(View.VISIBLE);
@@ -170,8 +170,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // One task and one thread per content entry; all of them share the bundle
                         // name as folder name and report against the same totalCount, which is the
                         // entry count.
-                        for (int i = 0; i < resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemContentList().size(); i++) {
-                            StickerDownloadTask downloadTask = new StickerDownloadTask(stickerUrl, resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemContentList().get(i).getMediaStoreContentUrl(), AppPaths.downloadDir, position, context, resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemContentList().size(), resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemPkgThumbnailIcon(), bundle.getBundleIndex(), resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemBundleId());
+                        for (int i = 0; i < resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(); i++) {
+                            StickerDownloadTask downloadTask = new StickerDownloadTask(stickerUrl, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().get(i).getMediaStoreContentUrl(), AppPaths.ONLINE_DIR, position, context, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemPkgThumbnailIcon(), bundle.getPosition(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemBundleId());
                             new Thread(downloadTask).start();
                             DownloadState.getDownloadTasks().get(position).add(downloadTask);
                         }
@@ -184,11 +184,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                     // After the purchase request, waits 200 ms, then reads the purchase flag that
                     // is stored under the bundle id and refreshes the row. A purchase that
                     // finishes later than this is not picked up here.
-                    stickerManager.purchaseBundle(resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemName());
+                    stickerManager.purchaseBundle(resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (PreferenceUtils.loadBoolean(context, resourceBean.getStickerBundles().get(bundle.getBundleIndex()).getMediaStoreItemBundleId(), false))
+                            if (PreferenceUtils.loadBoolean(context, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemBundleId(), false))
                                 HorizontalViewHolder.this.items.get(position).setPurchased(true);
                             ((EditActivity) context).notifyStickerItemChanged(position);
                         }
@@ -241,11 +241,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
             files.add(file);
             if (entry.isDirectory()
                     ) {
-                if (!FileUtils.ensureDirectory(file))
+                if (!FileUtils.createOrExistsDir(file))
                     return null;
                 continue;
             }
-            if (!FileUtils.ensureFile(file))
+            if (!FileUtils.createOrExistsFile(file))
                 return null;
             BufferedInputStream ze = null;
             BufferedOutputStream bout = null;
@@ -407,7 +407,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                 // Uses the last path segment of the URL as the local file name; for example
                 // ".../a/b.zip" gives "b.zip".
                 final String filename = url.split("/")[url.split("/").length - 1];
-                File folder = new File(AppPaths.downloadDir, folderName);
+                File folder = new File(AppPaths.ONLINE_DIR, folderName);
                 if (!folder.exists()) {
                     try {
                         folder.mkdirs();

@@ -47,7 +47,7 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
     public void bindStickerViewHolder(StickerViewHolder holder, int position) {
         // A bundle with no element list, or one whose resId is not -1, is shown by its thumbnail
         // URL; only bundles with elements and resId == -1 use their first element.
-        if (stickers.get(position).getElements() == null || stickers.get(position).getResId() != -1) {
+        if (stickers.get(position).getFontStyles() == null || stickers.get(position).getResId() != -1) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
             Glide.with(context).load(((StickerBundle) stickers.get(position)).getThumbnailUrl()).d().into(holder.imageView);
@@ -55,15 +55,15 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
             if (stickers.get(position).isImageType()) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.textView.setVisibility(View.GONE);
-                // Assumes getElements() has at least one entry; an empty list throws here.
-                holder.imageView.setImageResource(((StickerElement) stickers.get(position).getElements().get(0)).getResId());
+                // Assumes getFontStyles() has at least one entry; an empty list throws here.
+                holder.imageView.setImageResource(((StickerElement) stickers.get(position).getFontStyles().get(0)).getResId());
             } else {
                 holder.imageView.setVisibility(View.GONE);
                 holder.textView.setVisibility(View.VISIBLE);
                 // The element's resId is passed as a string resource id here, not a drawable, so
                 // text-type elements must carry a string id.
-                holder.textView.setText(((StickerElement) stickers.get(position).getElements().get(0)).getResId());
-                holder.textView.setTypeface(((StickerElement) stickers.get(position).getElements().get(0)).getTypeface());
+                holder.textView.setText(((StickerElement) stickers.get(position).getFontStyles().get(0)).getResId());
+                holder.textView.setTypeface(((StickerElement) stickers.get(position).getFontStyles().get(0)).getTypeface());
             }
         }
     }

@@ -113,53 +113,53 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (this.stickerBundle.getElements() != null) {
+        if (this.stickerBundle.getFontStyles() != null) {
             // An element with no typeface is drawn as an image. The casts rely on getItemViewType
             // giving such elements the sticker holder.
-            if (((StickerElement) stickerBundle.getElements().get(position)).getTypeface() == null) {
+            if (((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
                 ((StickerViewHolder) viewHolder).onlineImageView.setVisibility(View.GONE);
                 // A negative resId or non-null content means the image comes from the content
                 // value; otherwise the drawable resId is loaded.
-                if (((StickerElement) stickerBundle.getElements().get(position)).getResId() < 0 || ((StickerElement) stickerBundle.getElements().get(position)).getContent() != null) {
-                    Glide.with(this.context).load(((StickerElement) stickerBundle.getElements().get(position)).getContent()).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                if (((StickerElement) stickerBundle.getFontStyles().get(position)).getResId() < 0 || ((StickerElement) stickerBundle.getFontStyles().get(position)).getPath() != null) {
+                    Glide.with(this.context).load(((StickerElement) stickerBundle.getFontStyles().get(position)).getPath()).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 } else {
-                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getElements().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getFontStyles().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 }
-            } else if (((StickerElement) this.stickerBundle.getElements().get(position)).getTypeface() != null) {
+            } else if (((StickerElement) this.stickerBundle.getFontStyles().get(position)).getTypeface() != null) {
                 // Text comes from the string resource resId when content is null, otherwise from
                 // the content itself.
-                if (((StickerElement) stickerBundle.getElements().get(position)).getContent() == null) {
-                    ((ViewHolder) viewHolder).textView.setText(this.context.getText(((StickerElement) this.stickerBundle.getElements().get(position)).getResId()));
+                if (((StickerElement) stickerBundle.getFontStyles().get(position)).getPath() == null) {
+                    ((ViewHolder) viewHolder).textView.setText(this.context.getText(((StickerElement) this.stickerBundle.getFontStyles().get(position)).getResId()));
                 } else {
-                    ((ViewHolder) viewHolder).textView.setText(((StickerElement) this.stickerBundle.getElements().get(position)).getContent());
+                    ((ViewHolder) viewHolder).textView.setText(((StickerElement) this.stickerBundle.getFontStyles().get(position)).getPath());
                 }
-                ((ViewHolder) viewHolder).textView.setTypeface(((StickerElement) stickerBundle.getElements().get(position)).getTypeface());
+                ((ViewHolder) viewHolder).textView.setTypeface(((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface());
             } else {
                 ((ViewHolder) viewHolder).textView.setText("");
             }
-        } else if (stickerBundle.getOnlineThumbnails() != null) {
+        } else if (stickerBundle.getThumbnails() != null) {
             ((StickerViewHolder) viewHolder).onlineImageView.setColorFilter(Color.parseColor("#75000000"));
             ((StickerViewHolder) viewHolder).imageView.setVisibility(View.GONE);
-            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getOnlineThumbnails().get(position)).getMediaStoreThumbnailUrl()).d().into(((StickerViewHolder) viewHolder).onlineImageView);
+            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getThumbnails().get(position)).getMediaStoreThumbnailUrl()).d().into(((StickerViewHolder) viewHolder).onlineImageView);
         }
     }
 
     public int getItemCount() {
         // Elements take priority; online thumbnails are counted only when the element list is
         // null.
-        if (this.stickerBundle.getElements() != null) {
-            return this.stickerBundle.getElements().size();
+        if (this.stickerBundle.getFontStyles() != null) {
+            return this.stickerBundle.getFontStyles().size();
         }
-        if (stickerBundle.getOnlineThumbnails() == null || stickerBundle.getOnlineThumbnails().size() == 0) {
+        if (stickerBundle.getThumbnails() == null || stickerBundle.getThumbnails().size() == 0) {
             return 0;
         }
-        return stickerBundle.getOnlineThumbnails().size();
+        return stickerBundle.getThumbnails().size();
     }
 
     public int getItemViewType(int position) {
         // With online thumbnails present every item is a sticker, even if elements exist;
-        // otherwise getElements() is assumed non-null.
-        if (stickerBundle.getOnlineThumbnails() != null || ((StickerElement) stickerBundle.getElements().get(position)).getTypeface() == null) {
+        // otherwise getFontStyles() is assumed non-null.
+        if (stickerBundle.getThumbnails() != null || ((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
             return TYPE_STICKER;
         }
 

@@ -77,8 +77,8 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
         if (this.fontBundle.getFontTypes() != null) {
             return this.fontBundle.getFontTypes().size();
         }
-        if (this.fontBundle.getOnlineThumbnails() != null) {
-            return this.fontBundle.getOnlineThumbnails().size();
+        if (this.fontBundle.getThumbnails() != null) {
+            return this.fontBundle.getThumbnails().size();
         }
         return 0;
     }
@@ -122,7 +122,7 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
                 // Online bundles label their sample in their own language: "en" shows the literal
                 // "font", other or missing languages use the string resource; local bundles always
                 // show "font".
-                if (fontBundle.getOnlineThumbnails() != null) {
+                if (fontBundle.getThumbnails() != null) {
                     if (fontBundle.getLanguage() != null) {
                         if (fontBundle.getLanguage().toLowerCase().equals("en")) {
                             ((ViewHolder) holder).textView.setText("font");
@@ -147,7 +147,7 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ImageViewHolder) holder).imageView.setColorFilter(Color.parseColor("#75000000"));
                 // Relies on the online thumbnail list being non-null, which getItemCount
                 // guarantees when there are no font types.
-                Glide.with(this.context).load(((OnlineResourceBean.FontBundlesBean.MediaStoreItemThumbnailListBean) this.fontBundle.getOnlineThumbnails().get(position)).getMediaStoreThumbnailUrl()).into(((ImageViewHolder) holder).imageView);
+                Glide.with(this.context).load(((OnlineResourceBean.FontBundlesBean.MediaStoreItemThumbnailListBean) this.fontBundle.getThumbnails().get(position)).getMediaStoreThumbnailUrl()).into(((ImageViewHolder) holder).imageView);
                 break;
         }
     }

@@ -107,4 +107,35 @@ public class IFontBundle implements Serializable {
     public int getPosition() {
         return position;
     }
+
+    /**
+     * A drawable id for a bundled icon, or -1 when the icon is loaded from iconUrl.
+     */
+    private int iconResId = -1;
+    private String language;
+    private boolean purchased;
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
 }

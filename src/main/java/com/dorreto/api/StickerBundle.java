@@ -95,4 +95,45 @@ public class StickerBundle {
     public void setThumbnails(List<OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX> thumbnails) {
         this.thumbnails = thumbnails;
     }
+
+    /**
+     * A drawable id for a bundled icon, or -1 when the bundle is shown by its first element or
+     * its thumbnail URL.
+     */
+    private int resId = -1;
+    private String thumbnailUrl;
+    private boolean imageType;
+    private boolean purchased;
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public boolean isImageType() {
+        return imageType;
+    }
+
+    public void setImageType(boolean imageType) {
+        this.imageType = imageType;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
 }

@@ -40,4 +40,31 @@ public class StickerElement {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /**
+     * A drawable id for an image element, a string id for a text element, or -1 when the element
+     * comes from path.
+     */
+    private int resId = -1;
+    /**
+     * The file of a downloaded image element, or the text of a text element; null for bundled
+     * ones.
+     */
+    private String path;
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

@@ -52,7 +52,7 @@ public class AlbumLoader {
                         String data = cursor.getString(0);
                         // This is a substring match, so a path containing any of these directory
                         // strings anywhere is dropped. Null paths are skipped.
-                        if (data != null && !data.contains(AppPaths.appDir) && !data.contains(AppPaths.cacheDir) && !data.contains(AppPaths.tempDir)) {
+                        if (data != null && !data.contains(AppPaths.PHOTO_DIR) && !data.contains(AppPaths.CACHE_DIR) && !data.contains(AppPaths.ONLINE_DIR)) {
                             VideoInfo image = new VideoInfo();
                             image.setPath(data);
                             images.add(image);

@@ -41,8 +41,8 @@ public class BillingHelper {
 		this.restoreMode = restoreMode;
 		analytics = new AnalyticsHelper(context);
 		ConfigLoader.init(context);
-		bundleList = ConfigLoader.getBundleList();
-		secondaryBundleList = ConfigLoader.getSecondaryBundleList();
+		bundleList = ConfigLoader.getPaidFontBundles();
+		secondaryBundleList = ConfigLoader.getPaidStickerBundles();
 		initBilling();
 	}
 	

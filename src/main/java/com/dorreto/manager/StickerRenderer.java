@@ -302,7 +302,7 @@ public class StickerRenderer {
 	}
 	
 	private static void saveBitmap(final Context context, final String orgPath, final Bitmap bitmap){
-		File appFile = new File(AppPaths.root);
+		File appFile = new File(AppPaths.PHOTO_DIR);
 		if (!appFile.exists()) {
 			appFile.mkdir();
 		}
@@ -332,7 +332,7 @@ public class StickerRenderer {
 		} catch (Exception e) {
 		}
 		
-		BitmapUtils2.deleteImageByPath(context, AppPaths.root + "makephoto.jpg");
+		BitmapUtils2.deleteImageByPath(context, AppPaths.PHOTO_DIR + "makephoto.jpg");
 		
 		if (Build.VERSION.SDK_INT >= 19) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -340,7 +340,7 @@ public class StickerRenderer {
 			context.sendBroadcast(mediaScanIntent);
 		} else {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + AppPaths.root)));
+					Uri.parse("file://" + AppPaths.PHOTO_DIR)));
 		}
 		
 		//Scan the photo after saving.

@@ -88,12 +88,12 @@ public class ShareHelper {
     }
 
     /**
-     * Shares AppPaths.basePath + filePath through the system chooser. createNewFile only makes an
+     * Shares AppPaths.PHOTO_DIR + filePath through the system chooser. createNewFile only makes an
      * empty file if none exists, and a failure there is only logged.
      */
     public void shareFile(Context context, String filePath, boolean isGif) {
 
-        File subDir = new File(AppPaths.basePath + filePath);
+        File subDir = new File(AppPaths.PHOTO_DIR + filePath);
 
         try {
             subDir.createNewFile();
@@ -131,7 +131,7 @@ public class ShareHelper {
         if (shareTarget != null) {
 
             // 1. 从文件中创建Uri
-            Uri uri = getFileUri(context, new File(AppPaths.basePath + imagePath));
+            Uri uri = getFileUri(context, new File(AppPaths.PHOTO_DIR + imagePath));
             // 2. 创建应用程序意图对象
             Intent intent = new Intent(Intent.ACTION_SEND);
             // 3. 根据包名，设置intent要启动的程序和activity
@@ -156,7 +156,7 @@ public class ShareHelper {
         if (shareTarget != null) {
 
             // 1. 从文件中创建Uri
-            Uri uri = getFileUri(context, new File(AppPaths.basePath + videoPath));
+            Uri uri = getFileUri(context, new File(AppPaths.PHOTO_DIR + videoPath));
             // 2. 创建应用程序意图对象
             Intent intent = new Intent(Intent.ACTION_SEND);
             // 3. 根据包名，设置intent要启动的程序和activity
