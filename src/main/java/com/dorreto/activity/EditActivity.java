@@ -539,7 +539,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mHallowSticker2016 = PreferenceUtils.loadBoolean(this, "pt_sticker_hallowee_2016", false);
         eventTracker = new ShareHelper();
 
-        DownloadState.resetDownloads();
+        DownloadState.clearSelections();
     }
 
     private void findViews() {
@@ -687,7 +687,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                     applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
                     DownloadState.setSelectedFontIndex(0);
-                    DownloadState.setSelectedFontBundle(mFontBundleIndex);
+                    DownloadState.setSelectedFontPage(mFontBundleIndex);
                     applyTextEdit(getResources().getString(R.string.edit_double_tip), 100, true, false);
 
                     stickerView.getCurrentItem().setFontBundle(mFontBundleIndex);
@@ -886,10 +886,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
         handler = new EditHandler();
         customApplication = (CustomApplication) getApplication();
         customApplication.setEditHandler(handler);
-        filterRipple.setEnabled(DownloadState.isFilterEnabled());
-        DownloadState.setStateListener(new DownloadState.OnStateListener() {
+        filterRipple.setEnabled(DownloadState.isEditingEnabled());
+        DownloadState.setEditingListener(new DownloadState.EditingListener() {
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onEditingChanged(boolean newState) {
                 filterRipple.setEnabled(newState);
             }
         });
@@ -1029,7 +1029,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             if (!saving) {
                 // Pending downloads are cancelled before saving starts. The activity is recorded
                 // in AppUtil's lists before rendering.
-                if (DownloadState.getPendingCalls().size() != 0) {
+                if (DownloadState.getPendingRequests().size() != 0) {
                     cancelUploads();
                 }
 
@@ -1045,13 +1045,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 saveStickerStats();
 
                 saveImage();
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
             }
         } else if (view == backImageView) {
             // Without a sticker or a filter there is nothing to lose, so the editor closes without
             // asking.
             if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
                 finish();
             } else
                 showExitDialog();
@@ -1079,14 +1079,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void hidePanelsAndSave() {
         // Writes every current selection to DownloadState before the panels close, so the panels
         // reopen on the same bundle, category, font and filter.
-        DownloadState.saveFontBundle(mSelectedFontBundle);
-        DownloadState.saveStickerCategory(mSelectedStickerCategory);
-        DownloadState.saveTextStickerIndex(mTextStickerIndex);
-        DownloadState.saveStickerIndex(mImageStickerIndex);
-        DownloadState.saveFontIndex(mFontIndex);
+        DownloadState.setSelectedFontPage(mSelectedFontBundle);
+        DownloadState.setSelectedStickerPage(mSelectedStickerCategory);
+        DownloadState.setStickerIndex(mTextStickerIndex);
+        DownloadState.setSelectedStickerIndex(mImageStickerIndex);
+        DownloadState.setSelectedFontIndex(mFontIndex);
         DownloadState.saveText(lastText);
         DownloadState.setFilterCategory(mSelectedFilterCategory);
-        DownloadState.saveFilterIndex(selectedFilterIndex);
+        DownloadState.setSelectedFilter(selectedFilterIndex);
         // The bundle and index are written to the item as well, so that reselecting it restores
         // its font.
         if (stickerView.getCurrentItem() != null) {
@@ -1094,8 +1094,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             stickerView.getCurrentItem().setFontIndex(mFontIndex);
         }
         if (stickerView.getCurrentItem() != null) {
-            DownloadState.saveStickerType(stickerView.getCurrentItem().getType());
-            DownloadState.saveStickerItem(stickerView.getCurrentItem());
+            DownloadState.setStickerType(stickerView.getCurrentItem().getType());
+            DownloadState.setCurrentSticker(stickerView.getCurrentItem());
         }
         if (emojiRootLayout.getVisibility() == View.VISIBLE) {
             PanelAnimator.getInstance().hideToBottom(emojiRootLayout);
@@ -1226,7 +1226,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View arg0) {
                 exitDialog.dismiss();
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
                 finish();
             }
         });
@@ -1369,7 +1369,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // When the selection moves to another text item that has a recorded bundle
                         // (not −1), the global font selection follows that item.
                         if (lastSelectedItem != stickerView.getCurrentItem() && stickerView.getCurrentItem().getSelectedFontBundle() != -1) {
-                            DownloadState.setSelectedFontBundle(stickerView.getCurrentItem().getSelectedFontBundle());
+                            DownloadState.setSelectedFontPage(stickerView.getCurrentItem().getSelectedFontBundle());
                             DownloadState.setSelectedFontIndex(stickerView.getCurrentItem().getSelectedFontIndex());
                             mFontAdapter.notifyDataSetChanged();
                         }
@@ -1887,7 +1887,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 hidePanelsAndSave();
             else {
                 if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
-                    DownloadState.clearState();
+                    DownloadState.resetTextStyle();
                     finish();
                 } else
                     showExitDialog();
@@ -1917,7 +1917,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     public void cancelUploads() {
-        List<RequestCall> list = DownloadState.getPendingCalls();
+        List<RequestCall> list = DownloadState.getPendingRequests();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) list.get(i).cancel();
         }

@@ -86,7 +86,7 @@ public class FontBundleAdapter extends RecyclerView.Adapter<FontBundleAdapter.Bu
                         // Saving the flag hides the tip for good, since the bind above only shows
                         // it while this preference is false.
                         PreferenceUtils.saveBoolean(context, "fontManagerTip", true);
-                        DownloadState.setDragFlag(true);
+                        DownloadState.setPickerVisible(true);
                         dragListener.onStartDrag(holder);
                     }
                     return false;
@@ -106,7 +106,7 @@ public class FontBundleAdapter extends RecyclerView.Adapter<FontBundleAdapter.Bu
         // adjacent swaps add up to the full move.
         Collections.swap(bundles, fromPosition, toPosition);
         // The drag flag set on touch-down is cleared as soon as the first move happens.
-        DownloadState.setDragFlag(false);
+        DownloadState.setPickerVisible(false);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -140,7 +140,7 @@ public class FontBundleAdapter extends RecyclerView.Adapter<FontBundleAdapter.Bu
         public void onItemReleased(){
             // The new order is saved once when the drag ends rather than on every intermediate
             // move.
-            DownloadState.saveBundles(bundles);
+            DownloadState.saveFontSequence(bundles);
             itemView.setBackgroundColor(0);
             // Rebinds position 1 so the tip row reflects the saved preference and an item moved
             // into that slot gets the right visibility.

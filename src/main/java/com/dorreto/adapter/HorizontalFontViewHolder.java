@@ -103,7 +103,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         super.bindData(item, position, context);
         // The last bound position becomes the "current" one that progress updates and toasts check
         // against.
-        DownloadState.setCurrentPosition(position);
+        DownloadState.setStickerLayer(position);
 
         // Every bind first resets to the idle look, because views are recycled from other
         // positions.
@@ -114,10 +114,10 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         //检测并绑定bundles，加载列表和显示按钮
         bindFontBundle(position, position,context);
         //判断当前的item是否正在下载，如果正在下载就恢复加载状态
-        for (int i = 0; i < DownloadState.getDownloadingPositions().size(); i++) {
+        for (int i = 0; i < DownloadState.getSelectedFontNames().size(); i++) {
             // This restores the in-progress appearance for a position that is still downloading
             // when the holder is recycled and rebound.
-            if (position == Integer.parseInt(DownloadState.getDownloadingPositions().get(i))) {
+            if (position == Integer.parseInt(DownloadState.getSelectedFontNames().get(i))) {
                 progressbar.setVisibility(View.VISIBLE);
                 detailCardView.setCardBackgroundColor(Color.parseColor("#6e6969"));
                 detailCardView.setAlpha(0.7f);
@@ -142,28 +142,28 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     detailCardView.setAlpha(0.7f);
                     // The position is recorded as a string. bindData parses it back to restore the
                     // downloading look when this holder is rebound.
-                    DownloadState.addDownloadingPosition(String.valueOf(position));
+                    DownloadState.addSelectedFontName(String.valueOf(position));
                     final int totalCount = resourceBean.getFontBundles().get(fontBundles.get(position).getPosition())
                             .getMediaStoreItemContentList().size();
                     final String folderName = resourceBean.getFontBundles().get(fontBundles.get(position).getPosition())
                             .getMediaStoreItemName();
                     //每个文件启动一个线程下载
-                    if (DownloadState.getBundleFiles().get(position) != null) {
-                        DownloadState.getBundleFiles().get(position).clear();
+                    if (DownloadState.getCachedPhotoFiles().get(position) != null) {
+                        DownloadState.getCachedPhotoFiles().get(position).clear();
                     } else {
-                        DownloadState.getBundleFiles().put(position, new ArrayList<File>());
+                        DownloadState.getCachedPhotoFiles().put(position, new ArrayList<File>());
                     }
-                    if (DownloadState.getDownloadTasks().get(position) != null) {
-                        DownloadState.getDownloadTasks().get(position).clear();
+                    if (DownloadState.getFontItemsByPage().get(position) != null) {
+                        DownloadState.getFontItemsByPage().get(position).clear();
                     } else {
-                        DownloadState.getDownloadTasks().put(position, new ArrayList<DownloadTask>());
+                        DownloadState.getFontItemsByPage().put(position, new ArrayList<DownloadTask>());
                     }
-                    if (DownloadState.getExtractedFiles().get(position) != null) {
-                        DownloadState.getExtractedFiles().get(position).clear();
+                    if (DownloadState.getPreviewFiles().get(position) != null) {
+                        DownloadState.getPreviewFiles().get(position).clear();
                     } else {
-                        DownloadState.getExtractedFiles().put(position, new ArrayList<File>());
+                        DownloadState.getPreviewFiles().put(position, new ArrayList<File>());
                     }
-                    DownloadState.getFinishedCounts().put(position, 0);
+                    DownloadState.getFontPageMap().put(position, 0);
                     // One thread starts per content URL. Each task is registered so inProgress can
                     // sum the progress of its siblings.
                     for (int j = 0; j < totalCount; j++) {
@@ -175,7 +175,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                                 .get(fontBundles.get(position).getPosition()).getMediaStoreItemPrice(), resourceBean.getFontBundles().get(fontBundles
                                 .get(position).getPosition()).getMediaStoreItemCountry());
                         new Thread(newwork).start();
-                        DownloadState.getDownloadTasks().get(position).add(newwork);
+                        DownloadState.getFontItemsByPage().get(position).add(newwork);
                     }
                 } else {
                     rippleViewStickerDownload.setRippleDuration(0);
@@ -203,19 +203,19 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
      * Entries may be null and are skipped. The lists themselves are not emptied here.
      */
     private void clearDownloadedFiles(int position) {
-        for (int i = 0; i < DownloadState.getExtractedFiles().get(position).size(); i++) {
-            if (DownloadState.getExtractedFiles().get(position).get(i) != null) {
-                DownloadState.getExtractedFiles().get(position).get(i).delete();
+        for (int i = 0; i < DownloadState.getPreviewFiles().get(position).size(); i++) {
+            if (DownloadState.getPreviewFiles().get(position).get(i) != null) {
+                DownloadState.getPreviewFiles().get(position).get(i).delete();
             }
         }
     }
 
     private void cancelPendingRequests() {
-        List<RequestCall> request = DownloadState.getRequestCalls();
+        List<RequestCall> request = DownloadState.getPendingRequests();
         for (int i = 0; i < request.size(); i++) {
             if (request.get(i) != null) {
                 request.get(i).cancel();
-                DownloadState.removeRequestCall(request.get(i));
+                DownloadState.removePendingRequest(request.get(i));
             }
         }
     }
@@ -274,7 +274,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 // request is a field of the holder shared by all tasks, so it refers to whichever
                 // task assigned it last.
                 request = OkHttpUtils.get().url(contentUrl).build();
-                DownloadState.addRequestCall(request);
+                DownloadState.addPendingRequest(request);
                 request.execute(new FileCallBack(baseDir, fileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -284,7 +284,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                         if (!e.toString().equals("java.net.SocketException: Socket closed")) {
                             // toast is kept once created, so this holder shows the failure message
                             // only once.
-                            if (DownloadState.getCurrentPosition() == position && toast == null) {
+                            if (DownloadState.getStickerLayer() == position && toast == null) {
                                 toast = Toast.makeText(context, "Download failed,please try again later.", Toast.LENGTH_SHORT);
                                 toast.show();
                             }
@@ -294,9 +294,9 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                         clearDownloadedFiles(position);//移除下载到本地的组资源文件
                         progressbar.setVisibility(View.GONE);
                         fontShop.setEnabled(true);
-                        DownloadState.finishDownload();
+                        DownloadState.resetPendingChanges();
                         detailCardView.setAlpha(1.0f);
-                        DownloadState.removeDownloadingPosition(String.valueOf(position));
+                        DownloadState.removeSelectedFontName(String.valueOf(position));
                         detailCardView.setCardBackgroundColor(Color.parseColor("#fe607e"));
                         CustomApplication.getInstance().getHandler().sendEmptyMessage(124);
                         // The remaining requests are cancelled so the whole bundle is abandoned
@@ -308,11 +308,11 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     public void inProgress(float progress, long total, int id) {
                         // Progress is stored and drawn only while this position is the last one
                         // bound. The holder views are shared, so another item may be on screen.
-                        if (DownloadState.getCurrentPosition() == position) {
+                        if (DownloadState.getStickerLayer() == position) {
                             DownloadTask.this.progress = progress;
                             float totalProgress = 0;
-                            for (int i = 0; i < DownloadState.getDownloadTasks().get(position).size(); i++) {
-                                totalProgress += DownloadState.getDownloadTasks().get(position).get(i).getProgress();
+                            for (int i = 0; i < DownloadState.getFontItemsByPage().get(position).size(); i++) {
+                                totalProgress += DownloadState.getFontItemsByPage().get(position).get(i).getProgress();
                             }
                             // This is the average of all task progresses as a percentage. For
                             // example, three files at 1.0, 0.5 and 0 give 1.5 / 3 * 100 = 50.
@@ -330,13 +330,13 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     public void onFileDownloaded(File response, int id) {
                         ConfigLoader.scanFile(response.getAbsolutePath(), context);
                         try {
-                            List<File> fileList = DownloadState.getExtractedFiles().get(position);
+                            List<File> fileList = DownloadState.getPreviewFiles().get(position);
                             // fileList now holds only this zip's entries, that is the returned
                             // list, and those are what get appended to the bundle files.
                             fileList = extractZip(fileList, response, new File(finalbaseDir), null, context);
-                            DownloadState.removeRequestCall(request);
-                            DownloadState.getBundleFiles().get(position).addAll(fileList);
-                            DownloadState.getFinishedCounts().put(position, DownloadState.getFinishedCounts().get(position) + 1);
+                            DownloadState.removePendingRequest(request);
+                            DownloadState.getCachedPhotoFiles().get(position).addAll(fileList);
+                            DownloadState.getFontPageMap().put(position, DownloadState.getFontPageMap().get(position) + 1);
                         } catch (Exception e) {
                             // extractZip throws its IOExceptions undeclared; anything else keeps propagating
                             if (!(e instanceof IOException)) {
@@ -347,24 +347,24 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                         // The finished count is raised only after a successful extraction, so a
                         // failed file never reaches totalCount. The bundle is rebuilt only once
                         // every file of the position has been extracted.
-                        if (DownloadState.getFinishedCounts().get(position) >= totalCount) {
+                        if (DownloadState.getFontPageMap().get(position) >= totalCount) {
                             // An empty file list leaves the entry in fontBundles unchanged. The
                             // rate dialog check below still runs.
-                            if (DownloadState.getBundleFiles().get(position) != null && DownloadState.getBundleFiles().get(position).size() > 0) {
-                                IFontBundle bundle = ConfigLoader.createFontBundle(DownloadState.getBundleFiles().get(position), context, icon, -1, price, country);
+                            if (DownloadState.getCachedPhotoFiles().get(position) != null && DownloadState.getCachedPhotoFiles().get(position).size() > 0) {
+                                IFontBundle bundle = ConfigLoader.createFontBundle(DownloadState.getCachedPhotoFiles().get(position), context, icon, -1, price, country);
                                 // This replaces the placeholder bundle with one built from the
                                 // extracted files. From then on getFontTypes is non-null,
                                 // so the next bind hides the shop button.
                                 fontBundles.set(position, bundle);
                                 progressbar.setVisibility(View.GONE);
-                                DownloadState.removeDownloadingPosition(String.valueOf(position));
+                                DownloadState.removeSelectedFontName(String.valueOf(position));
                                 CustomApplication.getInstance().getHandler().sendEmptyMessage(124);
                                 stickerAdpater.notifyDataSetChanged();
                                 fontShop.setEnabled(true);
-                                if (DownloadState.getCurrentPosition() == position) {
+                                if (DownloadState.getStickerLayer() == position) {
                                     Toast.makeText(context, context.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
                                 }
-                                DownloadState.finishDownload();
+                                DownloadState.resetPendingChanges();
                                 ivEffectFontDownlaodStatus.setVisibility(View.GONE);
                             }
                             if (PreferenceUtils.loadBoolean(context, "alert_window", false)) {

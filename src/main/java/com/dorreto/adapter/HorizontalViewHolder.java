@@ -95,7 +95,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         super.bindData(bundle, position, context);
         // Records which row was bound last; download callbacks compare against it so that only
         // that row shows progress and toasts.
-        DownloadState.setCurrentPosition(position);
+        DownloadState.setStickerLayer(position);
         // Resets the idle look first, because a recycled holder may still carry the dimmed
         // downloading style from another row.
         detailCardView.setAlpha(1);
@@ -121,8 +121,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         }
         // Positions are stored as strings, so each one is parsed back before comparing; a row with
         // a running download is dimmed and its button disabled again on every rebind.
-        for (int i = 0; i < DownloadState.getDownloadingPositions().size(); i++) {
-            if (position == Integer.parseInt(DownloadState.getDownloadingPositions().get(i))) {
+        for (int i = 0; i < DownloadState.getSelectedFontNames().size(); i++) {
+            if (position == Integer.parseInt(DownloadState.getSelectedFontNames().get(i))) {
                 downloadProgressBar.setVisibility(View.VISIBLE);
                 detailCardView.setCardBackgroundColor(Color.parseColor("#6e6969"));
                 detailCardView.setAlpha(0.7f);
@@ -150,30 +150,30 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // Marks the row as downloading and resets its per-position lists and
                         // finished count before any thread starts, so a retry never mixes with
                         // files from an earlier attempt.
-                        DownloadState.addDownloadingPosition(String.valueOf(position));
-                        if (DownloadState.getUnzippedFiles().get(position) != null) {
-                            DownloadState.getUnzippedFiles().get(position).clear();
+                        DownloadState.addSelectedFontName(String.valueOf(position));
+                        if (DownloadState.getThumbnailFiles().get(position) != null) {
+                            DownloadState.getThumbnailFiles().get(position).clear();
                         } else {
-                            DownloadState.getUnzippedFiles().put(position, new ArrayList<File>());
+                            DownloadState.getThumbnailFiles().put(position, new ArrayList<File>());
                         }
-                        if (DownloadState.getDownloadTasks().get(position) != null) {
-                            DownloadState.getDownloadTasks().get(position).clear();
+                        if (DownloadState.getStickerItemsByPage().get(position) != null) {
+                            DownloadState.getStickerItemsByPage().get(position).clear();
                         } else {
-                            DownloadState.getDownloadTasks().put(position, new ArrayList<StickerDownloadTask>());
+                            DownloadState.getStickerItemsByPage().put(position, new ArrayList<StickerDownloadTask>());
                         }
                         if (DownloadState.getDownloadedFiles().get(position) != null) {
                             DownloadState.getDownloadedFiles().get(position).clear();
                         } else {
                             DownloadState.getDownloadedFiles().put(position, new ArrayList<File>());
                         }
-                        DownloadState.getFinishedCounts().put(position, 0);
+                        DownloadState.getPageIndexMap().put(position, 0);
                         // One task and one thread per content entry; all of them share the bundle
                         // name as folder name and report against the same totalCount, which is the
                         // entry count.
                         for (int i = 0; i < resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(); i++) {
                             StickerDownloadTask downloadTask = new StickerDownloadTask(stickerUrl, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().get(i).getMediaStoreContentUrl(), AppPaths.ONLINE_DIR, position, context, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemPkgThumbnailIcon(), bundle.getPosition(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemBundleId());
                             new Thread(downloadTask).start();
-                            DownloadState.getDownloadTasks().get(position).add(downloadTask);
+                            DownloadState.getStickerItemsByPage().get(position).add(downloadTask);
                         }
                         tracker.logEvent("pt_editor_sticker_shop");
                     } catch (Exception e) {
@@ -285,11 +285,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
      * running downloads.
      */
     private void cancelDownloads() {
-        List<RequestCall> calls = DownloadState.getRequestCalls();
+        List<RequestCall> calls = DownloadState.getPendingRequests();
         for (int i = 0; i < calls.size(); i++) {
             if (calls.get(i) != null) {
                 calls.get(i).cancel();
-                DownloadState.removeRequestCall(calls.get(i));
+                DownloadState.removePendingRequest(calls.get(i));
             }
         }
     }
@@ -425,7 +425,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         .get()
                         .url(url)
                         .build();
-                DownloadState.addRequestCall(requestCall);
+                DownloadState.addPendingRequest(requestCall);
 
                 requestCall.execute(new FileCallBack(fold, filename) {
                     @Override
@@ -438,15 +438,15 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // A closed socket is what cancelDownloads causes in the other tasks, so
                         // the toast is skipped in that case; cleanup still runs for every error.
                         if (!e.toString().equals("java.net.SocketException: Socket closed")) {
-                            if (DownloadState.getCurrentPosition() == position)
+                            if (DownloadState.getStickerLayer() == position)
                                 Toast.makeText(context, "Download failed,please try again later.", Toast.LENGTH_SHORT).show();
                         }
                         deleteFiles(position);
                         downloadProgressBar.setVisibility(View.GONE);
                         goToShopText.setEnabled(true);
-                        DownloadState.finishDownload();
+                        DownloadState.resetPendingChanges();
                         detailCardView.setAlpha(1);
-                        DownloadState.removeDownloadingPosition(String.valueOf(position));
+                        DownloadState.removeSelectedFontName(String.valueOf(position));
                         detailCardView.setCardBackgroundColor(Color.parseColor("#fe607e"));
                         CustomApplication.getInstance().getHandler().sendEmptyMessage(125);
                         cancelDownloads();
@@ -457,11 +457,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // Progress only updates the bar when this row is the one bound last. The
                         // bar shows the mean of all tasks' progress: for 4 tasks at 1, 1, 0.5 and
                         // 0, the sum 2.5 / 4 gives 62%.
-                        if (DownloadState.getCurrentPosition() == position) {
+                        if (DownloadState.getStickerLayer() == position) {
                             StickerDownloadTask.this.progress = progress;
                             float temp = 0;
-                            for (int i = 0; i < DownloadState.getDownloadTasks().get(position).size(); i++) {
-                                temp = temp + DownloadState.getDownloadTasks().get(position).get(i).getProgress();
+                            for (int i = 0; i < DownloadState.getStickerItemsByPage().get(position).size(); i++) {
+                                temp = temp + DownloadState.getStickerItemsByPage().get(position).get(i).getProgress();
                             }
                             downloadProgressBar.setProgress((int) ((temp / totalCount) * 100));
                             downloadProgressBar.invalidate();
@@ -476,32 +476,32 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                             // Unzips into the same folder the zip was saved to, and removes this
                             // task's request from the cancel list once extraction succeeds.
                             List<File> zippedFiles = unzip(DownloadState.getDownloadedFiles().get(position), response, new File(fold), null, context);
-                            DownloadState.removeRequestCall(requestCall);
-                            DownloadState.getUnzippedFiles().get(position).addAll(zippedFiles);
+                            DownloadState.removePendingRequest(requestCall);
+                            DownloadState.getThumbnailFiles().get(position).addAll(zippedFiles);
                             // Increments the shared finished count for this position; the last
                             // task to reach totalCount builds the bundle. An IOException skips the
                             // count, so that bundle is never completed.
-                            int tmp = DownloadState.getFinishedCounts().get(position);
+                            int tmp = DownloadState.getPageIndexMap().get(position);
                             tmp++;
-                            DownloadState.getFinishedCounts().put(position, tmp);
+                            DownloadState.getPageIndexMap().put(position, tmp);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (DownloadState.getFinishedCounts().get(position) >= totalCount) {
+                        if (DownloadState.getPageIndexMap().get(position) >= totalCount) {
                             // The bundle built from the unzipped files replaces the item at this
                             // position, so the next bind sees non-null stickers and hides the
                             // overlay.
-                            if (DownloadState.getUnzippedFiles().get(position) != null && DownloadState.getUnzippedFiles().get(position).size() > 0) {
-                                StickerBundle b = ConfigLoader.createStickerBundle(DownloadState.getUnzippedFiles().get(position), context, thumbnail, bundleIndex, bundleId);
+                            if (DownloadState.getThumbnailFiles().get(position) != null && DownloadState.getThumbnailFiles().get(position).size() > 0) {
+                                StickerBundle b = ConfigLoader.createStickerBundle(DownloadState.getThumbnailFiles().get(position), context, thumbnail, bundleIndex, bundleId);
                                 items.set(position, b);
                                 downloadProgressBar.setVisibility(View.GONE);
-                                DownloadState.removeDownloadingPosition(String.valueOf(position));
+                                DownloadState.removeSelectedFontName(String.valueOf(position));
                                 CustomApplication.getInstance().getHandler().sendEmptyMessage(125);
                                 adapter.notifyDataSetChanged();
                                 goToShopText.setEnabled(true);
-                                if (DownloadState.getCurrentPosition() == position)
+                                if (DownloadState.getStickerLayer() == position)
                                     Toast.makeText(context, context.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
-                                DownloadState.finishDownload();
+                                DownloadState.resetPendingChanges();
                             }
                             // The rate dialog appears after a finished download only while the
                             // "alert_window" preference is true.

@@ -110,8 +110,8 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 handler.obtainMessage(103, Integer.valueOf(position)).sendToTarget();
-                DownloadState.setSelectedFontBundle(bundleIndex);
-                DownloadState.setSelectedFont(position);
+                DownloadState.setSelectedFontPage(bundleIndex);
+                DownloadState.setSelectedFontIndex(position);
                 selectedPosition = position;
                 notifyDataSetChanged();
             }
@@ -136,7 +136,7 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ViewHolder) holder).textView.setText("font");
                 }
                 // Highlighted only when both the font index and bundle index match DownloadState.
-                if (DownloadState.getSelectedFont() == position && DownloadState.getSelectedFontBundle() == this.bundleIndex) {
+                if (DownloadState.getSelectedFontIndex() == position && DownloadState.getSelectedFontPage() == this.bundleIndex) {
                     ((ViewHolder) holder).textView.setTextColor(Color.parseColor("#fe607e"));
                     break;
                 } else {

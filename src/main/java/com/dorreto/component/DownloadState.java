@@ -371,4 +371,77 @@ public class DownloadState {
     public static boolean isTutorialShown() {
         return tutorialShown;
     }
+
+    private static int filterCategory;
+    /**
+     * The filter picked in the filter panel, -1 for none; the panel reopens on it.
+     */
+    private static int selectedFilter = -1;
+    private static String text;
+    /**
+     * The size of the photo before cropping, which the crop rectangle refers to.
+     */
+    private static int width;
+    private static int height;
+    private static boolean interstitialSuppressed;
+    private static boolean active;
+
+    public static int getFilterCategory() {
+        return filterCategory;
+    }
+
+    public static void setFilterCategory(int value) {
+        filterCategory = value;
+    }
+
+    public static int getSelectedFilter() {
+        return selectedFilter;
+    }
+
+    public static void setSelectedFilter(int value) {
+        selectedFilter = value;
+    }
+
+    public static void saveText(String value) {
+        text = value;
+    }
+
+    public static int getWidth() {
+        return width;
+    }
+
+    public static void setWidth(int value) {
+        width = value;
+    }
+
+    public static int getHeight() {
+        return height;
+    }
+
+    public static void setHeight(int value) {
+        height = value;
+    }
+
+    /**
+     * Leaving the share screen with back keeps its interstitial from showing again.
+     */
+    public static void setBackPressed(boolean value) {
+        interstitialSuppressed = value;
+    }
+
+    public static boolean isInterstitialSuppressed() {
+        return interstitialSuppressed;
+    }
+
+    public static void setActive(boolean value) {
+        active = value;
+    }
+
+    public static int getScreenWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
 }
