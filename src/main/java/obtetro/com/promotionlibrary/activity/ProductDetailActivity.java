@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
@@ -114,7 +114,7 @@ public class ProductDetailActivity extends Activity{
             install.setText(R.string.app_install);
         }
 
-        rippleInstall.setOnRippleCompleteListener(new RippleView.a() {
+        rippleInstall.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 if (!appInstalled) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.adaptor.PromotionLibAppsAdaptor;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;

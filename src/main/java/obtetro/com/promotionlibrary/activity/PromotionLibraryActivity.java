@@ -15,14 +15,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.adaptor.BottomCardAdapter;
 import obtetro.com.promotionlibrary.adaptor.MyRecyclerViewAdapter;
 import obtetro.com.promotionlibrary.adaptor.TopCardAdapter;
 import obtetro.com.promotionlibrary.api.AppStoreBean;
 import obtetro.com.promotionlibrary.api.PlatformEnum;
 import obtetro.com.promotionlibrary.banner.CardScaleHelper;
-import obtetro.com.promotionlibrary.http.OkhttpClientManager;
+import com.obtetro.billing.httputils.OkhttpClientManager;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;
 import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;

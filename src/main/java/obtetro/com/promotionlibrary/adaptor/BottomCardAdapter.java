@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.activity.ProductTypeActivity;
 import obtetro.com.promotionlibrary.api.AppStoreBean;
 import obtetro.com.promotionlibrary.utils.ScreenUtils;
@@ -99,7 +99,7 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
 
         // The listener captures the bind-time position. Opening the category passes its app list
         // under the "appStoreBean" key, which ProductTypeActivity reads.
-        holder.bottomRippleView.setOnRippleCompleteListener(new RippleView.a() {
+        holder.bottomRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 Intent intent = new Intent();

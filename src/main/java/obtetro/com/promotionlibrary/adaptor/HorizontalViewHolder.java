@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.activity.ProductTypeActivity;
 import obtetro.com.promotionlibrary.api.AppStoreBean;
 

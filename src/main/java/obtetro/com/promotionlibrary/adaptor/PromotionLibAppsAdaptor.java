@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.activity.ProductDetailActivity;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;
@@ -164,7 +164,7 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
                 holder.appInstall.setText(R.string.app_install);
             }
 
-            holder.rippleViewInstall.setOnRippleCompleteListener(new RippleView.a() {
+            holder.rippleViewInstall.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(RippleView rippleView) {
                     if(!appInstalled){
@@ -194,7 +194,7 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
             });
             // Tapping the row or the promo image both open the detail screen with the bean under
             // "appsBean".
-            holder.rippleViewItem.setOnRippleCompleteListener(new RippleView.a() {
+            holder.rippleViewItem.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(RippleView rippleView) {
                     Intent intent = new Intent();
@@ -206,7 +206,7 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
                     ctx.startActivity(intent);
                 }
             });
-            holder.rippleViewimage.setOnRippleCompleteListener(new RippleView.a() {
+            holder.rippleViewimage.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(RippleView rippleView) {
                     Intent intent = new Intent();

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.activity.ProductDetailActivity;
 import obtetro.com.promotionlibrary.api.AppStoreBean;
 import obtetro.com.promotionlibrary.api.AppsBean;
@@ -93,7 +93,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public void onClick(View v) {
                 final int position = vh.getPosition();
-                vh.rippleViewMain.setOnRippleCompleteListener(new RippleView.a() {
+                vh.rippleViewMain.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
                     public void onComplete(RippleView rippleView) {
                         Intent intent = new Intent();

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import obtetro.com.promotionlibrary.R;
+import com.text.overlay.R;
 import obtetro.com.promotionlibrary.activity.ProductDetailActivity;
 import obtetro.com.promotionlibrary.api.AppStoreBean;
 import obtetro.com.promotionlibrary.api.AppsBean;
@@ -109,7 +109,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
                 // The slot that reuses the last app does nothing on click.
                 if (subCategories != null && position == mList.size()) {
                 } else {
-                    holder.rippleView.setOnRippleCompleteListener(new RippleView.a() {
+                    holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                         @Override
                         public void onComplete(RippleView rippleView) {
                             Intent intent = new Intent();

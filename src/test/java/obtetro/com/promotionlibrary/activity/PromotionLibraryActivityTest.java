@@ -1,0 +1,144 @@
+package obtetro.com.promotionlibrary.activity;
+
+import static obtetro.com.promotionlibrary.PromotionTestData.CATALOGUE;
+import static obtetro.com.promotionlibrary.PromotionTestData.idle;
+import static obtetro.com.promotionlibrary.PromotionTestData.tapRipple;
+import static obtetro.com.promotionlibrary.PromotionTestData.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.andexert.library.RippleView;
+import com.text.overlay.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import obtetro.com.promotionlibrary.PromotionTestData;
+import obtetro.com.promotionlibrary.api.AppsBean;
+import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
+import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromotionLibraryActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PromotionTestData.resetPreferences();
+    }
+
+    private static void cache(String content, long time, String locale) {
+        PromotionSPFUtils spf = PromotionSPFUtils.getInstance(RuntimeEnvironment.getApplication());
+        spf.setSpfPromotionContent(content);
+        spf.setSpfPromotionLastUpdateTime(time);
+        spf.setSpfPromotionLastLocale(locale);
+    }
+
+    private static PromotionLibraryActivity home() {
+        PromotionLibraryActivity activity = Robolectric.buildActivity(PromotionLibraryActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void waitForVisible(View view) throws InterruptedException {
+        for (int i = 0; i < 300 && view.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void cachedCatalogueShowsFeaturedCardsStripsAndBottomCards() throws Exception {
+        cache(CATALOGUE, System.currentTimeMillis(), PromotionLibCommonUtils.getLocale());
+        PromotionLibraryActivity activity = home();
+        RecyclerView top = activity.findViewById(R.id.recyclerView_top);
+        RecyclerView main = activity.findViewById(R.id.recyclerView_main);
+        RecyclerView bottom = activity.findViewById(R.id.recyclerView_bottom);
+        assertEquals(View.GONE, activity.findViewById(R.id.promo_data_progressBar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_net_tip).getVisibility());
+        assertEquals(2, top.getAdapter().getItemCount());
+        assertTrue(top.getChildCount() > 0);
+        assertEquals(1, main.getAdapter().getItemCount());
+        List<String> strip = texts(main);
+        assertTrue(strip.toString(), strip.containsAll(java.util.Arrays.asList("Photo Tools", "Beta", "4.1", "Gamma", "3.9")));
+        assertEquals(2, bottom.getAdapter().getItemCount());
+        assertTrue(bottom.getChildCount() > 0);
+
+        View decor = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        try (OutputStream out = new FileOutputStream(new File("target", "promotion_home.png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void cacheIsUsedOnlyWhenFreshAndInTheSameLocale() {
+        String locale = PromotionLibCommonUtils.getLocale();
+        long now = System.currentTimeMillis();
+        cache(CATALOGUE, now - 4 * 60 * 1000, locale);
+        assertNotNull(((RecyclerView) home().findViewById(R.id.recyclerView_top)).getAdapter());
+        cache(CATALOGUE, now - 6 * 60 * 1000, locale);
+        assertNull(((RecyclerView) home().findViewById(R.id.recyclerView_top)).getAdapter());
+        cache(CATALOGUE, now, "xx_XX");
+        assertNull(((RecyclerView) home().findViewById(R.id.recyclerView_top)).getAdapter());
+    }
+
+    @Test
+    public void withoutCacheOrServerTheRetryTipShowsAndRetryRequestsAgain() throws Exception {
+        PromotionLibraryActivity activity = home();
+        View tip = activity.findViewById(R.id.no_net_tip);
+        View progress = activity.findViewById(R.id.promo_data_progressBar);
+        waitForVisible(tip);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        activity.findViewById(R.id.retry_btn).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitForVisible(tip);
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void stripHeaderAndBottomCardOpenTheirCategoryList() {
+        cache(CATALOGUE, System.currentTimeMillis(), PromotionLibCommonUtils.getLocale());
+        PromotionLibraryActivity activity = home();
+        RecyclerView main = activity.findViewById(R.id.recyclerView_main);
+        main.getChildAt(0).findViewById(R.id.product_feature_item).performClick();
+        Intent strip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductTypeActivity.class.getName(), strip.getComponent().getClassName());
+
+        ProductTypeActivity list = Robolectric.buildActivity(ProductTypeActivity.class, strip).setup().get();
+        ListView apps = list.findViewById(R.id.promotionlib_allapp_list_lv);
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals("Gamma", ((AppsBean) apps.getAdapter().getItem(1)).getAppName());
+        assertTrue(texts(apps).contains("Short Beta"));
+
+        RecyclerView bottom = activity.findViewById(R.id.recyclerView_bottom);
+        tapRipple((RippleView) bottom.getChildAt(0));
+        List<AppsBean> games = (List<AppsBean>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("appStoreBean");
+        assertEquals(1, games.size());
+        assertEquals("Gamma", games.get(0).getAppName());
+    }
+}
