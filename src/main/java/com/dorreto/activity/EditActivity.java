@@ -276,7 +276,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void loadInitialData() {
         mFontCategories = ConfigLoader.loadFontBundles(this);
-        mTextColors = ConfigLoader.loadColors();
+        mTextColors = ConfigLoader.getColorNames();
         PreferenceUtils.saveBoolean(this, "iShowInterstital", true);
         selectFirstFontBundle();
     }
@@ -474,7 +474,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void setupFontLists() {
         mFontCategories = ConfigLoader.loadFontBundles();
-        mOnlineResource = ConfigLoader.loadOnlineResource();
+        mOnlineResource = ConfigLoader.getOnlineResource();
 
         mFontManager = new ColorRecyclerController();
         mFontManager.setColors(mTextColors);
@@ -501,7 +501,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupStickerLists() {
-        mStickerColors = ConfigLoader.loadColors();
+        mStickerColors = ConfigLoader.getColorNames();
         mStickerCategories = ConfigLoader.loadStickerBundles(this);
 
         stickerLayoutManager = new LinearLayoutManager(this);
@@ -539,7 +539,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mHallowSticker2016 = PreferenceUtils.loadBoolean(this, "pt_sticker_hallowee_2016", false);
         eventTracker = new ShareHelper();
 
-        DownloadState.resetDownloads();
+        DownloadState.clearSelections();
     }
 
     private void findViews() {
@@ -678,7 +678,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     lastSelectedItem = stickerView.getCurrentItem();
                     stickerView.getCurrentItem().setTextAlpha(255);
 
-                    stickerView.setTextFontFamily(mFontCategories.get(mFontBundleIndex).getFontTypes().get(0).getFontFamily());
+                    stickerView.setTextFontFamily(mFontCategories.get(mFontBundleIndex).getFontTypes().get(0).getTypeface());
                     stickerView.setEditMode(true);
                     fontPositionChanged = false;
                     lastStickerType = StickerItem.StickerType.STICKER_TEXT;
@@ -687,7 +687,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                     applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
                     DownloadState.setSelectedFontIndex(0);
-                    DownloadState.setSelectedFontBundle(mFontBundleIndex);
+                    DownloadState.setSelectedFontPage(mFontBundleIndex);
                     applyTextEdit(getResources().getString(R.string.edit_double_tip), 100, true, false);
 
                     stickerView.getCurrentItem().setFontBundle(mFontBundleIndex);
@@ -886,10 +886,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
         handler = new EditHandler();
         customApplication = (CustomApplication) getApplication();
         customApplication.setEditHandler(handler);
-        filterRipple.setEnabled(DownloadState.isFilterEnabled());
-        DownloadState.setStateListener(new DownloadState.OnStateListener() {
+        filterRipple.setEnabled(DownloadState.isEditingEnabled());
+        DownloadState.setEditingListener(new DownloadState.EditingListener() {
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onEditingChanged(boolean newState) {
                 filterRipple.setEnabled(newState);
             }
         });
@@ -1029,7 +1029,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             if (!saving) {
                 // Pending downloads are cancelled before saving starts. The activity is recorded
                 // in AppUtil's lists before rendering.
-                if (DownloadState.getPendingCalls().size() != 0) {
+                if (DownloadState.getPendingRequests().size() != 0) {
                     cancelUploads();
                 }
 
@@ -1045,13 +1045,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 saveStickerStats();
 
                 saveImage();
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
             }
         } else if (view == backImageView) {
             // Without a sticker or a filter there is nothing to lose, so the editor closes without
             // asking.
             if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
                 finish();
             } else
                 showExitDialog();
@@ -1079,14 +1079,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void hidePanelsAndSave() {
         // Writes every current selection to DownloadState before the panels close, so the panels
         // reopen on the same bundle, category, font and filter.
-        DownloadState.saveFontBundle(mSelectedFontBundle);
-        DownloadState.saveStickerCategory(mSelectedStickerCategory);
-        DownloadState.saveTextStickerIndex(mTextStickerIndex);
-        DownloadState.saveStickerIndex(mImageStickerIndex);
-        DownloadState.saveFontIndex(mFontIndex);
+        DownloadState.setSelectedFontPage(mSelectedFontBundle);
+        DownloadState.setSelectedStickerPage(mSelectedStickerCategory);
+        DownloadState.setStickerIndex(mTextStickerIndex);
+        DownloadState.setSelectedStickerIndex(mImageStickerIndex);
+        DownloadState.setSelectedFontIndex(mFontIndex);
         DownloadState.saveText(lastText);
         DownloadState.setFilterCategory(mSelectedFilterCategory);
-        DownloadState.saveFilterIndex(selectedFilterIndex);
+        DownloadState.setSelectedFilter(selectedFilterIndex);
         // The bundle and index are written to the item as well, so that reselecting it restores
         // its font.
         if (stickerView.getCurrentItem() != null) {
@@ -1094,8 +1094,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             stickerView.getCurrentItem().setFontIndex(mFontIndex);
         }
         if (stickerView.getCurrentItem() != null) {
-            DownloadState.saveStickerType(stickerView.getCurrentItem().getType());
-            DownloadState.saveStickerItem(stickerView.getCurrentItem());
+            DownloadState.setStickerType(stickerView.getCurrentItem().getType());
+            DownloadState.setCurrentSticker(stickerView.getCurrentItem());
         }
         if (emojiRootLayout.getVisibility() == View.VISIBLE) {
             PanelAnimator.getInstance().hideToBottom(emojiRootLayout);
@@ -1128,7 +1128,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         analytics.logEventWithParam("pt_save_selected_font",
                                 "content_select", mFontCategories.get(item.getCategory() - 1).getName());
                     } else if (type.equals("sticker")) {
-                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getCategory()).getName());
+                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getCategory()).getBundleName());
                     } else analytics.logEventWithParam("pt_save_selected_emoji", "content_select", "default");
                 }
             }
@@ -1226,7 +1226,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View arg0) {
                 exitDialog.dismiss();
-                DownloadState.clearState();
+                DownloadState.resetTextStyle();
                 finish();
             }
         });
@@ -1369,7 +1369,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // When the selection moves to another text item that has a recorded bundle
                         // (not −1), the global font selection follows that item.
                         if (lastSelectedItem != stickerView.getCurrentItem() && stickerView.getCurrentItem().getSelectedFontBundle() != -1) {
-                            DownloadState.setSelectedFontBundle(stickerView.getCurrentItem().getSelectedFontBundle());
+                            DownloadState.setSelectedFontPage(stickerView.getCurrentItem().getSelectedFontBundle());
                             DownloadState.setSelectedFontIndex(stickerView.getCurrentItem().getSelectedFontIndex());
                             mFontAdapter.notifyDataSetChanged();
                         }
@@ -1887,7 +1887,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 hidePanelsAndSave();
             else {
                 if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
-                    DownloadState.clearState();
+                    DownloadState.resetTextStyle();
                     finish();
                 } else
                     showExitDialog();
@@ -1917,7 +1917,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     public void cancelUploads() {
-        List<RequestCall> list = DownloadState.getPendingCalls();
+        List<RequestCall> list = DownloadState.getPendingRequests();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) list.get(i).cancel();
         }
@@ -1966,8 +1966,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                             // saveStickerStats can look the name up. A bad index is swallowed by
                             // the catch, and no sticker is added.
                             stickerView.addBitmapSticker(loadBitmap(EditActivity.this,
-                                    mStickerCategories.get(mSelectedStickerCategory).getStickers().get(mImageStickerIndex).getResId(),
-                                    mStickerCategories.get(mSelectedStickerCategory).getStickers().get(mImageStickerIndex).getPath()));
+                                    mStickerCategories.get(mSelectedStickerCategory).getFontStyles().get(mImageStickerIndex).getResId(),
+                                    mStickerCategories.get(mSelectedStickerCategory).getFontStyles().get(mImageStickerIndex).getPath()));
                             stickerView.setEditMode(true);
                             emojiColorStyleText.setAlpha(0.26f);
                             emojiColorIcon.setAlpha(0.26f);
@@ -2028,13 +2028,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // mSelectedFontBundle, which keeps the +1 that saveStickerStats removes
                         // again. Only text stickers whose font family is not null are changed.
                         mSelectedFontType = mFontCategories.get(mSelectedFontBundle - 1).getFontTypes().get(mFontIndex);
-                        if (mSelectedFontType != null && mSelectedFontType.getFontFamily() != null
+                        if (mSelectedFontType != null && mSelectedFontType.getTypeface() != null
                                 && stickerView.getCurrentItem() != null
                                 && stickerView.getCurrentItem().getType() == StickerItem.StickerType.STICKER_TEXT) {
                             fontPositionChanged = false;
                             stickerView.getCurrentItem().setFontBundle(mSelectedFontBundle - 1);
                             stickerView.getCurrentItem().setFontIndex(mFontIndex);
-                            stickerView.setTextFontFamily(mSelectedFontType.getFontFamily());
+                            stickerView.setTextFontFamily(mSelectedFontType.getTypeface());
                             stickerView.getCurrentItem().setContentType("font");
                             stickerView.getCurrentItem().setCategory(mSelectedFontBundle);
                         }
@@ -2058,7 +2058,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 textColorText.setSelected(true);
                                 textGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.loadStickerResourceIds().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
                                 textGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 textColorText.setBackgroundColor(0);
                                 textColorText.setSelected(false);
@@ -2073,7 +2073,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     if (msg.obj != null)
                         mTextStickerIndex = (Integer) msg.obj;
                     try {
-                        List<StickerElement> stickers = mStickerCategories.get(mSelectedStickerCategory).getStickers();
+                        List<StickerElement> stickers = mStickerCategories.get(mSelectedStickerCategory).getFontStyles();
                         selectedSticker = stickers.get(mTextStickerIndex);
 
                         isTextSticker = true;
@@ -2086,9 +2086,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         // A sticker element without a path takes its text from a string resource.
                         // Otherwise its path is used as the text.
                         if (selectedSticker.getPath() == null)
-                            stickerView.addFontSticker(getText(selectedSticker.getResId()).toString(), Gravity.CENTER, selectedSticker.getFont());
+                            stickerView.addFontSticker(getText(selectedSticker.getResId()).toString(), Gravity.CENTER, selectedSticker.getTypeface());
                         else
-                            stickerView.addFontSticker(selectedSticker.getPath(), Gravity.CENTER, selectedSticker.getFont());
+                            stickerView.addFontSticker(selectedSticker.getPath(), Gravity.CENTER, selectedSticker.getTypeface());
 
                         stickerView.getCurrentItem().setContentType("sticker");
                         stickerView.getCurrentItem().setCategory(mSelectedStickerCategory);
@@ -2124,7 +2124,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.loadStickerResourceIds().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);
