@@ -80,7 +80,7 @@ public final class R2 {
         public static final int switch_thumb_normal_material_light = 2131034318;
 
         static {
-            dialog_bg = 2131034214;
+            dialog_bg = com.text.overlay.R.color.dialog_bg;
         }
     }
 
@@ -186,7 +186,7 @@ public final class R2 {
         public static final int wrap_content = 2131231516;
 
         static {
-            pinwheel = 2131231190;
+            pinwheel = com.text.overlay.R.id.pinwheel;
         }
     }
 
@@ -233,7 +233,7 @@ public final class R2 {
         public static final int support_simple_spinner_dropdown_item = 2131361954;
 
         static {
-            pinwheelview = 2131361937;
+            pinwheelview = com.text.overlay.R.layout.pinwheelview;
         }
     }
 }
