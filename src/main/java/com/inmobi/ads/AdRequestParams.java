@@ -63,4 +63,10 @@ final class AdRequestParams {
       * the same monetization context.
       */
      InMobiAdRequest.MonetizationContext monetizationContext;
+
+     /**
+      * The tp value, sent as the "tp" extra when no extras are given, and the publisher's keywords
+      */
+     String tp;
+     String keywords;
 }

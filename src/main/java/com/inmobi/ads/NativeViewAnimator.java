@@ -26,8 +26,8 @@ public class NativeViewAnimator {
 	public final void animateAsset(final View target, final NativeAsset asset) {
 		Animator animator;
 		try {
-			float fromScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().startPosition.x);
-			float toScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().endPosition.x);
+			float fromScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().origin.x);
+			float toScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().end.x);
 
 			if (fromScaleX != toScaleX) {
 				// The pixel values are truncated to whole pixels because they are applied as
@@ -47,8 +47,8 @@ public class NativeViewAnimator {
 				addAnimator(animator, asset);
 			}
 
-			float fromScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().startPosition.y);
-			float toScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().endPosition.y);
+			float fromScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().origin.y);
+			float toScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().end.y);
 
 			if (fromScaleY != toScaleY) {
 				animator = ValueAnimator.ofFloat((int)fromScaleY, (int)toScaleY);
@@ -64,15 +64,15 @@ public class NativeViewAnimator {
                 addAnimator(animator, asset);
 			}
 
-			fromScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().startSize.x);
-			toScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().endSize.x);
+			fromScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().start.x);
+			toScaleX = NativeViewFactory.toPixels(asset.getAssetStyle().extent.x);
 			if (fromScaleX != toScaleX) {
 				animator = createScaleAnimator(target, "scaleX", fromScaleX, toScaleX);
 				addAnimator(animator, asset);
 			}
 
-			fromScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().startSize.y);
-			toScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().endSize.y);
+			fromScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().start.y);
+			toScaleY = NativeViewFactory.toPixels(asset.getAssetStyle().extent.y);
 			if (fromScaleY != toScaleY) {
 				animator = createScaleAnimator(target, "scaleY", fromScaleY, toScaleY);
 				addAnimator(animator, asset);
