@@ -159,10 +159,10 @@ class AdView$2 implements Runnable {
                         firstAd = AdView.loadAdInstance(adView, className, adId);
                     } else if (lastAd == null) {
                         lastAd = AdView.loadAdInstance(adView, className, adId);
-                        firstAd.setAdListener(new AdView$2$2(this, lastAd));
+                        firstAd.setListener(new AdView$2$2(this, lastAd));
                     } else {
                         ad = AdView.loadAdInstance(adView, className, adId);
-                        lastAd.setAdListener(new AdView$2$3(this, ad));
+                        lastAd.setListener(new AdView$2$3(this, ad));
                         lastAd = ad;
                     }
                 }
