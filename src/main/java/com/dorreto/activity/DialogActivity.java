@@ -104,7 +104,7 @@ public class DialogActivity extends Activity {
     RippleView changeAdRippleView = (RippleView) findViewById(R.id.main_ad_change_ripple);
     changeAdRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
       @Override public void onComplete(RippleView rippleView) {
-        AdManager2 adManager = CustomApplication.getInstance().getAdManager();
+        AdManager2 adManager = CustomApplication.getInstance().getStickerManager();
         adManager.reset();
         adManager.loadAd();
       }
@@ -237,7 +237,7 @@ public class DialogActivity extends Activity {
   }
 
   private void initAdManager() {
-    adManager = CustomApplication.getInstance().getAdManager();
+    adManager = CustomApplication.getInstance().getStickerManager();
     adManager.loadAd();
     receiver = new MyReceiver();
     IntentFilter filter = new IntentFilter(ACTION);

@@ -323,8 +323,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void initManagers() {
         CustomApplication app = CustomApplication.getInstance();
-        mAdManager = app.getEditAdManager();
-        promoManager = app.getPromoAdManager();
+        mAdManager = app.getStickerManager();
+        promoManager = app.getFontManager();
     }
 
     private void setupAdViews() {
@@ -442,8 +442,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupFilterLists() {
-        filterCategories = customApplication.getFilterCategories();
-        filterDetails = customApplication.getFilterDetails();
+        filterCategories = customApplication.getFilterGroups();
+        filterDetails = customApplication.getFilterItems();
         if (filterCategories.size() != 0 && filterDetails.size() != 0) {
 
             filterLayoutManager = new LinearLayoutManager(EditActivity.this);
@@ -885,7 +885,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         handler = new EditHandler();
         customApplication = (CustomApplication) getApplication();
-        customApplication.setEditHandler(handler);
+        customApplication.setHandler(handler);
         filterRipple.setEnabled(DownloadState.isFilterEnabled());
         DownloadState.setStateListener(new DownloadState.OnStateListener() {
             @Override

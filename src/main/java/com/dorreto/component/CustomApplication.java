@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Application subclass holding app-wide state: screen sizes, loaded filters, ad managers, undo and
- * redo stacks and shared path and item maps.
+ * Application subclass holding app-wide state: screen sizes, loaded filters, ad managers, the
+ * bottom and edit ad caches and the album folder list and map.
  */
 public class CustomApplication extends MultiDexApplication {
 
@@ -45,13 +45,13 @@ public class CustomApplication extends MultiDexApplication {
     private AdManager2 frameManager;
     private List<PtBannerAdBean.AdPromotionsBean> adPromotions;
 
-    private Stack<Object> undoStack = new Stack<>();
-    private Stack<Object> redoStack = new Stack<>();
+    private Stack<Object> bottomAdCache = new Stack<>();
+    private Stack<Object> editAdCache = new Stack<>();
     private Stack<Object> historyStack = new Stack<>();
     private Stack<Object> sessionStack = new Stack<>();
 
     private ArrayList<String> pathList = new ArrayList<>();
-    private HashMap<String, ItemEntry> itemMap = new HashMap<>();
+    private HashMap<String, AlbumInfo> itemMap = new HashMap<>();
 
     private String appTag;
 
@@ -263,12 +263,12 @@ public class CustomApplication extends MultiDexApplication {
         }
     }
 
-    public Stack<Object> getUndoStack() {
-        return undoStack;
+    public Stack<Object> getBottomAdCache() {
+        return bottomAdCache;
     }
 
-    public Stack<Object> getRedoStack() {
-        return redoStack;
+    public Stack<Object> getEditAdCache() {
+        return editAdCache;
     }
 
     public AdManager2 getFontManager() {
@@ -283,11 +283,11 @@ public class CustomApplication extends MultiDexApplication {
         return frameManager;
     }
 
-    public ArrayList<String> getPathList() {
+    public ArrayList<String> getAlbumDirs() {
         return pathList;
     }
 
-    public HashMap<String, ItemEntry> getItemMap() {
+    public HashMap<String, AlbumInfo> getAlbumMap() {
         return itemMap;
     }
 
