@@ -12,4 +12,11 @@ public final class AdSettings {
     public static boolean isVideoAutoplayOnMobile() {
         return false;
     }
+
+    /** Test devices are only kept: no ad is ever served to any device. */
+    public static void addTestDevices(java.util.Collection<String> deviceIds) {
+        TEST_DEVICES.addAll(deviceIds);
+    }
+
+    private static final java.util.Set<String> TEST_DEVICES = new java.util.HashSet<>();
 }

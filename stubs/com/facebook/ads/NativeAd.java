@@ -72,4 +72,10 @@ public class NativeAd implements Ad {
             return url;
         }
     }
+
+    public enum MediaCacheFlag {
+        ICON, IMAGE, VIDEO;
+
+        public static final java.util.EnumSet<MediaCacheFlag> ALL = java.util.EnumSet.allOf(MediaCacheFlag.class);
+    }
 }
