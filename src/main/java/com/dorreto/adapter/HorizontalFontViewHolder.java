@@ -48,6 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import lombok.SneakyThrows;
+import obtetro.com.promotionlibrary.adaptor.BaseHolder;
 import okhttp3.Call;
 
 public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
@@ -99,8 +100,8 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
     }
 
     @Override
-    public void bindData(final IFontBundle item, final int position, final Context context) {
-        super.bindData(item, position, context);
+    public void refreshData(final IFontBundle item, final int position, final Context context) {
+        super.refreshData(item, position, context);
         // The last bound position becomes the "current" one that progress updates and toasts check
         // against.
         DownloadState.setCurrentPosition(position);

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import obtetro.com.promotionlibrary.adaptor.BaseHolder;
 import okhttp3.Call;
 
 /**
@@ -91,8 +92,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
 
 
     @Override
-    public void bindData(final StickerBundle bundle, final int position, final Context context) {
-        super.bindData(bundle, position, context);
+    public void refreshData(final StickerBundle bundle, final int position, final Context context) {
+        super.refreshData(bundle, position, context);
         // Records which row was bound last; download callbacks compare against it so that only
         // that row shows progress and toasts.
         DownloadState.setCurrentPosition(position);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.text.overlay.R;
 import com.dorreto.utils.ConfigLoader;
 
@@ -79,11 +79,11 @@ public class PTColorAdaptor extends RecyclerView.Adapter<PTColorAdaptor.ViewHold
                 holder.shaderImage.setImageBitmap(null);
             }
             else{
-                g_2.b(context)
-                        .a(shaderIcons.get(itemIndex-colors.size()))
-                        .a(true)
-                        .d()
-                        .a(holder.shaderImage);
+                Glide.with(context)
+                        .load(shaderIcons.get(itemIndex-colors.size()))
+                        .skipMemoryCache(true)
+                        .centerCrop()
+                        .into(holder.shaderImage);
                 holder.colorView.setBackgroundColor(Color.TRANSPARENT);
             }
         }

@@ -50,7 +50,7 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
         if (stickers.get(position).getElements() == null || stickers.get(position).getResId() != -1) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
-            Glide.with(context).load(((StickerBundle) stickers.get(position)).getThumbnailUrl()).d().into(holder.imageView);
+            Glide.with(context).load(((StickerBundle) stickers.get(position)).getThumbnailUrl()).centerCrop().into(holder.imageView);
         } else {
             if (stickers.get(position).isImageType()) {
                 holder.imageView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
 
         // Memory cache is skipped and only the transformed result is kept on disk for each
         // thumbnail.
-        Glide.with(context).load(filters.get(position).get("filterThumbnail")).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true).d().into(holder.thumbnailView);
+        Glide.with(context).load(filters.get(position).get("filterThumbnail")).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true).centerCrop().into(holder.thumbnailView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

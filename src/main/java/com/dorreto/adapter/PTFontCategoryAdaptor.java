@@ -58,16 +58,16 @@ public class PTFontCategoryAdaptor extends RecyclerView.Adapter<PTFontCategoryAd
             // The management icon is 21x20 dp while bundle icons are 24x24 dp.
             lp.height = AppUtil.dpToPx(context, 20f);
             lp.width = AppUtil.dpToPx(context, 21f);
-            Glide.with(context).load(Integer.valueOf(R.drawable.font_manager_image)).skipMemoryCache(true).d().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.font_manager_image)).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
         } else if (this.fontBundles.get(position - 1) != null) {
             ViewGroup.LayoutParams lp = holder.iconView.getLayoutParams();
             lp.height = AppUtil.dpToPx(context, 24f);
             lp.width = AppUtil.dpToPx(context, 24f);
             //getIconResId() == -1 说明是远程资源
             if (((IFontBundle) this.fontBundles.get(position - 1)).getIconResId() != -1) {
-                Glide.with(context).load(Integer.valueOf(((IFontBundle) this.fontBundles.get(position - 1)).getIconResId())).a(R.drawable.font_bundle_icon_default).skipMemoryCache(true).d().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
+                Glide.with(context).load(Integer.valueOf(((IFontBundle) this.fontBundles.get(position - 1)).getIconResId())).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
             } else {
-                Glide.with(context).load(((IFontBundle) this.fontBundles.get(position - 1)).getIconUrl()).a(R.drawable.font_bundle_icon_default).skipMemoryCache(true).d().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
+                Glide.with(context).load(((IFontBundle) this.fontBundles.get(position - 1)).getIconUrl()).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
             }
         }
     }

@@ -45,9 +45,7 @@ public class PtFontRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalFo
 
     @Override
     public void onBindViewHolder(HorizontalFontViewHolder holder, int position) {
-        // A null bundle is passed, so the holder relies on the position and the list it was given
-        // at creation.
-        holder.bindFontBundle(null, position, activity);
+        holder.refreshData(fontBundles.get(position), position, activity);
     }
 
     @Override

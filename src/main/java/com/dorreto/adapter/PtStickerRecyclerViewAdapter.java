@@ -11,6 +11,8 @@ import com.dorreto.utils.AnalyticsHelper;
 
 import java.util.List;
 
+import obtetro.com.promotionlibrary.adaptor.BaseHolder;
+
 /**
  * Lists sticker bundles, all using one holder type and layout.
  */
@@ -40,7 +42,7 @@ public class PtStickerRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolde
     @Override
     public void onBindViewHolder(BaseHolder baseHolder, int position) {
         // Unlike the font adapter, the bundle itself is passed to the holder on bind.
-        baseHolder.bindData(stickers.get(position), position, activity);
+        baseHolder.refreshData(stickers.get(position), position, activity);
     }
 
     @Override

@@ -95,9 +95,7 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 2:
                 RecyclerView.LayoutParams lp2 = (RecyclerView.LayoutParams) stickerView.getLayoutParams();
                 lp2.height = ScreenUtils.dip2px(context, 50);
-                // The 50 dp params are applied to fontView, not to the sticker view, so the
-                // sticker cell keeps the height from its layout.
-                fontView.setLayoutParams(lp2);
+                stickerView.setLayoutParams(lp2);
                 viewHolder = new StickerViewHolder(stickerView);
                 final RecyclerView.ViewHolder itemHolder2 = viewHolder;
                 stickerView.setOnClickListener(new View.OnClickListener() {
@@ -121,9 +119,9 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A negative resId or non-null content means the image comes from the content
                 // value; otherwise the drawable resId is loaded.
                 if (((StickerElement) stickerBundle.getElements().get(position)).getResId() < 0 || ((StickerElement) stickerBundle.getElements().get(position)).getContent() != null) {
-                    Glide.with(this.context).load(((StickerElement) stickerBundle.getElements().get(position)).getContent()).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                    Glide.with(this.context).load(((StickerElement) stickerBundle.getElements().get(position)).getContent()).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 } else {
-                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getElements().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).d().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getElements().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 }
             } else if (((StickerElement) this.stickerBundle.getElements().get(position)).getTypeface() != null) {
                 // Text comes from the string resource resId when content is null, otherwise from
@@ -140,7 +138,7 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (stickerBundle.getOnlineThumbnails() != null) {
             ((StickerViewHolder) viewHolder).onlineImageView.setColorFilter(Color.parseColor("#75000000"));
             ((StickerViewHolder) viewHolder).imageView.setVisibility(View.GONE);
-            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getOnlineThumbnails().get(position)).getMediaStoreThumbnailUrl()).d().into(((StickerViewHolder) viewHolder).onlineImageView);
+            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getOnlineThumbnails().get(position)).getMediaStoreThumbnailUrl()).centerCrop().into(((StickerViewHolder) viewHolder).onlineImageView);
         }
     }
 

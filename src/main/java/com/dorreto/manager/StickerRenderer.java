@@ -304,7 +304,7 @@ public class StickerRenderer {
 	private static void saveBitmap(final Context context, final String orgPath, final Bitmap bitmap){
 		File appFile = new File(AppPaths.root);
 		if (!appFile.exists()) {
-			appFile.mkdir();
+			appFile.mkdirs();
 		}
 		
 		FileOutputStream out = null;
