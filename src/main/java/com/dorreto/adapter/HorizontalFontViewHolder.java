@@ -32,6 +32,7 @@ import com.dorreto.utils.AppUtil;
 import com.dorreto.utils.ConfigLoader;
 import com.dorreto.utils.FileUtils;
 import com.dorreto.utils.PreferenceUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -65,7 +66,6 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
     private BillingHelper downloadManager;
     private OnlineResourceBean resourceBean;
     private final RippleView rippleViewStickerDownload;
-    private RequestCall request;
     private final ProgressBar progressbar;
     private boolean isDownloading = false;
     private List<IFontBundle> fontBundles;
@@ -211,12 +211,11 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         }
     }
 
-    private void cancelPendingRequests() {
-        List<RequestCall> request = DownloadState.getPendingRequests();
-        for (int i = 0; i < request.size(); i++) {
-            if (request.get(i) != null) {
-                request.get(i).cancel();
-                DownloadState.removePendingRequest(request.get(i));
+    private void cancelPendingRequests(int position) {
+        for (DownloadTask task : DownloadState.getFontItemsByPage().get(position)) {
+            if (task.request != null) {
+                task.request.cancel();
+                DownloadState.removePendingRequest(task.request);
             }
         }
     }
@@ -233,6 +232,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         int totalCount;
         String icon;
         String price;
+        RequestCall request;
 
         public DownloadTask(String folderName, String url,
                             String baseDir, int position,
@@ -264,7 +264,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     try {
                         file.mkdirs();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 // Each task has its own baseDir, so appending the folder happens once per task.
@@ -272,8 +272,6 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 baseDir += (folderName + "/");
                 // The anonymous callback needs an effectively final copy of the built path.
                 final String finalbaseDir = baseDir;
-                // request is a field of the holder shared by all tasks, so it refers to whichever
-                // task assigned it last.
                 request = OkHttpUtils.get().url(contentUrl).build();
                 DownloadState.addPendingRequest(request);
                 request.execute(new FileCallBack(baseDir, fileName) {
@@ -300,9 +298,9 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                         DownloadState.removeSelectedFontName(String.valueOf(position));
                         detailCardView.setCardBackgroundColor(Color.parseColor("#fe607e"));
                         CustomApplication.getInstance().getHandler().sendEmptyMessage(124);
-                        // The remaining requests are cancelled so the whole bundle is abandoned
-                        // after a single failure.
-                        cancelPendingRequests();
+                        // The bundle's remaining requests are cancelled so the whole bundle is
+                        // abandoned after a single failure.
+                        cancelPendingRequests(position);
                     }
 
                     @Override
@@ -343,7 +341,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                             if (!(e instanceof IOException)) {
                                 throw e;
                             }
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         // The finished count is raised only after a successful extraction, so a
                         // failed file never reaches totalCount. The bundle is rebuilt only once

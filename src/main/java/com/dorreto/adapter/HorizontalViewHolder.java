@@ -69,7 +69,6 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
     private RecyclerView stickerRecyclerView;
     private Handler handler;
     private BillingHelper stickerManager;
-    private RequestCall requestCall;
     private final RippleView fontDownloadRipple;
 
     public HorizontalViewHolder(Context context, int layoutId, ViewGroup parent, final int pos, AnalyticsHelper tracker, BillingHelper stickerManager, List<StickerBundle> items) {
@@ -122,8 +121,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         }
         // Positions are stored as strings, so each one is parsed back before comparing; a row with
         // a running download is dimmed and its button disabled again on every rebind.
-        for (int i = 0; i < DownloadState.getSelectedFontNames().size(); i++) {
-            if (position == Integer.parseInt(DownloadState.getSelectedFontNames().get(i))) {
+        for (int i = 0; i < DownloadState.getSelectedFontPaths().size(); i++) {
+            if (position == Integer.parseInt(DownloadState.getSelectedFontPaths().get(i))) {
                 downloadProgressBar.setVisibility(View.VISIBLE);
                 detailCardView.setCardBackgroundColor(Color.parseColor("#6e6969"));
                 detailCardView.setAlpha(0.7f);
@@ -151,7 +150,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // Marks the row as downloading and resets its per-position lists and
                         // finished count before any thread starts, so a retry never mixes with
                         // files from an earlier attempt.
-                        DownloadState.addSelectedFontName(String.valueOf(position));
+                        DownloadState.addSelectedFontPath(String.valueOf(position));
                         if (DownloadState.getThumbnailFiles().get(position) != null) {
                             DownloadState.getThumbnailFiles().get(position).clear();
                         } else {
@@ -282,15 +281,13 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
     }
 
     /**
-     * Cancels every tracked request, not just those of one row, so a single failed file stops all
-     * running downloads.
+     * Cancels the requests of one row, so a single failed file stops the rest of its bundle.
      */
-    private void cancelDownloads() {
-        List<RequestCall> calls = DownloadState.getPendingRequests();
-        for (int i = 0; i < calls.size(); i++) {
-            if (calls.get(i) != null) {
-                calls.get(i).cancel();
-                DownloadState.removePendingRequest(calls.get(i));
+    private void cancelDownloads(int position) {
+        for (StickerDownloadTask task : DownloadState.getStickerItemsByPage().get(position)) {
+            if (task.requestCall != null) {
+                task.requestCall.cancel();
+                DownloadState.removePendingRequest(task.requestCall);
             }
         }
     }
@@ -385,6 +382,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         int bundleIndex;
         String thumbnail;
         String bundleId;
+        RequestCall requestCall;
 
         public StickerDownloadTask(String folderName, String url, String targetDir, int position, Context context, int totalCount, String thumbnail, int bundleIndex, String bundleId) {
             this.folderName = folderName;
@@ -420,8 +418,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                 // "/" are appended to it.
                 targetDir = targetDir + folderName + "/";
                 final String fold = targetDir;
-                // requestCall is a field of the outer holder, so concurrent tasks overwrite it;
-                // each request is also added to DownloadState so it can be cancelled as a group.
+                // Each request is also added to DownloadState so it can be cancelled as a group.
                 requestCall = OkHttpUtils
                         .get()
                         .url(url)
@@ -447,10 +444,10 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         goToShopText.setEnabled(true);
                         DownloadState.resetPendingChanges();
                         detailCardView.setAlpha(1);
-                        DownloadState.removeSelectedFontName(String.valueOf(position));
+                        DownloadState.removeSelectedFontPath(String.valueOf(position));
                         detailCardView.setCardBackgroundColor(Color.parseColor("#fe607e"));
                         CustomApplication.getInstance().getHandler().sendEmptyMessage(125);
-                        cancelDownloads();
+                        cancelDownloads(position);
                     }
 
                     @Override
@@ -496,7 +493,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                                 StickerBundle b = ConfigLoader.createStickerBundle(DownloadState.getThumbnailFiles().get(position), context, thumbnail, bundleIndex, bundleId);
                                 items.set(position, b);
                                 downloadProgressBar.setVisibility(View.GONE);
-                                DownloadState.removeSelectedFontName(String.valueOf(position));
+                                DownloadState.removeSelectedFontPath(String.valueOf(position));
                                 CustomApplication.getInstance().getHandler().sendEmptyMessage(125);
                                 adapter.notifyDataSetChanged();
                                 goToShopText.setEnabled(true);

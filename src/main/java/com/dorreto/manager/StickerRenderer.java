@@ -372,10 +372,10 @@ public class StickerRenderer {
 			HashMap<String, Object> data = filterdatas.get(index);
 			ObteTroGPUImageFilter gpFilter = (ObteTroGPUImageFilter) data.get("filter");
 			GPUImageFilter mImageFilter = gpFilter.getGPUImageFilter(context);
-			gpuImage.a(mImageFilter, false);
+			gpuImage.setFilter(mImageFilter);
 			gpFilter.setIntensity(intensity);
 			try {
-				bitmap = gpuImage.b(sourceBitmap);
+				bitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 			} catch (OutOfMemoryError e) {
 				bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			}		
