@@ -304,7 +304,7 @@ public class StickerRenderer {
 	private static void saveBitmap(final Context context, final String orgPath, final Bitmap bitmap){
 		File appFile = new File(AppPaths.PHOTO_DIR);
 		if (!appFile.exists()) {
-			appFile.mkdir();
+			appFile.mkdirs();
 		}
 		
 		FileOutputStream out = null;
@@ -372,10 +372,10 @@ public class StickerRenderer {
 			HashMap<String, Object> data = filterdatas.get(index);
 			ObteTroGPUImageFilter gpFilter = (ObteTroGPUImageFilter) data.get("filter");
 			GPUImageFilter mImageFilter = gpFilter.getGPUImageFilter(context);
-			gpuImage.a(mImageFilter, false);
+			gpuImage.setFilter(mImageFilter);
 			gpFilter.setIntensity(intensity);
 			try {
-				bitmap = gpuImage.b(sourceBitmap);
+				bitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 			} catch (OutOfMemoryError e) {
 				bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			}		
