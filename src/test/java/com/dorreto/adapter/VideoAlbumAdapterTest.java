@@ -1,0 +1,41 @@
+package com.dorreto.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorreto.javabean.VideoInfo;
+import com.text.overlay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAlbumAdapterTest {
+
+    @Test
+    public void slotZeroWithoutAnAdShowsThePromotionAndThePhotosFollow() {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoInfo promotion = new VideoInfo();
+        promotion.setiNativeAD(true);
+        VideoInfo photo = new VideoInfo();
+        photo.setPath("/sdcard/DCIM/new.png");
+        GridView grid = new GridView(context);
+        VideoAlbumAdapter adapter = new VideoAlbumAdapter(Arrays.asList(promotion, photo), context, grid, false, null);
+
+        View tile = adapter.getView(0, null, grid);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.album_ad).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.album_item).getVisibility());
+        assertEquals("Star Coloring", ((TextView) tile.findViewById(R.id.album_ad_title)).getText().toString());
+        View cell = adapter.getView(1, tile, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.album_item).getVisibility());
+        assertEquals(View.GONE, cell.findViewById(R.id.album_ad).getVisibility());
+    }
+}
