@@ -1,0 +1,78 @@
+package com.dorreto.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.dorreto.component.CustomApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared set-up for the panel tests: an activity window with a fresh application handler that
+ * records the messages the panels send, and a horizontal list in its window.
+ */
+public abstract class PanelTestBase {
+
+    protected Activity activity;
+    protected final List<Message> messages = new ArrayList<>();
+
+    /** Glide's view tag id is set once per process; the next test's application sets it anew. */
+    @After
+    public void resetGlideTagId() throws Exception {
+        Field tagId = ViewTarget.class.getDeclaredField("tagId");
+        tagId.setAccessible(true);
+        tagId.set(null, null);
+    }
+
+    @Before
+    public void setUpPanel() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomApplication.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+    }
+
+    protected RecyclerView showList(RecyclerView.Adapter<?> adapter, int orientation) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        return list;
+    }
+
+    protected static void layout(View view) {
+        ShadowLooper.idleMainLooper();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Message last(int what) {
+        ShadowLooper.idleMainLooper();
+        Message found = null;
+        for (Message m : messages) {
+            if (m.what == what) {
+                found = m;
+            }
+        }
+        return found;
+    }
+}
