@@ -22,9 +22,9 @@ import com.obtetro.billing.entry.IBillingEntry;
 import com.obtetro.billing.type.ProductType;
 import com.obtetro.billing.utils.ObteTroBillinglibUtils;
 import com.text.overlay.R;
-import com.dorreto.adapter.DetailFontRecyclerViewAdapter;
-import com.dorreto.adapter.DetailStickerRecyclerViewAdapter;
 import com.dorreto.adapter.FontGridAdapter;
+import com.dorreto.adapter.ShopFontRecyclerViewAdapter;
+import com.dorreto.adapter.ShopStickerRecyclerViewAdapter;
 import com.dorreto.adapter.StickerGridAdapter;
 import com.dorreto.component.DownloadState;
 import com.dorreto.component.MyGridView;
@@ -106,8 +106,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     // 所有贴纸包（用于右边的 RecyclerView 使用）
     private List<IAPBundleBean> stickerBundleList = new ArrayList<>();
 
-    private DetailFontRecyclerViewAdapter fontAdapter;
-    private DetailStickerRecyclerViewAdapter stickerAdapter;
+    private ShopFontRecyclerViewAdapter fontAdapter;
+    private ShopStickerRecyclerViewAdapter stickerAdapter;
     private IAPBundleBean selectedFontBundle;
     private IAPBundleBean selectedStickerBundle;
     private AnalyticsHelper analytics;
@@ -208,7 +208,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
             bundleSize.setText(selectedFontBundle.getItemThumbnailList().size() + " " + selectedFontBundle.getMbundleName());
 
             // 加载包图标
-            Glide.a(this).a(selectedFontBundle.getBundleIcon()).d().a(bundleIcon);
+            Glide.with(this).load(selectedFontBundle.getBundleIcon()).dontAnimate().into(bundleIcon);
 
             if (!PreferenceUtils.loadBoolean(this, selectedFontBundle.getBundleSku(), false)
                     && !PreferenceUtils.loadBoolean(this, "pt_full_support", false)) {
@@ -228,7 +228,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
             bundleSize.setText(selectedStickerBundle.getStickerItemThumbnailList().size() + " " + selectedStickerBundle.getMbundleName());
 
             // 加载包图标
-            Glide.a(this).a(selectedStickerBundle.getBundleIcon()).d().a(bundleIcon);
+            Glide.with(this).load(selectedStickerBundle.getBundleIcon()).dontAnimate().into(bundleIcon);
 
             if (!PreferenceUtils.loadBoolean(this, selectedStickerBundle.getBundleSku(), false)
                     && !PreferenceUtils.loadBoolean(this, "pt_full_support", false)) {
@@ -247,13 +247,13 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
         detailLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         guessRecyclerView.setLayoutManager(detailLayoutManager);
 
-        stickerBundleList.remove(findFontBundleIndex(bundleName));
+        stickerBundleList.remove(findStickerBundleIndex(bundleName));
 
         if (stickerBundleList.size() == 0) {
             guessYouLikeTitle.setVisibility(View.GONE);
         }
 
-        stickerAdapter = new DetailStickerRecyclerViewAdapter(this, stickerBundleList, analytics);
+        stickerAdapter = new ShopStickerRecyclerViewAdapter(this, stickerBundleList, analytics);
         guessRecyclerView.setAdapter(stickerAdapter);
     }
 
@@ -267,7 +267,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 
         fontBundleList.remove(findFontBundleIndex(bundleName));
 
-        fontAdapter = new DetailFontRecyclerViewAdapter(this, fontBundleList, analytics);
+        fontAdapter = new ShopFontRecyclerViewAdapter(this, fontBundleList, analytics);
         guessRecyclerView.setAdapter(fontAdapter);
     }
 

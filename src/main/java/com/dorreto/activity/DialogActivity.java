@@ -104,8 +104,8 @@ public class DialogActivity extends Activity {
     RippleView changeAdRippleView = (RippleView) findViewById(R.id.main_ad_change_ripple);
     changeAdRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
       @Override public void onComplete(RippleView rippleView) {
-        AdManager2 adManager = CustomApplication.getInstance().getAdManager();
-        adManager.reset();
+        AdManager2 adManager = CustomApplication.getInstance().getStickerManager();
+        adManager.resetLoading();
         adManager.loadAd();
       }
     });
@@ -237,7 +237,7 @@ public class DialogActivity extends Activity {
   }
 
   private void initAdManager() {
-    adManager = CustomApplication.getInstance().getAdManager();
+    adManager = CustomApplication.getInstance().getStickerManager();
     adManager.loadAd();
     receiver = new MyReceiver();
     IntentFilter filter = new IntentFilter(ACTION);
@@ -256,7 +256,7 @@ public class DialogActivity extends Activity {
     @Override public void onReceive(Context context, Intent intent) {
       boolean requestError = intent.getBooleanExtra(REQUEST_ERROR, false);
       if (!requestError) {
-        ad = adManager.getAd();
+        ad = adManager.pollEditAd();
         if (ad != null) {
           showAd(ad);
         } else {

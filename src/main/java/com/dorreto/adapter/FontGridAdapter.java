@@ -57,7 +57,7 @@ public class FontGridAdapter extends BaseAdapter {
         }
         // Black overlay at alpha 0x75 (about 46%), reapplied on every call.
         viewHolder.image.setColorFilter(Color.parseColor("#75000000"));
-        Glide.b(context).a(items.get(position).getMediaStoreThumbnailUrl()).d().a(viewHolder.image);
+        Glide.with(context).load(items.get(position).getMediaStoreThumbnailUrl()).dontAnimate().into(viewHolder.image);
         return convertView;
     }
 

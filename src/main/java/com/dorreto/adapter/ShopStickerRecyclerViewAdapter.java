@@ -65,7 +65,7 @@ public class ShopStickerRecyclerViewAdapter extends RecyclerView.Adapter<ShopSti
         // had.
         holder.iconImage.setVisibility(View.VISIBLE);
         holder.bundleText.setVisibility(View.GONE);
-        Glide.a(activity).a(bundles.get(position).getBundleIcon()).a(holder.iconImage);
+        Glide.with(activity).load(bundles.get(position).getBundleIcon()).into(holder.iconImage);
         // While pt_full_support is true, every price is replaced by the already-bought text.
         if (!PreferenceUtils.loadBoolean(activity, "pt_full_support", false)) {
             holder.priceText.setText(bundles.get(position).getBundlePrice());

@@ -66,7 +66,7 @@ public class StickerGridAdapter extends BaseAdapter {
         viewHolder.label.setVisibility(View.GONE);
         // Black overlay at alpha 0x75 (about 46%) darkens each sticker.
         viewHolder.icon.setColorFilter(Color.parseColor("#75000000"));
-        Glide.b(context).a(stickers.get(position).getMediaStoreThumbnailUrl()).a(viewHolder.icon);
+        Glide.with(context).load(stickers.get(position).getMediaStoreThumbnailUrl()).into(viewHolder.icon);
         return convertView;
     }
 
