@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -64,12 +65,11 @@ import com.dorreto.component.AdDialog;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.component.CustomRecyclerView;
 import com.dorreto.component.DownloadState;
-import com.dorreto.component.FilterDetailScroller;
-import com.dorreto.component.FontScroller;
 import com.dorreto.component.OnRecyclerViewItemClickListener;
-import com.dorreto.component.StickerScroller;
+import com.dorreto.component.ScrollPager;
+import com.dorreto.component.ThumbnailSnapController;
+import com.dorreto.component.ThumbnailSnapTracker;
 import com.dorreto.config.AppPaths;
-import com.dorreto.helper.ShareHelper;
 import com.dorreto.javabean.OnlineResourceBean;
 import com.dorreto.manager.AdManager2;
 import com.dorreto.manager.BillingHelper;
@@ -77,13 +77,14 @@ import com.dorreto.manager.ColorRecyclerController;
 import com.dorreto.manager.ColorRecyclerScroller;
 import com.dorreto.manager.CustomLayoutManager;
 import com.dorreto.manager.StickerRenderer;
+import com.dorreto.share.ShareHelper;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.AppUtil;
 import com.dorreto.utils.BitmapUtil2;
 import com.dorreto.utils.BitmapUtils;
+import com.dorreto.utils.BitmapUtils2;
 import com.dorreto.utils.ConfigLoader;
 import com.dorreto.utils.PanelAnimator;
-import com.dorreto.utils.PhotoDecoder;
 import com.dorreto.utils.PreferenceUtils;
 import com.thirdpatry.cropView.CropImageView;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -198,7 +199,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private CustomApplication customApplication;
     private ArrayList<HashMap<String, Object>> filterCategories, filterDetails;
     private List<ObteTroGPUImageFilter> filterList;
-    private FilterDetailScroller filterDetailScroller;
+    private ScrollPager filterDetailScroller;
     private ImageView filterCancelImage;
     private boolean fontPositionChanged;
     private StickerElement selectedSticker;
@@ -240,8 +241,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private List<String> mTextColors;
     private int mPTRemoveADPosition = 0;
     private int mPTRemoveADOffset = 0;
-    private StickerScroller mStickerScroller = null;
-    private FontScroller mFontScroller = null;
+    private ThumbnailSnapTracker mStickerScroller = null;
+    private ThumbnailSnapController mFontScroller = null;
     private View stickerSelectedView = null;
     private View fontSelectedView = null;
     private View filterSelectedView = null;
@@ -382,7 +383,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     Glide
                             .with(this)
                             .load(nativeFBAd.getAdCoverImage().getUrl())
-                            .a(R.drawable.facebook_ad_default_image).into(adImage);
+                            .placeholder(R.drawable.facebook_ad_default_image).into(adImage);
 
                     //Ads ChoiceView
                     LinearLayout choicesContainer = (LinearLayout) adLayout.findViewById(R.id.edit_ad_choices_container);
@@ -396,7 +397,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     Glide.with(this).load(nativeAd1.getIconUrl()).into(adIcon);
 
                     Glide.with(this).load(nativeAd1.getImageUrl())
-                            .a(R.drawable.facebook_ad_default_image)
+                            .placeholder(R.drawable.facebook_ad_default_image)
                             .into(adImage);
                     downloadButton.setText(nativeAd1.getCallToAction());
                     adTitle.setText(nativeAd1.getTitle());
@@ -457,9 +458,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
             filterDetailRecyclerView.setLayoutManager(detailLayoutManager);
             filterDetailAdapter = new PTFilterDetailAdaptor(getApplicationContext(), filterDetails, mDisplayMetrics.widthPixels / 6);
             filterDetailRecyclerView.setAdapter(filterDetailAdapter);
-            filterDetailScroller = new FilterDetailScroller();
-            filterDetailScroller.setPosition(0);
-            filterDetailScroller.attach(filterDetailRecyclerView, mDisplayMetrics.widthPixels, filterCategories);
+            filterDetailScroller = new ScrollPager();
+            filterDetailScroller.setCurrentPage(0);
+            filterDetailScroller.bind(filterDetailRecyclerView, mDisplayMetrics.widthPixels, filterCategories);
         }
     }
 
@@ -491,13 +492,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mFontAdapter = new PtFontRecyclerViewAdapter(EditActivity.this, mFontCategories, analytics, billingHelper);
         fontEffectRecyclerView.setAdapter(mFontAdapter);
         if (!restoring) {
-            mFontScroller = new FontScroller();
-            mFontScroller.setPosition(mFontBundleIndex);
-            mFontScroller.setOffset(mDisplayMetrics.widthPixels * mFontBundleIndex);
+            mFontScroller = new ThumbnailSnapController();
+            mFontScroller.setCurrentPage(mFontBundleIndex);
+            mFontScroller.setScrollOffset(mDisplayMetrics.widthPixels * mFontBundleIndex);
             fontEffectRecyclerView.setOnFlingListener(null);
-            mFontScroller.attach(fontEffectRecyclerView, mDisplayMetrics.widthPixels);
+            mFontScroller.bind(fontEffectRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mFontManager.init(EditActivity.this, handler);
+        mFontManager.setup(EditActivity.this, handler);
     }
 
     private void setupStickerLists() {
@@ -521,13 +522,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mStickerAdapter = new PtStickerRecyclerViewAdapter(EditActivity.this, mStickerCategories, analytics, billingHelper);
         mStickerRecyclerView.setAdapter(mStickerAdapter);
         if (!restoring) {
-            mStickerScroller = new StickerScroller();
-            mStickerScroller.setPosition(0);
-            mStickerScroller.setOffset(0);
+            mStickerScroller = new ThumbnailSnapTracker();
+            mStickerScroller.setCurrentPage(0);
+            mStickerScroller.setScrollOffset(0);
             mStickerRecyclerView.setOnFlingListener(null);
-            mStickerScroller.attach(mStickerRecyclerView, mDisplayMetrics.widthPixels);
+            mStickerScroller.bind(mStickerRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mStickerManager.init(this, handler);
+        mStickerManager.setup(this, handler);
     }
 
     private void initSdkAndPrefs() {
@@ -683,7 +684,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     fontPositionChanged = false;
                     lastStickerType = StickerItem.StickerType.STICKER_TEXT;
 
-                    mFontManager.reset();
+                    mFontManager.resetOffset();
 
                     applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
                     DownloadState.setSelectedFontIndex(0);
@@ -813,17 +814,23 @@ public class EditActivity extends Activity implements View.OnClickListener {
             // happens after the path is read from the intent.
             releaseBitmap();
             imagePath = AppPaths.PHOTO_DIR + "makephoto.jpg";
-            bitmap = PhotoDecoder.decode(Uri.fromFile(new File(AppPaths.PHOTO_DIR + "makephoto.jpg")), this, "Camera");
+            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(AppPaths.PHOTO_DIR + "makephoto.jpg")), this, "Camera");
         } else if (guideAction != null && guideAction.equals("fromalbum")) {
             imagePath = intent.getStringExtra("path");
             releaseBitmap();
-            bitmap = PhotoDecoder.decode(Uri.fromFile(new File(imagePath)), this, "Album");
+            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(imagePath)), this, "Album");
         } else if (streamUri != null) {
             releaseBitmap();
             imagePath = AppUtil.getPathFromUri(getApplicationContext(), streamUri);
-            bitmap = PhotoDecoder.decode(streamUri, this, "Album");
+            bitmap = BitmapUtils2.loadBitmapFromUri(streamUri, this, "Album");
         }
-        cropRect = (RectF) intent.getParcelableExtra("cropRect");
+        Object crop = intent.getParcelableExtra("cropRect");
+        cropRect = crop instanceof Rect ? new RectF((Rect) crop) : (RectF) crop;
+        // StickerRenderer scales the full-size photo to this pre-crop size before it cuts cropRect.
+        if (bitmap != null) {
+            DownloadState.setWidth(bitmap.getWidth());
+            DownloadState.setHeight(bitmap.getHeight());
+        }
         // When the caller passes a crop rectangle, the decoded photo is replaced by its cropped
         // copy before it is shown. The off-screen CropImageView is created once and reused.
         if (cropRect != null) {
@@ -839,7 +846,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // default image and layout.
         if (bitmap != null) {
             imageView.setImage(bitmap);
-            imageHeight = AppUtil.fitImageLayoutParams(this, bitmap, imageView.getLayoutParams()).height;
+            imageHeight = AppUtil.fitParamsToBitmap(this, bitmap, imageView.getLayoutParams()).height;
             // center the sticker area over the image, excluding the 136dp of toolbars
             RelativeLayout.LayoutParams stickerParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
             // Puts the sticker area into the same vertical space as the fitted image. 136 dp is
@@ -1050,7 +1057,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         } else if (view == backImageView) {
             // Without a sticker or a filter there is nothing to lose, so the editor closes without
             // asking.
-            if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
+            if (stickerView.getCurrentItem() == null && !filterApplied) {
                 DownloadState.resetTextStyle();
                 finish();
             } else
@@ -1079,7 +1086,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void hidePanelsAndSave() {
         // Writes every current selection to DownloadState before the panels close, so the panels
         // reopen on the same bundle, category, font and filter.
-        DownloadState.setSelectedFontPage(mSelectedFontBundle);
+        DownloadState.setSelectedFontPage(mSelectedFontBundle - 1);
         DownloadState.setSelectedStickerPage(mSelectedStickerCategory);
         DownloadState.setStickerIndex(mTextStickerIndex);
         DownloadState.setSelectedStickerIndex(mImageStickerIndex);
@@ -1090,7 +1097,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // The bundle and index are written to the item as well, so that reselecting it restores
         // its font.
         if (stickerView.getCurrentItem() != null) {
-            stickerView.getCurrentItem().setFontBundle(mSelectedFontBundle);
+            stickerView.getCurrentItem().setFontBundle(mSelectedFontBundle - 1);
             stickerView.getCurrentItem().setFontIndex(mFontIndex);
         }
         if (stickerView.getCurrentItem() != null) {
@@ -1123,12 +1130,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 StickerItem item = map.get(mStickerKey);
 
                 if (item != null) {
-                    String type = item.getContentType();
+                    String type = item.getTag();
                     if (type.equals("font")) {
                         analytics.logEventWithParam("pt_save_selected_font",
-                                "content_select", mFontCategories.get(item.getCategory() - 1).getName());
+                                "content_select", mFontCategories.get(item.getTagId() - 1).getName());
                     } else if (type.equals("sticker")) {
-                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getCategory()).getBundleName());
+                        analytics.logEventWithParam("pt_save_selected_sticker", "content_select", mStickerCategories.get(item.getTagId()).getBundleName());
                     } else analytics.logEventWithParam("pt_save_selected_emoji", "content_select", "default");
                 }
             }
@@ -1142,32 +1149,32 @@ public class EditActivity extends Activity implements View.OnClickListener {
         updateStickerVisibleRange();
         highlightStickerItems();
         mStickerRecyclerView.scrollToPosition(0);
-        mStickerScroller.setOffset(0);
+        mStickerScroller.setScrollOffset(0);
     }
 
     private void applyFontSelection(int selection, boolean isColor) {
         if (isColor) {
-            mFontManager.selectColor(selection);
+            mFontManager.resetScroll(selection);
         } else {
-            mFontManager.selectGradient();
+            mFontManager.scrollToEnd();
         }
     }
 
     private void toggleStickerPanel(boolean isColor) {
         if (isColor) {
-            mStickerManager.showColors();
+            mStickerManager.scrollToStart();
         } else {
-            mStickerManager.showGradients();
+            mStickerManager.scrollToEnd();
         }
     }
 
     private void selectStickerColorFromItem() {
-        mStickerManager.selectColor(stickerView.getCurrentItem().getBgColorIndex());
+        mStickerManager.scrollToItem(stickerView.getCurrentItem().getBgColorIndex());
     }
 
     private void updateFontEffect() {
-        if (stickerView.getCurrentItem().getColorIndex() != lastFontColorIndex) {
-            mFontManager.scrollToColor(stickerView.getCurrentItem().getColorIndex());
+        if (stickerView.getCurrentItem().getColorIndex() != lastTextColorIndex) {
+            mFontManager.scrollToItem(stickerView.getCurrentItem().getColorIndex());
         }
     }
 
@@ -1181,7 +1188,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         updateFontVisible();
         highlightFontItems();
         fontEffectRecyclerView.scrollToPosition(mFontBundleIndex);
-        mFontScroller.setOffset(mFontBundleIndex * mDisplayMetrics.widthPixels);
+        mFontScroller.setScrollOffset(mFontBundleIndex * mDisplayMetrics.widthPixels);
     }
 
     private void scrollFilterToSelected() {
@@ -1190,12 +1197,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
         highlightFilterItems();
         if (DownloadState.getSelectedFilter() == -1) {
             filterDetailRecyclerView.scrollToPosition(0);
-            filterDetailScroller.setOffset(0);
+            filterDetailScroller.setScrollOffset(0);
         } else {
             filterDetailRecyclerView.scrollToPosition(DownloadState.getSelectedFilter());
             // Each filter detail cell is taken to be 80 dp wide, so the offset is the selected
             // index × 80 dp. For example, filter 5 at density 3 gives 5 × 240 = 1200 px.
-            filterDetailScroller.setOffset(ScreenUtils.dip2px(getApplicationContext(), 80.0f) * DownloadState.getSelectedFilter());
+            filterDetailScroller.setScrollOffset(ScreenUtils.dip2px(getApplicationContext(), 80.0f) * DownloadState.getSelectedFilter());
         }
     }
 
@@ -1301,7 +1308,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         Handler delayHandler = new Handler();
         // The colour controller is locked while the delayed scroll runs, and unlocked after 100
         // ms.
-        mFontManager.setLocked(true);
+        mFontManager.setScrollEnabled(false);
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1312,7 +1319,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 } else {
                     fontEffectRecyclerView.scrollToPosition(fontIndex);
                 }
-                mFontManager.setLocked(false);
+                mFontManager.setScrollEnabled(true);
             }
         }, 100);
     }
@@ -1489,7 +1496,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 fontRootLayout.startAnimation(AnimationUtils.loadAnimation(EditActivity.this, R.anim.anim_scale_out));
 
                 if (fromCenterPanel) {
-                    mFontManager.bindItem(stickerView.getCurrentItem());
+                    mFontManager.onStickerSelected(stickerView.getCurrentItem());
                 }
                 // This dialog edits the text of the current sticker. If the sticker still shows
                 // the double-tap tip string, the field starts empty and the button keeps its
@@ -1543,10 +1550,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             if (emojiRootLayout.getVisibility() == View.VISIBLE || fontRootLayout.getVisibility() == View.VISIBLE || emojiPanel.getVisibility() == View.VISIBLE || filterRootLayout.getVisibility() == View.VISIBLE) {
                 mPopupShowing = true;
             }
-            // The null check comes after getCurrentItem().getType() has already been called in the
-            // same condition. So it cannot stop that first call; it only guards the branch body.
-            if (((lastStickerType != stickerView.getCurrentItem().getType() && (emojiRootLayout.getVisibility() != View.GONE || fontRootLayout.getVisibility() != View.GONE || emojiPanel.getVisibility() != View.GONE)) || fromEditText)
-                    && stickerView.getCurrentItem() != null) {
+            if (stickerView.getCurrentItem() != null
+                    && ((lastStickerType != stickerView.getCurrentItem().getType() && (emojiRootLayout.getVisibility() != View.GONE || fontRootLayout.getVisibility() != View.GONE || emojiPanel.getVisibility() != View.GONE)) || fromEditText)) {
                 fontRootLayout.setVisibility(View.GONE);
 
                 // The panel depends on the item. A selected item shows the emoji grid. A PNG item
@@ -1639,7 +1644,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setStickerText(String text) {
-        stickerView.updateCurrentText(text, Gravity.CENTER);
+        stickerView.updateTextSticker(text, Gravity.CENTER);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -1673,7 +1678,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mStickerCategoryRecyclerView.addOnItemTouchListener(new OnRecyclerViewItemClickListener(mStickerCategoryRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
-                mStickerScroller.setOffset(mDisplayMetrics.widthPixels * viewHolder.getAdapterPosition());
+                mStickerScroller.setScrollOffset(mDisplayMetrics.widthPixels * viewHolder.getAdapterPosition());
                 mStickerRecyclerView.scrollToPosition(viewHolder.getAdapterPosition());
 
                 mStickerCategoryRecyclerView.getLayoutManager().findViewByPosition(viewHolder.getAdapterPosition()).setBackgroundColor(Color.parseColor("#fafafa"));
@@ -1706,7 +1711,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 // shows bundle p − 1: with a 1080 px wide screen, p = 3 scrolls the effect list to
                 // page 2 at offset 2160.
                 if (viewHolder.getAdapterPosition() != 0) {
-                    mFontScroller.setOffset(mDisplayMetrics.widthPixels * (viewHolder.getAdapterPosition() - 1));
+                    mFontScroller.setScrollOffset(mDisplayMetrics.widthPixels * (viewHolder.getAdapterPosition() - 1));
                     fontEffectRecyclerView.scrollToPosition(viewHolder.getAdapterPosition() - 1);
                     // findViewByPosition is called right after a click on that very holder, so the
                     // view is on screen. The background of the previously highlighted view is
@@ -1759,7 +1764,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                 imageView.setFilter(gpuFilter, false);
                 gpFilter.setIntensity(mFilterIntensity / 100.0f);
-                imageView.a();
+                imageView.requestRender();
 
                 //seek bar
                 filterSeekBar.setVisibility(View.VISIBLE);
@@ -1780,7 +1785,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                         gpFilter.setIntensity(progress / 100.0f);
 
-                        imageView.a();
+                        imageView.requestRender();
                     }
                 });
             }
@@ -1789,29 +1794,18 @@ public class EditActivity extends Activity implements View.OnClickListener {
         filterBundleRecyclerView.addOnItemTouchListener(new OnRecyclerViewItemClickListener(filterBundleRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
-                // itemSum counts filters in all categories up to and including the one tapped.
-                // With category sizes 3, 5 and 4, tapping position 2 (category 1) gives itemSum =
-                // 3 + 5 = 8. The detail list then scrolls to position 9, and the scroller offset
-                // becomes 8 × 80 dp. Position 0 leaves itemSum at 0 and scrolls to the start. The
-                // scroller position is then set to −1.
+                // itemSum counts the filters of the categories before the one tapped: with category
+                // sizes 3, 5 and 4, tapping position 2 gives itemSum = 3 + 5 = 8, so the detail list
+                // scrolls to position 8 and the scroller offset becomes 8 × 80 dp.
                 int itemSum = 0;
-                if (viewHolder.getAdapterPosition() != 0) {
-                    filterList = (List<ObteTroGPUImageFilter>) filterCategories.get(viewHolder.getAdapterPosition() - 1).get("filterList");
-                    for (int i = 0; i < filterCategories.size(); i++) {
-                        itemSum += ((List) filterCategories.get(i).get("filterList")).size();
-                        if (i == viewHolder.getAdapterPosition() - 1) {
-                            break;
-                        }
-                    }
-                    filterDetailRecyclerView.scrollToPosition(itemSum + 1);
-                } else {
-                    filterDetailRecyclerView.scrollToPosition(0);
+                filterList = (List<ObteTroGPUImageFilter>) filterCategories.get(viewHolder.getAdapterPosition()).get("filterList");
+                for (int i = 0; i < viewHolder.getAdapterPosition(); i++) {
+                    itemSum += ((List) filterCategories.get(i).get("filterList")).size();
                 }
+                filterDetailRecyclerView.scrollToPosition(itemSum);
                 filterBundleRecyclerView.getLayoutManager().findViewByPosition(viewHolder.getAdapterPosition()).setBackgroundColor(Color.parseColor("#fafafa"));
-                // The scroller position is the category index, which is the list position minus
-                // one for the leading entry.
-                filterDetailScroller.setPosition(viewHolder.getAdapterPosition() - 1);
-                filterDetailScroller.setOffset(itemSum * ScreenUtils.dip2px(getApplicationContext(), 80.0f));
+                filterDetailScroller.setCurrentPage(viewHolder.getAdapterPosition());
+                filterDetailScroller.setScrollOffset(itemSum * ScreenUtils.dip2px(getApplicationContext(), 80.0f));
 
                 if (viewHolder.getAdapterPosition() != selectedFilterBundlePosition) {
                     filterSelectedView = filterBundleRecyclerView.getLayoutManager().findViewByPosition(selectedFilterBundlePosition);
@@ -1886,7 +1880,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             if (mPopupShowing)
                 hidePanelsAndSave();
             else {
-                if (stickerView.getCurrentItem() == null && imageView.getFilter() == null) {
+                if (stickerView.getCurrentItem() == null && !filterApplied) {
                     DownloadState.resetTextStyle();
                     finish();
                 } else
@@ -2092,7 +2086,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                         stickerView.getCurrentItem().setContentType("sticker");
                         stickerView.getCurrentItem().setCategory(mSelectedStickerCategory);
-                        mStickerManager.reset();
+                        mStickerManager.resetOffset();
                         toggleStickerPanel(true);
                         lastStickerType = StickerItem.StickerType.STICKER_TTF;
                         // A new TTF sticker starts with the first sticker colour and the current

@@ -254,19 +254,19 @@ public class TouchTextView extends View {
                 if (isEmoji) {
                     _continue = containsPoint(posX + correctX, posY + correctY, rotationDegrees,
                             textWidthScaled, textHeightScaled, touchDownX, touchDownY);
-                    // When EditActivity.currentStickerText is set, only the view whose id matches
+                    // When EditActivity.sCurrentStickerText is set, only the view whose id matches
                     // it (ignoring case) may claim the touch.
                     if (_continue
-                            && EditActivity.currentStickerText != null
-                            && !EditActivity.currentStickerText.equalsIgnoreCase(getViewId()))
+                            && EditActivity.sCurrentStickerText != null
+                            && !EditActivity.sCurrentStickerText.equalsIgnoreCase(getViewId()))
                         _continue = false;
 
                 } else if (bitmap != null) {
                     _continue = containsPoint(posX, posY, rotationDegrees, textWidthScaled,
                             textHeightScaled, touchDownX, touchDownY);
                     if (_continue
-                            && EditActivity.currentStickerText != null
-                            && !EditActivity.currentStickerText.equalsIgnoreCase(getViewId()))
+                            && EditActivity.sCurrentStickerText != null
+                            && !EditActivity.sCurrentStickerText.equalsIgnoreCase(getViewId()))
                         _continue = false;
                 } else {
                     float mTextCorrectXposition = posX + textCorrectX;
@@ -275,8 +275,8 @@ public class TouchTextView extends View {
                             rotationDegrees, textWidthScaled, textHeightScaled, touchDownX,
                             touchDownY);
                     if (_continue
-                            && EditActivity.currentStickerText != null
-                            && !EditActivity.currentStickerText.equalsIgnoreCase(getViewId())) {
+                            && EditActivity.sCurrentStickerText != null
+                            && !EditActivity.sCurrentStickerText.equalsIgnoreCase(getViewId())) {
                         _continue = false;
                     }
                 }
