@@ -44,7 +44,6 @@ import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.PtBannerAdBean;
 import com.dorreto.javabean.VideoInfo;
 import com.dorreto.manager.AdManager;
-import com.dorreto.model.AlbumSummary;
 import com.dorreto.utils.AppUtil;
 import com.dorreto.utils.BitmapUtils2;
 import com.dorreto.utils.PreferenceUtils;
@@ -72,7 +71,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
     private VideoAlbumAdapter adapter;
     private RelativeLayout modeLayout;
     private GridView gridView;
-    private ArrayList<AlbumSummary> albums;
+    private ArrayList<AlbumInfo> albums;
     private ImageView cameraButton;
     private ArrayList<VideoInfo> videos;
     private Object nativeAd;
@@ -179,13 +178,14 @@ public class AlbumActivity extends Activity implements OnClickListener {
 
 
     /**
-     * Position maps straight into videoList, so tapping the slot-0 ad entry also starts
-     * CropActivity with that entry's path.
+     * Position maps straight into videoList; the slot-0 ad entry has no path and opens nothing
+     * here (a promotion opens the store from its icon).
      */
     public void setItemClickListener(final List<VideoInfo> videoList) {
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (videoList.get(position).isiNativeAD()) return;
                 AppUtil.addSecondaryActivity(AlbumActivity.this);
                 AppUtil.addActivity(AlbumActivity.this);
                 final String path = videoList.get(position).getPath();
@@ -221,7 +221,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
                     public void run() {
                         // Row 0 of the popup is this summary entry: total image count and the
                         // first loaded image's path as cover.
-                        albums.add(new AlbumSummary(getResources().getString(R.string.pt_edit_latest_image), allVideos.size(), allVideos.get(0).getPath()));
+                        albums.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), allVideos.size(), allVideos.get(0).getPath()));
                         loadFolders();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -415,7 +415,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
                             AlbumInfo albumInfo = new AlbumInfo();
                             albumInfo.setCoverPath(path);
                             albumInfo.setDirPath(dirPath);
-                            albumInfo.setCount(1);
+                            albumInfo.setImageCount(1);
                             CustomApplication.getInstance().getAlbumMap().put(dirPath, albumInfo);
                         } else {
 
@@ -426,8 +426,8 @@ public class AlbumActivity extends Activity implements OnClickListener {
                                     // Later images in a known folder only raise the count, e.g.
                                     // three images in one folder give a count of 3 with the newest
                                     // as cover.
-                                    int count = CustomApplication.getInstance().getAlbumMap().get(dirPath).getCount();
-                                    CustomApplication.getInstance().getAlbumMap().get(dirPath).setCount(count + 1);
+                                    int count = CustomApplication.getInstance().getAlbumMap().get(dirPath).getImageCount();
+                                    CustomApplication.getInstance().getAlbumMap().get(dirPath).setImageCount(count + 1);
                                 }
                             }
                         }

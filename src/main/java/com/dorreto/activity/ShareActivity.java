@@ -213,7 +213,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         likeView.setObjectIdAndType("https://page.example/app-page/",
                 LikeView.ObjectType.PAGE);
 
-        Glide.with(this).load(AppPaths.PHOTO_DIR + mediaName).d().a(true)
+        Glide.with(this).load(AppPaths.PHOTO_DIR + mediaName).centerCrop().skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
         setListeners();
     }
@@ -291,46 +291,46 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // photos and videos. Only the share call differs by media type.
             ShareTarget shareTarget = shareHelper.findShareTarget(getApplicationContext(), "instagram.android", "image/*");
             if (isVideo) {
-                shareHelper.shareVideo(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareVideoToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_video_share", "name", "inst");
             } else {
-                shareHelper.shareImage(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareImageToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_photo_share", "name", "inst");
             }
         } else if (view.getId() == R.id.pt_share_facebook_rl) {
             ShareTarget shareTarget = shareHelper.findShareTarget(getApplicationContext(), "facebook.katana", "image/*");
             if (isVideo) {
-                shareHelper.shareVideo(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareVideoToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_video_share", "name", "fb");
             } else {
-                shareHelper.shareImage(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareImageToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_photo_share", "name", "fb");
             }
         } else if (view.getId() == R.id.pt_share_fbmessenger_rl) {
             ShareTarget shareTarget = shareHelper.findShareTarget(getApplicationContext(), "facebook.orca", "image/*");
             if (isVideo) {
-                shareHelper.shareVideo(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareVideoToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_video_share", "name", "fbMsg");
             } else {
-                shareHelper.shareImage(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareImageToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_photo_share", "name", "fbMsg");
             }
         } else if (view.getId() == R.id.pt_share_twitter_rl) {
             ShareTarget shareTarget = shareHelper.findShareTarget(getApplicationContext(), "twitter", "image/*");
             if (isVideo) {
-                shareHelper.shareVideo(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareVideoToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_video_share", "name", "twitter");
             } else {
-                shareHelper.shareImage(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareImageToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_photo_share", "name", "twitter");
             }
         } else if (view.getId() == R.id.pt_share_flikr_rl) {
             ShareTarget shareTarget = shareHelper.findShareTarget(getApplicationContext(), "android.flickr", "image/*");
             if (isVideo) {
-                shareHelper.shareVideo(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareVideoToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_video_share", "name", "flikr");
             } else {
-                shareHelper.shareImage(getApplicationContext(), shareTarget, mediaName);
+                shareHelper.shareImageToTarget(getApplicationContext(), shareTarget, mediaName);
                 analytics.logEventWithParam("pt_save_photo_share", "name", "flikr");
             }
         } else if (view.getId() == R.id.pt_share_more_rv) {
@@ -341,7 +341,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             } else {
                 analytics.logEventWithParam("pt_save_photo_share", "name", "local");
             }
-            shareHelper.shareMore(getApplicationContext(), mediaName, isVideo);
+            shareHelper.shareFile(getApplicationContext(), mediaName, isVideo);
         } else if (view == backArrow) {
             // Marks the exit as a back press for DownloadState, matching the hardware back key in
             // onKeyDown.

@@ -43,15 +43,14 @@ import com.text.overlay.R;
 import com.dorreto.adapter.PhotoAlbumAdapter;
 import com.dorreto.adapter.VideoElementAdapter;
 import com.dorreto.adapter.VideoImageGridAdapter;
-import com.dorreto.model.AlbumSummary;
 import com.dorreto.component.AlbumInfo;
 import com.dorreto.component.AlbumLoader;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.component.MyItemAnimator;
 import com.dorreto.component.VideoWriter;
 import com.dorreto.config.AppPaths;
-import com.dorreto.video.EncoderCallback;
-import com.dorreto.video.VideoEncoder;
+import com.dorreto.export.EncoderCallback;
+import com.dorreto.export.VideoEncoder;
 import com.dorreto.helper.OnStartDragListener;
 import com.dorreto.helper.SimpleItemTouchHelperCallback;
 import com.dorreto.javabean.PtBannerAdBean;
@@ -91,7 +90,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
     private ItemTouchHelper itemTouchHelper;
     private AlbumLoader albumLoader;
     private ArrayList<VideoInfo> itemArrayList = new ArrayList<>();
-    private ArrayList<AlbumSummary> albumsArrayList = new ArrayList<>();
+    private ArrayList<AlbumInfo> albumsArrayList = new ArrayList<>();
     private PopupWindow popupWindow;
     private View popupView;
     private PhotoAlbumAdapter adapter;
@@ -202,7 +201,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
         popupView = LayoutInflater.from(this).inflate(R.layout.popuplayout,null);
         popupWindow = new PopupWindow(popupView);
         albumLoader = new AlbumLoader();
-        gridItems = albumLoader.getLatestImages(this);
+        gridItems = albumLoader.loadImages(this);
         // Grid slot 0 is always null and stands for the camera tile. The image click handler
         // treats position 0 as "open camera", so this placeholder must stay first.
         gridItems.add(0, null);
@@ -249,12 +248,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             albumsArrayList.clear();
             // This loads images for the "latest" entry. The album list is then rebuilt on a worker
             // thread because loadImages queries the whole media store.
-            final ArrayList<VideoInfo> itemList = albumLoader.getLatestImages(this);
+            final ArrayList<VideoInfo> itemList = albumLoader.loadImages(this);
             if (itemList.size() > 0) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        albumsArrayList.add(new AlbumSummary(getResources().getString(R.string.pt_edit_latest_image), itemList.size(), itemList.get(0).getPath()));
+                        albumsArrayList.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), itemList.size(), itemList.get(0).getPath()));
                         loadImages();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -284,7 +283,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                 fileName = AppUtil.createVideoFileName();
                 outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                 // Below API 18 the pictures are encoded one still frame each through VideoWriter.
-                // From API 18 on, VideoEncoder draws animated frames through onDrawFrame.
+                // From API 18 on, VideoEncoder draws animated frames through onDraw.
                 if(Build.VERSION.SDK_INT < 18) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
@@ -327,7 +326,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     try {
                                         // An encoding failure for one picture is logged and the
                                         // loop moves on to the next picture.
-                                        mVw.encodeImage(BitmapUtil.fromBitmap(tmp));
+                                        mVw.encodeFrame(BitmapUtil.fromBitmap(tmp));
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
                                     }
@@ -383,7 +382,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         public void run() {
                             mVideoEnc = new VideoEncoder(new EncoderCallback() {
                                 @Override
-                                public void onDrawFrame(Canvas canvas) {
+                                public void onDraw(Canvas canvas) {
                                     canvas.drawColor(Color.WHITE);
                                     getBitmapAt(zoomStep);
 
@@ -434,7 +433,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                 }
 
                                 @Override
-                                public void onFinished() {
+                                public void onStart() {
                                     AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
                                     Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
                                     Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -475,9 +474,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             fileName = AppUtil.createVideoFileName();
                             outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                             // The output file name is regenerated here on the worker thread. It
-                            // overrides the one set on the UI thread above, and onFinished uses
+                            // overrides the one set on the UI thread above, and onStart uses
                             // this newer name.
-                            mVideoEnc.start(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
+                            mVideoEnc.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
                         }
                     });
                     thread.start();
@@ -658,8 +657,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         if (!CustomApplication.getInstance().getAlbumDirs().contains(folder)) {
                             CustomApplication.getInstance().getAlbumDirs().add(folder);
                             AlbumInfo info = new AlbumInfo();
-                            info.setFirstImagePath(path);
-                            info.setDir(folder);
+                            info.setCoverPath(path);
+                            info.setDirPath(folder);
                             info.setImageCount(1);
                             CustomApplication.getInstance().getAlbumMap().put(folder, info);
                         } else {
@@ -702,7 +701,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                 // album directory list.
                 if (position == 0) {
                     albumNameTextView.setText(getResources().getString(R.string.pt_edit_latest_image));
-                    final ArrayList<VideoInfo> all = albumLoader.getLatestImages(getApplicationContext());
+                    final ArrayList<VideoInfo> all = albumLoader.loadImages(getApplicationContext());
                     gridItems.clear();
                     gridItems.addAll(all);
                     // The camera slot and ad slot are re-inserted at 0 and 1 after every album
@@ -727,7 +726,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     dismissPopup();
                 } else {
 
-                    String dir = CustomApplication.getInstance().getAlbumMap().get(CustomApplication.getInstance().getAlbumDirs().get(position - 1)).getDir();
+                    String dir = CustomApplication.getInstance().getAlbumMap().get(CustomApplication.getInstance().getAlbumDirs().get(position - 1)).getDirPath();
                     String folderName = dir.substring((dir.lastIndexOf(File.separator) + 1));
                     albumNameTextView.setText(folderName);
                     ArrayList<VideoInfo> single = loadAlbumImages(dir);
@@ -843,7 +842,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
         image = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         // Uses the shared frame matrix. This is only safe because this path does not run alongside
-        // onDrawFrame.
+        // onDraw.
         matrix.reset();
         final float height = image.getHeight();
         final float width = image.getWidth();

@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.duapps.ad.DuNativeAd;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.text.overlay.R;
@@ -99,9 +100,9 @@ public class MainPageAdapter extends BaseAdapter {
                 viewHolder.adIconLayout.setVisibility(View.VISIBLE);
                 viewHolder.adActionText.setVisibility(View.GONE);
                 // Show the ad icon and its action button once the bitmap is loaded
-                g_2.b(context).a(adData.getIconUrl()).j().c().a(new g<Bitmap>() {
+                Glide.with(context).load(adData.getIconUrl()).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         viewHolder.adIconImage.setImageBitmap(resource);
                         viewHolder.adActionText.setVisibility(View.VISIBLE);
                         // Only the saved value "rect" changes the button style; a missing
@@ -155,7 +156,7 @@ public class MainPageAdapter extends BaseAdapter {
         }
         // The listener is set again on every bind so that a recycled view reports its current
         // position, not the one it was first built for.
-        viewHolder.ripple.setOnRippleCompleteListener(new RippleView.a() {
+        viewHolder.ripple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 // itemClickListener is read at click time, so it must be set before the user taps;

@@ -14,7 +14,7 @@ public class AdViewBinder {
      */
     private static AdViewBinder instance;
 
-    private String iconUrl, description, title;
+    private String iconUrl, description, title, callToAction;
     /**
      * Typed as Object, so callers must cast it to the concrete ad class they stored.
      */
@@ -63,6 +63,10 @@ public class AdViewBinder {
 
     public void setAdChoicesView(AdChoicesView adChoicesView) {
         this.adChoicesView = adChoicesView;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
     }
 
     public String getDescription() {

@@ -1,5 +1,6 @@
 package com.dorreto.service;
 
+import com.dorreto.component.PushTokenUploader;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -14,8 +15,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
 	}
 
 	/**
-	 * Empty, so refreshed tokens are not kept anywhere.
+	 * Hands the token to PushTokenUploader, which posts it with the device details.
 	 */
 	public void storeToken(String token) {
+		new PushTokenUploader(this, token);
 	}
 }
