@@ -202,7 +202,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
 
         if (view == modeLayout) {
             if (!StorageUtils.isSdCardMounted()) {
-                StorageUtils.showMessage(this,
+                StorageUtils.showToast(this,
                         getResources()
                                 .getString(R.string.pt_edit_sdcard));
                 return;

@@ -1,6 +1,7 @@
 package com.dorreto.component;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class VideoWriter {
     private ArrayList<ByteBuffer> ppsList;
     private MP4Muxer muxer;
     private int frameIndex;
-    public VideoWriter(File file) {
+    public VideoWriter(File file) throws IOException {
         // File channel that will store the encoded frames
         channel = NIOUtils.writableFileChannel(file);
 
@@ -58,7 +59,7 @@ public class VideoWriter {
         ppsList = new ArrayList<ByteBuffer>();
     }
 
-    public void encodeFrame(Picture input) {
+    public void encodeFrame(Picture input) throws IOException {
         // The frame is sized from the first input only and then reused, so every later input must
         // have the same width and height.
         if (frame == null) {
@@ -94,7 +95,7 @@ public class VideoWriter {
     }
 
     // 结束编码
-    public void finish() {
+    public void finish() throws IOException {
         // Push saved SPS/PPS to a special storage in MP4
         videoTrack.addSampleEntry(H264Utils.createMOVSampleEntry(spsList, ppsList, 4));
 
