@@ -476,6 +476,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             // The output file name is regenerated here on the worker thread. It
                             // overrides the one set on the UI thread above, and onStart uses
                             // this newer name.
+                            new File(AppPaths.PHOTO_DIR).mkdirs();
                             mVideoEnc.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
                         }
                     });
