@@ -1,0 +1,95 @@
+package com.dorreto.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.bumptech.glide.request.target.ViewTarget;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Shared setup of the screen tests: a fresh Glide tag, MediaStore images from the test, real JPEG files. */
+public final class ScreenTestSupport {
+    private ScreenTestSupport() {
+    }
+
+    /** Glide 3.7 refuses a second ViewTarget.setTagId in one JVM; a fresh process has none set. */
+    public static void resetGlide() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    /** Writes a width x height JPEG of one colour (written by the JVM, so any graphics mode decodes it). */
+    public static String writeJpeg(File file, int width, int height, int rgb) throws IOException {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        return file.getAbsolutePath();
+    }
+
+    /** Serves the given paths as MediaStore images, oldest first (the DATE_MODIFIED order asked). */
+    public static void serveImages(String... paths) {
+        Images.paths = new ArrayList<>(Arrays.asList(paths));
+        Images.inserted = null;
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads go on; false after ~20 s. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static class Images extends ContentProvider {
+        static List<String> paths = new ArrayList<>();
+        static ContentValues inserted;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : (Object) (long) (i + 1);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return ContentUris.withAppendedId(uri, 100);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
