@@ -17,17 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenTestSupport.App.class)
 public class CropActivityTest {
     private String path;
     private CropActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        ScreenTestSupport.resetGlide();
         path = ScreenTestSupport.writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg"), 400, 300, 0xCC3333);
         Intent start = new Intent().putExtra("fromguideaction", "fromalbum").putExtra("path", path);
         activity = Robolectric.buildActivity(CropActivity.class, start).setup().get();

@@ -2,7 +2,6 @@ package com.dorreto.activity;
 
 import static obtetro.com.promotionlibrary.PromotionTestData.tapRipple;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,11 @@ import com.text.overlay.R;
 
 import obtetro.com.promotionlibrary.activity.PromotionLibraryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,12 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenTestSupport.App.class)
 public class MainActivityTest {
-
-    @Before
-    public void setUp() {
-        ScreenTestSupport.resetGlide();
-    }
 
     @Test
     public void gridShowsTheFourFeaturesAndTheAdCellAndEachCellOpensItsScreen() {
@@ -59,7 +54,7 @@ public class MainActivityTest {
     public void pickersAskForStorageFirstAndOpenOnceItIsGranted() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         tapRipple((RippleView) ((GridView) activity.findViewById(R.id.main_gridview)).getChildAt(1));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("no picker yet", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
 

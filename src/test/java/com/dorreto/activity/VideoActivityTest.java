@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoActivityTest.SurfaceInputCodec.class)
+@Config(application = ScreenTestSupport.App.class, shadows = VideoActivityTest.SurfaceInputCodec.class)
 public class VideoActivityTest {
 
     /** Robolectric's codec shadow has no input Surface; this one hands out a Surface to draw the frames on. */
@@ -48,7 +48,6 @@ public class VideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenTestSupport.resetGlide();
         for (int i = 0; i < 3; i++) {
             photos[i] = ScreenTestSupport.writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + i + ".jpg"), 200 + 100 * i, 300, 0x22AA44 * (i + 1));
         }
