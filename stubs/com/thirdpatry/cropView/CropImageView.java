@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -71,8 +72,10 @@ public class CropImageView extends ImageView {
     }
 
     /** The crop rectangle in the bitmap's pixels. */
-    public RectF getCropRect() {
-        return new RectF(cropRect);
+    public Rect getCropRect() {
+        Rect rect = new Rect();
+        cropRect.round(rect);
+        return rect;
     }
 
     public void setCropRect(RectF rect) {

@@ -205,4 +205,13 @@ public class AdManager2 {
 	public void resetLoading(){
 		loading = false;
 	}
+
+	/** Nothing reads whether the edit ad was shown; the editor's call is kept. */
+	public void setEditAdShown(boolean shown){
+	}
+
+	public boolean loadEditAd(){
+		setEditMode(true);
+		return loadAd();
+	}
 }

@@ -1,0 +1,24 @@
+package com.dorreto.component;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.obtetro.filter.factory.ObteTroFilterFactory;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric's test application for CustomApplication (found by its "Test" prefix). Robolectric
+ * starts the application anew for every test in one JVM, so the statics onCreate relies on are
+ * cleared first, as a fresh process would have them: Glide's tag id, the filter factory with its
+ * cached packages and AssetManager, and the editing flag.
+ */
+public class TestCustomApplication extends CustomApplication {
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(ObteTroFilterFactory.class, "factory", null);
+        ReflectionHelpers.setStaticField(ObteTroFilterFactory.class, "assetManager", null);
+        ReflectionHelpers.setStaticField(DownloadState.class, "editingEnabled", false);
+        super.onCreate();
+    }
+}
