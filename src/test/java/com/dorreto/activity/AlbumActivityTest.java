@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestSupport.App.class)
 public class AlbumActivityTest {
     private final String trip = Environment.getExternalStorageDirectory() + "/Pictures/Trip/t.jpg";
     private final String camera = Environment.getExternalStorageDirectory() + "/DCIM/Camera/c.jpg";

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorreto.config.AppPaths;
 import com.dorreto.utils.PreferenceUtils;
 import com.obtetro.billing.provider.google.IabHelper;
@@ -66,8 +65,6 @@ public class DetailActivityTest {
     @After
     public void freshProcessState() {
         IabHelper.setOwnedSkusForTest();
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     private DetailActivity open(String from, String bundleName) {

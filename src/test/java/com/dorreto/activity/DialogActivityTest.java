@@ -12,30 +12,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.request.target.ViewTarget;
-import com.dorreto.component.CustomApplication;
 import com.text.overlay.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CustomApplication.class)
 public class DialogActivityTest {
-
-    @After
-    public void freshProcessState() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-    }
 
     private static int editAdBroadcasts() {
         int count = 0;

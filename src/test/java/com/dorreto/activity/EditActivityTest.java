@@ -30,7 +30,6 @@ import co.obtetro.gpcommonlibrary.StickerItem;
 import co.obtetro.gpcommonlibrary.StickerView2;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.component.DownloadState;
 import com.dorreto.config.AppPaths;
@@ -58,18 +57,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 /** Drives the editor opened from the album with a solid blue photo, through its own views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = EditActivityTest.App.class)
 public class EditActivityTest {
-
-    /** The app as a fresh process starts it: Glide's tag id is still unset. */
-    public static class App extends CustomApplication {
-        @Override
-        public void onCreate() {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-            ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-            super.onCreate();
-        }
-    }
 
     private EditActivity activity;
     private StickerView2 stickers;

@@ -8,14 +8,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.request.target.ViewTarget;
-import com.dorreto.component.CustomApplication;
-import com.dorreto.config.AppPaths;
-
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,20 +24,6 @@ import javax.imageio.ImageIO;
 /** Shared setup of the screen tests: the app with a fresh Glide tag, MediaStore images from the test, real JPEG files. */
 public final class ScreenTestSupport {
     private ScreenTestSupport() {
-    }
-
-    /**
-     * The app as one process has it: Glide 3.7's tag id, which CustomApplication sets, is still
-     * unset, and external storage is where AppPaths, built once per JVM, put its folders.
-     */
-    public static class App extends CustomApplication {
-        @Override
-        public void onCreate() {
-            ShadowEnvironment.setExternalStorageDirectory(new File(AppPaths.PHOTO_DIR).getParentFile().getParentFile().toPath());
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-            ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-            super.onCreate();
-        }
     }
 
     /** Writes a width x height JPEG of one colour (written by the JVM, so any graphics mode decodes it). */

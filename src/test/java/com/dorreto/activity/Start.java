@@ -29,7 +29,6 @@ import java.util.stream.Collectors;
  * test name); run it with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestSupport.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

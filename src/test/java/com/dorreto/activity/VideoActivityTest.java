@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestSupport.App.class, shadows = VideoActivityTest.SurfaceInputCodec.class)
+@Config(shadows = VideoActivityTest.SurfaceInputCodec.class)
 public class VideoActivityTest {
 
     /** Robolectric's codec shadow has no input Surface; this one hands out a Surface to draw the frames on. */

@@ -8,15 +8,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorreto.component.CustomApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +25,6 @@ public abstract class PanelTestBase {
 
     protected Activity activity;
     protected final List<Message> messages = new ArrayList<>();
-
-    /** Glide's view tag id is set once per process; the next test's application sets it anew. */
-    @After
-    public void resetGlideTagId() throws Exception {
-        Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        tagId.setAccessible(true);
-        tagId.set(null, null);
-    }
 
     @Before
     public void setUpPanel() {

@@ -13,10 +13,8 @@ import com.text.overlay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.dorreto.component.CustomApplication.class)
 public class StickerPanelTest extends PanelTestBase {
 
     @Test

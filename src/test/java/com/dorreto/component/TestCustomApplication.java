@@ -1,19 +1,25 @@
 package com.dorreto.component;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.dorreto.config.AppPaths;
 import com.obtetro.filter.factory.ObteTroFilterFactory;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /**
  * Robolectric's test application for CustomApplication (found by its "Test" prefix). Robolectric
  * starts the application anew for every test in one JVM, so the statics onCreate relies on are
  * cleared first, as a fresh process would have them: Glide's tag id, the filter factory with its
- * cached packages and AssetManager, and the editing flag.
+ * cached packages and AssetManager, and the editing flag; external storage is where AppPaths,
+ * built once per JVM, put its folders.
  */
 public class TestCustomApplication extends CustomApplication {
     @Override
     public void onCreate() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppPaths.PHOTO_DIR).getParentFile().getParentFile().toPath());
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(ObteTroFilterFactory.class, "factory", null);

@@ -10,18 +10,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorreto.activity.MainActivity;
-import com.dorreto.activity.ScreenTestSupport;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestSupport.App.class)
 public class MyFirebaseMessagingServiceTest {
 
     @Test
