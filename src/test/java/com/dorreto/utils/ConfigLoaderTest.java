@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorreto.api.IFontBundle;
 import com.dorreto.api.StickerBundle;
+import com.dorreto.component.DownloadState;
 import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.IAPBundleBean;
 import com.dorreto.javabean.OnlineResourceBean;
@@ -65,7 +66,7 @@ public class ConfigLoaderTest {
         assertEquals("http://localhost/n.png", neon.getThumbnails().get(0).getMediaStoreThumbnailUrl());
         assertTrue(neon.isPurchased());
 
-        PreferenceUtils.saveList(context, "userFontSequence", Arrays.asList("Neon", "Classic"));
+        DownloadState.saveFontSequence(Arrays.asList(neon, bundles.get(0)));
         assertEquals(Arrays.asList("Neon", "Classic", "Bold", "Retro"), names(ConfigLoader.loadFontBundles()));
     }
 
