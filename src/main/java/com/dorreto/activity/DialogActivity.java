@@ -105,7 +105,7 @@ public class DialogActivity extends Activity {
     changeAdRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
       @Override public void onComplete(RippleView rippleView) {
         AdManager2 adManager = CustomApplication.getInstance().getStickerManager();
-        adManager.reset();
+        adManager.resetLoading();
         adManager.loadAd();
       }
     });
@@ -256,7 +256,7 @@ public class DialogActivity extends Activity {
     @Override public void onReceive(Context context, Intent intent) {
       boolean requestError = intent.getBooleanExtra(REQUEST_ERROR, false);
       if (!requestError) {
-        ad = adManager.getAd();
+        ad = adManager.pollEditAd();
         if (ad != null) {
           showAd(ad);
         } else {
