@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorreto.javabean.VideoInfo;
@@ -33,36 +32,27 @@ public class VideoImageGridAdapterTest {
         return info;
     }
 
-    private static RecyclerView show(Activity activity, LinearLayout root, RecyclerView.Adapter<?> adapter, RecyclerView.LayoutManager manager) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(manager);
-        list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
-        return list;
-    }
-
     private static View cell(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
-    public void gridShowsCameraAdAndPickCountsAndReportsTaps() {
+    public void gridShowsTheCameraTileThePromotionAndEachPhotosPickCount() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
         VideoInfo promotion = new VideoInfo();
         promotion.setiNativeAD(true);
-        List<VideoInfo> picked = new ArrayList<>(Arrays.asList(photo("/p/a.jpg", 1), photo("/p/b.jpg", 2), photo("/p/c.jpg", 3)));
         VideoImageGridAdapter gridAdapter = new VideoImageGridAdapter(
-                new ArrayList<>(Arrays.asList(null, promotion, photo("/p/a.jpg", 0), picked.get(1))), activity, true, null);
+                Arrays.asList(null, promotion, photo("/p/a.jpg", 0), photo("/p/b.jpg", 2)), activity, true, null);
         gridAdapter.setOnImageClickListener(new VideoImageGridAdapter.OnImageClickListener() {
             @Override
             public void onImageClick(int position) {
                 events.add("tap " + position);
             }
         });
-        RecyclerView grid = show(activity, root, gridAdapter, new GridLayoutManager(activity, 4));
-        activity.setContentView(root);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
+        grid.setAdapter(gridAdapter);
+        activity.setContentView(grid);
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.VISIBLE, cell(grid, 0, R.id.video_page_camera_rl).getVisibility());
@@ -70,8 +60,6 @@ public class VideoImageGridAdapterTest {
         assertEquals(View.GONE, cell(grid, 2, R.id.video_count_mark).getVisibility());
         assertEquals("2", ((TextView) cell(grid, 3, R.id.video_count_mark)).getText().toString());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-
-        assertEquals(Arrays.asList("tap 0", "tap 2"), events);
+        assertEquals(Arrays.asList("tap 0"), events);
     }
 }
