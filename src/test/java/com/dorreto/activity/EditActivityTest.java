@@ -20,6 +20,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +220,32 @@ public class EditActivityTest {
         assertEquals(View.GONE, intensity.getVisibility());
         activity.findViewById(R.id.edit_arrow_back).performClick();
         assertTrue("a cancelled filter leaves nothing to lose", activity.isFinishing());
+    }
+
+    /** The filter strip is left out: the one bundled filter package fits its page on screen. */
+    @Test
+    public void categoryStripsScrollTheirPages() {
+        open(null);
+        addText("Hello");
+        tapChild(activity.findViewById(R.id.pt_footer_font_rv), 2, Integer.MAX_VALUE);
+        assertEquals("cell 0 opens the manager, so cell 2 is page 1", 1,
+                pages(R.id.pt_footer_effect_font_rv).findFirstCompletelyVisibleItemPosition());
+        closePanel();
+
+        tapRipple(activity.findViewById(R.id.pt_main_sticker_ripple));
+        idle();
+        tapChild(activity.findViewById(R.id.pt_footer_sticker_rv), 1, Integer.MAX_VALUE);
+        assertEquals(1, pages(R.id.edit_sticker_hor_recyclerview).findFirstCompletelyVisibleItemPosition());
+    }
+
+    private void closePanel() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private LinearLayoutManager pages(int id) {
+        idle();
+        return (LinearLayoutManager) ((android.support.v7.widget.RecyclerView) activity.findViewById(id)).getLayoutManager();
     }
 
     @Test

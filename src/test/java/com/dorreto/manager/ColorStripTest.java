@@ -1,0 +1,71 @@
+package com.dorreto.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorreto.adapter.PanelTestBase;
+import com.dorreto.component.CustomApplication;
+import com.dorreto.component.CustomRecyclerView;
+import com.dorreto.utils.ConfigLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The endless colour strips report the chosen index: the colours first, then the gradients. */
+@RunWith(RobolectricTestRunner.class)
+public class ColorStripTest extends PanelTestBase {
+
+    private final int colours = ConfigLoader.getColorNames().size();
+    private final int cycle = colours + ConfigLoader.getExtraColorNames().size();
+
+    private CustomRecyclerView strip() {
+        CustomRecyclerView strip = new CustomRecyclerView(activity);
+        activity.setContentView(strip);
+        return strip;
+    }
+
+    /** Taps, through touch events, a laid-out cell showing the given index of the cycle. */
+    private void tap(CustomRecyclerView strip, int index) {
+        layout(strip);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View cell = strip.getChildAt(i);
+            if (strip.getChildAdapterPosition(cell) % cycle == index) {
+                float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
+                long now = SystemClock.uptimeMillis();
+                strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + index);
+    }
+
+    @Test
+    public void textColourStripSendsTheTappedIndex() {
+        CustomRecyclerView strip = strip();
+        ColorRecyclerController controller = new ColorRecyclerController();
+        controller.setRecyclerView(strip);
+        controller.setup(activity, CustomApplication.getInstance().getHandler());
+        tap(strip, 2);
+        assertEquals(2, last(104).obj);
+        tap(strip, colours);
+        assertEquals("the first gradient follows the colours", colours, last(104).obj);
+    }
+
+    @Test
+    public void stickerBackgroundStripSendsTheIndexItIsScrolledTo() {
+        CustomRecyclerView strip = strip();
+        ColorRecyclerScroller scroller = new ColorRecyclerScroller();
+        scroller.setRecyclerView(strip);
+        scroller.setup(activity, CustomApplication.getInstance().getHandler());
+        layout(strip);
+        strip.scrollBy(3 * strip.getItemWith(), 0);
+        assertEquals(3, last(106).obj);
+        strip.scrollBy((colours - 3) * strip.getItemWith(), 0);
+        assertEquals(colours, last(106).obj);
+    }
+}
