@@ -1,23 +1,7 @@
-// Stand-in for the DU ad SDK's AdError: the error code and message of a failed load.
+// Stand-in for the DU ad SDK's AdError: the error a failed load reports.
 package com.duapps.ad;
 
 public class AdError {
     public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final AdError NO_FILL_ERROR = new AdError(NO_FILL_ERROR_CODE, "No Fill");
-
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+    public static final AdError NO_FILL_ERROR = new AdError();
 }

@@ -13,10 +13,7 @@ public final class AdSettings {
         return false;
     }
 
-    /** Test devices are only kept: no ad is ever served to any device. */
+    /** No ad is ever served to any device, test device or not. */
     public static void addTestDevices(java.util.Collection<String> deviceIds) {
-        TEST_DEVICES.addAll(deviceIds);
     }
-
-    private static final java.util.Set<String> TEST_DEVICES = new java.util.HashSet<>();
 }

@@ -1,16 +1,10 @@
-// Stand-in for Facebook Audience Network's NativeAdViewAttributes: holds the template's colours and autoplay setting.
+// Stand-in for Facebook Audience Network's NativeAdViewAttributes: holds the template's background colour; the other settings are not drawn.
 package com.facebook.ads;
 
 public class NativeAdViewAttributes {
-    boolean autoplay;
     int backgroundColor;
-    int titleTextColor;
-    int descriptionTextColor;
-    int buttonColor;
-    int buttonTextColor;
 
     public NativeAdViewAttributes setAutoplay(boolean autoplay) {
-        this.autoplay = autoplay;
         return this;
     }
 
@@ -20,22 +14,18 @@ public class NativeAdViewAttributes {
     }
 
     public NativeAdViewAttributes setTitleTextColor(int color) {
-        titleTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setDescriptionTextColor(int color) {
-        descriptionTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonColor(int color) {
-        buttonColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonTextColor(int color) {
-        buttonTextColor = color;
         return this;
     }
 }

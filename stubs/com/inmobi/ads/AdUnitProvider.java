@@ -1,13 +1,10 @@
-// Stand-in for the InMobi SDK's ad unit provider: names the ad type; its preload listener logs a failed preload.
+// Stand-in for the InMobi SDK's ad unit provider: its preload listener logs a failed preload.
 package com.inmobi.ads;
 
 import com.inmobi.commons.core.utilities.Logger;
 
 abstract class AdUnitProvider {
-    final String adType;
-
     AdUnitProvider(String adType) {
-        this.adType = adType;
     }
 
     abstract AdUnit createAdUnit(AdRequestParams params);

@@ -11,15 +11,11 @@ final class ImpressionTracker {
     interface Listener {
     }
 
-    final AdConfig.ViewabilityConfig config;
     final VisibilityTracker visibilityTracker;
-    final Listener listener;
     final Map<View, NativeAdData> trackedViews = new WeakHashMap<>();
 
     ImpressionTracker(AdConfig.ViewabilityConfig config, VisibilityTracker visibilityTracker, Listener listener) {
-        this.config = config;
         this.visibilityTracker = visibilityTracker;
-        this.listener = listener;
     }
 
     void trackImpression(View view, NativeAdData data, int minVisiblePercent, int minVisibleDuration) {

@@ -11,10 +11,8 @@ final class NativeAdUnit extends AdUnit {
     String keywords;
     Map<String, String> extras;
     AdUnit.Listener listener;
-    boolean preloading;
 
     void setPreloading(boolean preloading) {
-        this.preloading = preloading;
     }
 
     void load(boolean preload) {

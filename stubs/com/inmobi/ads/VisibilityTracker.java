@@ -1,11 +1,8 @@
-// Stand-in for the InMobi SDK's visibility trackers: a base holding the visibility checker; ActivityViewability and ContextViewability extend it.
+// Stand-in for the InMobi SDK's visibility trackers: the base of ActivityViewability and ContextViewability.
 package com.inmobi.ads;
 
 abstract class VisibilityTracker {
-    final VisibilityChecker checker;
-
     VisibilityTracker(VisibilityChecker checker) {
-        this.checker = checker;
     }
 
     static final class VisibilityChecker {

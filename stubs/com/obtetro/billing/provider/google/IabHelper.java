@@ -6,14 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IabHelper {
-    private static final String TAG = "IabHelper";
-
     /** Store response codes used here. */
     static final int RESPONSE_OK = 0;
     static final int RESPONSE_BILLING_UNAVAILABLE = 3;
@@ -24,7 +21,6 @@ public class IabHelper {
     private static final List<Purchase> owned = new ArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean debugLog;
     private String asyncOperation;
 
     public interface OnIabSetupFinishedListener {
@@ -64,8 +60,8 @@ public class IabHelper {
         }
     }
 
+    /** The caller keeps debug logging off; this helper logs nothing. */
     public void enableDebugLogging(boolean enable) {
-        debugLog = enable;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -81,7 +77,6 @@ public class IabHelper {
         IabResult result = findOwned(sku) != null
                 ? new IabResult(RESPONSE_ITEM_ALREADY_OWNED, "Item already owned: " + sku)
                 : new IabResult(RESPONSE_BILLING_UNAVAILABLE, "Billing unavailable, " + sku + " not bought");
-        if (debugLog) Log.d(TAG, result.toString());
         listener.onIabPurchaseFinished(result, null);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for GPUImage 1.x GPUImage (a GL renderer, not rebuilt): keeps the filter; the "filtered" bitmap is a plain copy.
+// Stand-in for GPUImage 1.x GPUImage (a GL renderer, not rebuilt): the filter is not applied; the "filtered" bitmap is a plain copy.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
 
-    private GPUImageFilter filter;
-
     public GPUImage(Context context) {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {

@@ -1,10 +1,7 @@
-// Stand-in for GPUImage 1.x GPUImageBilateralFilter: keeps its distance normalization factor; nothing is drawn.
+// Stand-in for GPUImage 1.x GPUImageBilateralFilter: nothing is drawn, so its distance normalization factor is not kept.
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageBilateralFilter extends GPUImageFilter {
-    private float mDistanceNormalizationFactor;
-
     public void setDistanceNormalizationFactor(float factor) {
-        mDistanceNormalizationFactor = factor;
     }
 }

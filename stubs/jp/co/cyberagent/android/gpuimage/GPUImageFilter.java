@@ -4,15 +4,8 @@ package jp.co.cyberagent.android.gpuimage;
 import java.nio.FloatBuffer;
 
 public class GPUImageFilter {
-    public static final String NO_FILTER_VERTEX_SHADER = ""
-            + "attribute vec4 position;\n"
-            + "attribute vec4 inputTextureCoordinate;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "void main()\n"
-            + "{\n"
-            + "    gl_Position = position;\n"
-            + "    textureCoordinate = inputTextureCoordinate.xy;\n"
-            + "}";
+    /** No GL program is built here, so no shader source is needed. */
+    public static final String NO_FILTER_VERTEX_SHADER = "";
 
     public GPUImageFilter() {
     }
