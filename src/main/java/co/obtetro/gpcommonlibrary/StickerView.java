@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -79,10 +78,6 @@ public class StickerView extends View {
 
     public StickerView(Context context) {
         super(context);
-    }
-
-    public StickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /*

@@ -8,24 +8,12 @@ public class IMessage {
     private String paymentTransId;
     private String message;
 
-    public String getPaymentOrderId() {
-        return paymentOrderId;
-    }
-
     public void setPaymentOrderId(String paymentOrderId) {
         this.paymentOrderId = paymentOrderId;
     }
 
-    public String getPaymentTransId() {
-        return paymentTransId;
-    }
-
     public void setPaymentTransId(String paymentTransId) {
         this.paymentTransId = paymentTransId;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
