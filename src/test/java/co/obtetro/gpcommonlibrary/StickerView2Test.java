@@ -1,5 +1,8 @@
 package co.obtetro.gpcommonlibrary;
 
+import static obtetro.com.promotionlibrary.PromotionTestData.drag;
+import static obtetro.com.promotionlibrary.PromotionTestData.screenshot;
+import static obtetro.com.promotionlibrary.PromotionTestData.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +18,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.text.overlay.R;
 
@@ -27,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class StickerView2Test {
         StickerItem item = addBitmap(Color.MAGENTA);
         RectF before = new RectF(item.getBoundsRect());
         float x = before.left + 10, y = before.top + 10;
-        drag(x, y, 40, 30);
+        drag(view, x, y, 40, 30, 0);
         assertEquals(before.left + 40, item.getBoundsRect().left, 0.01f);
         assertEquals(before.top + 30, item.getBoundsRect().top, 0.01f);
         Bitmap drawn = render();
@@ -92,7 +91,7 @@ public class StickerView2Test {
         float width = item.getBoundsRect().width();
         float cx = item.getBoundsRect().centerX(), cy = item.getBoundsRect().centerY();
         float hx = item.scaleHandleRotated.centerX(), hy = item.scaleHandleRotated.centerY();
-        drag(hx, hy, 40, 0);
+        drag(view, hx, hy, 40, 0, 0);
         double scale = Math.hypot(hx + 40 - cx, hy - cy) / Math.hypot(hx - cx, hy - cy);
         double turn = Math.toDegrees(Math.atan2(hy - cy, hx + 40 - cx) - Math.atan2(hy - cy, hx - cx));
         assertEquals(width * scale, item.getBoundsRect().width(), 0.5);
@@ -102,7 +101,7 @@ public class StickerView2Test {
     @Test
     public void deleteHandleRemovesTheStickerAndTellsTheListener() {
         StickerItem item = addBitmap(Color.MAGENTA);
-        tap(item.deleteHandleRotated.centerX(), item.deleteHandleRotated.centerY(), 0);
+        tap(view, item.deleteHandleRotated.centerX(), item.deleteHandleRotated.centerY(), 0);
         assertTrue(view.getBank().isEmpty());
         assertNull(view.getCurrentItem());
         assertEquals(List.of("delete"), events);
@@ -112,12 +111,12 @@ public class StickerView2Test {
     public void editHandleAndDoubleTapOnTheTipCallTheEditListener() {
         StickerItem png = addBitmap(Color.MAGENTA);
         listen(png);
-        tap(png.flipHandleRotated.centerX(), png.flipHandleRotated.centerY(), 0);
+        tap(view, png.flipHandleRotated.centerX(), png.flipHandleRotated.centerY(), 0);
         assertTrue("a bitmap sticker has no edit", events.isEmpty());
 
         view.addTextSticker("Hi", Gravity.CENTER);
         StickerItem text = listen(view.getCurrentItem());
-        tap(text.flipHandleRotated.centerX(), text.flipHandleRotated.centerY(), 0);
+        tap(view, text.flipHandleRotated.centerX(), text.flipHandleRotated.centerY(), 0);
         assertEquals(List.of("edited STICKER_TEXT Hi"), events);
 
         events.clear();
@@ -125,26 +124,26 @@ public class StickerView2Test {
         view.addTextSticker(tip, Gravity.CENTER);
         StickerItem tipItem = listen(view.getCurrentItem());
         float x = tipItem.getBoundsRect().centerX(), y = tipItem.getBoundsRect().centerY();
-        tap(x, y, 0);
-        tap(x, y, 1000);
+        tap(view, x, y, 0);
+        tap(view, x, y, 1000);
         assertTrue("single or slow taps do not edit", events.isEmpty());
-        tap(x, y, 1100);
+        tap(view, x, y, 1100);
         assertEquals(List.of("edited STICKER_TEXT " + tip), events);
     }
 
     @Test
     public void tappingAnotherStickerChangesSelectionAndBlankSpaceIsReported() {
         StickerItem png = listen(addBitmap(Color.MAGENTA));
-        drag(png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0, -120);
+        drag(view, png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0, -120, 0);
         view.addTextSticker("Hi", Gravity.CENTER);
         listen(view.getCurrentItem());
         view.setEditMode(true);
 
-        tap(png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0);
+        tap(view, png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0);
         assertSame(png, view.getCurrentItem());
         assertEquals(List.of("changed STICKER_PNG null"), events);
 
-        tap(5, view.getHeight() - 5, 1000);
+        tap(view, 5, view.getHeight() - 5, 1000);
         assertEquals(List.of("changed STICKER_PNG null", "blank"), events);
         assertFalse(view.getIsDrawHelpTool());
     }
@@ -197,16 +196,10 @@ public class StickerView2Test {
     @Test
     public void screenshotShowsTwoStickersAndTheCurrentOnesHandles() throws Exception {
         StickerItem png = addBitmap(Color.MAGENTA);
-        drag(png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0, -120);
+        drag(view, png.getBoundsRect().left + 10, png.getBoundsRect().top + 10, 0, -120, 0);
         view.addFontSticker("Sticker", Gravity.CENTER, Typeface.DEFAULT_BOLD);
         view.setStickerItemBgAtr(0xFFFF8800, StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
-        View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
-        File png2 = new File("target/sticker_view.png");
-        try (FileOutputStream out = new FileOutputStream(png2)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap shot = screenshot(activity.getWindow().getDecorView(), "sticker_view.png");
         RectF whole = new RectF(0, 0, shot.getWidth(), shot.getHeight());
         for (int colour : new int[]{Color.MAGENTA, 0xFFFF8800, Color.rgb(220, 40, 40), Color.rgb(40, 110, 230), Color.rgb(40, 170, 70)}) {
             assertTrue(Integer.toHexString(colour), count(shot, whole, colour) > 0);
@@ -229,23 +222,6 @@ public class StickerView2Test {
         item.setOnEditListener((type, text) -> events.add("edited " + type + " " + text));
         item.setOnChangeListener((type, text) -> events.add("changed " + type + " " + text));
         return item;
-    }
-
-    private void touch(int action, float x, float y, long time) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private void tap(float x, float y, long time) {
-        touch(MotionEvent.ACTION_DOWN, x, y, time);
-        touch(MotionEvent.ACTION_UP, x, y, time + 50);
-    }
-
-    private void drag(float x, float y, float dx, float dy) {
-        touch(MotionEvent.ACTION_DOWN, x, y, 0);
-        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy, 20);
-        touch(MotionEvent.ACTION_UP, x + dx, y + dy, 40);
     }
 
     private Bitmap render() {

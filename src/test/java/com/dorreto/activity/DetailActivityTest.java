@@ -13,12 +13,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.dorreto.config.AppPaths;
 import com.dorreto.utils.PreferenceUtils;
 import com.obtetro.billing.provider.google.IabHelper;
 import com.text.overlay.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -55,16 +48,7 @@ public class DetailActivityTest {
 
     @Before
     public void writeOnlineResource() throws Exception {
-        ReflectionHelpers.setStaticField(DetailActivity.class, "onlineResource", null);
-        File file = new File(AppPaths.ONLINE_DIR + context.getResources().getConfiguration().locale.getCountry()
-                + context.getString(R.string.online_json));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), JSON.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void freshProcessState() {
-        IabHelper.setOwnedSkusForTest();
+        ScreenTestSupport.writeOnlineJson(context, JSON);
     }
 
     private DetailActivity open(String from, String bundleName) {

@@ -1,5 +1,6 @@
 package com.dorreto.activity;
 
+import static obtetro.com.promotionlibrary.PromotionTestData.idle;
 import static obtetro.com.promotionlibrary.PromotionTestData.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,11 +19,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -44,17 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import obtetro.com.promotionlibrary.PromotionTestData;
 
 /** Drives the editor opened from the album with a solid blue photo, through its own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +64,8 @@ public class EditActivityTest {
 
     @Before
     public void writePhoto() throws Exception {
-        waitFor(() -> !CustomApplication.getInstance().getFilterItems().isEmpty());
-        photo = new File(AppPaths.PHOTO_DIR, "pick.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap blue = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            blue.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        assertTrue(ScreenTestSupport.idleUntil(() -> !CustomApplication.getInstance().getFilterItems().isEmpty()));
+        photo = new File(ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "pick.jpg"), 300, 200, 0x0000FF));
     }
 
     private void open(Rect crop) {
@@ -133,7 +123,7 @@ public class EditActivityTest {
         activity.findViewById(R.id.edit_font_color).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pt_footer_font_color_rl).getVisibility());
-        ViewGroup strip = activity.findViewById(R.id.pt_footer_effect_font_color_rv);
+        RecyclerView strip = activity.findViewById(R.id.pt_footer_effect_font_color_rv);
         int colours = ConfigLoader.getColorNames().size();
         tapChild(strip, 2, colours + ConfigLoader.getExtraColorNames().size());
         assertEquals(Color.parseColor(ConfigLoader.getColorNames().get(2)), stickers.getCurrentItem().getTextColor());
@@ -245,15 +235,15 @@ public class EditActivityTest {
 
     private LinearLayoutManager pages(int id) {
         idle();
-        return (LinearLayoutManager) ((android.support.v7.widget.RecyclerView) activity.findViewById(id)).getLayoutManager();
+        return (LinearLayoutManager) ((RecyclerView) activity.findViewById(id)).getLayoutManager();
     }
 
     @Test
-    public void saveWritesTheJpegWithTheTextAndOpensShare() {
+    public void saveWritesTheJpegWithTheTextAndOpensShare() throws Exception {
         open(null);
         addText("Hello");
         activity.findViewById(R.id.pt_main_save_iv).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(ScreenTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(AppPaths.PHOTO_DIR, share.getStringExtra("currentTime"));
@@ -312,30 +302,13 @@ public class EditActivityTest {
         idle();
     }
 
-    /** Taps the laid-out child whose adapter position modulo count is index. */
-    private void tapChild(ViewGroup list, int index, int count) {
-        android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            View child = recycler.getChildAt(i);
-            if (recycler.getChildAdapterPosition(child) % count == index) {
-                float x = (child.getLeft() + child.getRight()) / 2f, y = (child.getTop() + child.getBottom()) / 2f;
-                long now = SystemClock.uptimeMillis();
-                dispatch(recycler, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                dispatch(recycler, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no child " + index + " laid out");
-    }
-
-    private static void dispatch(View view, MotionEvent event) {
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    private static void tapChild(RecyclerView list, int index, int count) {
+        PromotionTestData.tapChild(list, index, count);
+        idle();
     }
 
     private static ViewGroup firstRecycler(View view) {
-        if (view instanceof android.support.v7.widget.RecyclerView) return (ViewGroup) view;
+        if (view instanceof RecyclerView) return (ViewGroup) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 ViewGroup found = firstRecycler(((ViewGroup) view).getChildAt(i));
@@ -356,40 +329,13 @@ public class EditActivityTest {
         return null;
     }
 
-    private void touch(int action, float x, float y) {
-        dispatch(stickers, MotionEvent.obtain(time, time, action, x, y, 0));
-        time += 20;
-    }
-
     private void tap(float x, float y) {
-        time += 1000;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+        PromotionTestData.tap(stickers, x, y, time += 1000);
         idle();
     }
 
     private void drag(float x, float y, float dx, float dy) {
-        time += 1000;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
-        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+        PromotionTestData.drag(stickers, x, y, dx, dy, time += 1000);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Lets worker threads run and posts arrive, for up to ten seconds. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorreto.adapter.PanelTestBase;
 import com.dorreto.api.IFontBundle;
 import com.dorreto.utils.ConfigLoader;
 import com.text.overlay.R;
@@ -33,9 +34,7 @@ public class FontManagerActivityTest {
     }
 
     private static String nameAt(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        PanelTestBase.layout(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.font_manager_font_name)).getText().toString();
     }

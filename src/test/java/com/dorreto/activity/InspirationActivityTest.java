@@ -51,10 +51,7 @@ public class InspirationActivityTest {
         assertRow(0, "Ada Lovelace", 60, 80);
         assertRow(1, activity.getString(R.string.app_name), 80, 60);
         ImageView image = list.getChildAt(0).findViewById(R.id.show_iv);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        ScreenTestSupport.idleUntil(() -> image.getDrawable() != null);
         assertEquals(60, image.getDrawable().getIntrinsicWidth()); // the post file, not a bundled image
     }
 
@@ -93,6 +90,7 @@ public class InspirationActivityTest {
         layOut();
     }
 
+    /** Tall enough for every row: a post's image is as wide as the screen. */
     private void layOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -3,10 +3,14 @@ package com.dorreto.activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.dorreto.config.AppPaths;
+import com.text.overlay.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,9 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -39,6 +46,14 @@ public final class ScreenTestSupport {
         return file.getAbsolutePath();
     }
 
+    /** Writes the online resource json where the loader and the detail screen read it for the device's country. */
+    public static void writeOnlineJson(Context context, String json) throws IOException {
+        File file = new File(AppPaths.ONLINE_DIR + context.getResources().getConfiguration().locale.getCountry()
+                + context.getString(R.string.online_json));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Serves the given paths as MediaStore images, oldest first (the DATE_MODIFIED order asked). */
     public static void serveImages(String... paths) {
         Images.paths = new ArrayList<>(Arrays.asList(paths));
@@ -46,11 +61,11 @@ public final class ScreenTestSupport {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
     }
 
-    /** Runs the main looper until the condition holds, while worker threads go on; false after ~20 s. */
+    /** Runs the main looper, its clock kept with the worker threads', until the condition holds; false after ~20 s. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return condition.getAsBoolean();
     }
@@ -58,9 +73,11 @@ public final class ScreenTestSupport {
     public static class Images extends ContentProvider {
         static List<String> paths = new ArrayList<>();
         static ContentValues inserted;
+        public static String sortOrder;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Images.sortOrder = sortOrder;
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < paths.size(); i++) {
                 Object[] row = new Object[projection.length];

@@ -1,25 +1,22 @@
 package com.dorreto.activity;
 
+import static obtetro.com.promotionlibrary.PromotionTestData.screenshot;
 import static obtetro.com.promotionlibrary.PromotionTestData.texts;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -43,13 +40,8 @@ public class Start {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
-        File png = new File("target/screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        screenshot(decor, "screen.png");
         System.out.println(screen.getSimpleName() + " texts: " + texts(decor).stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
-        System.out.println("screenshot: " + png.getAbsolutePath());
+        System.out.println("screenshot: " + new File("target/screen.png").getAbsolutePath());
     }
 }

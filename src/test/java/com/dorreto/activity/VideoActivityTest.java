@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.widget.TextView;
 
+import com.dorreto.adapter.PanelTestBase;
 import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.VideoInfo;
 import com.text.overlay.R;
@@ -71,8 +72,7 @@ public class VideoActivityTest {
         RecyclerView selection = (RecyclerView) activity.findViewById(R.id.video_recyclerView);
         ((com.dorreto.helper.ItemTouchListener) selection.getAdapter()).onItemMove(0, 2);
         assertEquals(photos[0], picked.get(0).getPath());
-        selection.measure(0, 0);
-        selection.layout(0, 0, 1000, 200);
+        PanelTestBase.layout(selection);
         selection.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_delete_iv).performClick();
         assertEquals("2/20", count.getText().toString());
         assertEquals(photos[2], picked.get(1).getPath());

@@ -1,7 +1,6 @@
 package com.dorreto.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +10,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.api.IFontBundle;
-import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.IAPBundleBean;
 import com.dorreto.manager.BillingHelper;
 import com.dorreto.utils.AnalyticsHelper;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -50,17 +48,6 @@ public class FontPanelTest extends PanelTestBase {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        deleteAll(new File(AppPaths.ONLINE_DIR));
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 
     private RecyclerView fontPanel(List<IFontBundle> bundles) {
@@ -94,9 +81,7 @@ public class FontPanelTest extends PanelTestBase {
                 + "\"mediaStoreItemPrice\":\"" + price + "\",\"mediaStoreItemCountry\":\"en\","
                 + "\"mediaStoreItemThumbnailList\":[{\"mediaStoreThumbnailUrl\":\"" + url + "thumb.png\"}],"
                 + "\"mediaStoreItemContentList\":[{\"mediaStoreContentUrl\":\"" + url + "fonts.zip\"}]}]}";
-        File file = new File(AppPaths.ONLINE_DIR + activity.getResources().getConfiguration().locale.getCountry() + activity.getString(R.string.online_json));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        ScreenTestSupport.writeOnlineJson(activity, json);
     }
 
     private List<IFontBundle> onlineBundles(String price) throws Exception {
@@ -135,13 +120,6 @@ public class FontPanelTest extends PanelTestBase {
         return (TextView) panel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.go_to_shop);
     }
 
-    private void waitFor(int what) throws Exception {
-        for (int i = 0; i < 200 && last(what) == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void downloadingAnOwnedBundleFillsItsPageWithTheFonts() throws Exception {
         File font = File.createTempFile("font", ".ttf");
@@ -154,8 +132,7 @@ public class FontPanelTest extends PanelTestBase {
         assertEquals(activity.getString(R.string.download), button(panel).getText().toString());
 
         button(panel).performClick();
-        waitFor(124);
-        assertNotNull(last(124));
+        assertTrue(ScreenTestSupport.idleUntil(() -> last(124) != null));
         assertEquals(1, bundles.get(0).getFontTypes().size());
         layout(panel);
         assertEquals(1, fontsOf(panel, 0).getAdapter().getItemCount());
@@ -167,8 +144,7 @@ public class FontPanelTest extends PanelTestBase {
         List<IFontBundle> bundles = onlineBundles("$0.00");
         RecyclerView panel = fontPanel(bundles);
         button(panel).performClick();
-        waitFor(124);
-        assertNotNull(last(124));
+        assertTrue(ScreenTestSupport.idleUntil(() -> last(124) != null));
         assertNull(bundles.get(0).getFontTypes());
         assertTrue(button(panel).isEnabled());
         assertEquals("Download failed,please try again later.", ShadowToast.getTextOfLatestToast());
@@ -187,10 +163,7 @@ public class FontPanelTest extends PanelTestBase {
         assertEquals(activity.getString(R.string.sticker_font_to_shop), button(panel).getText().toString());
 
         button(panel).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceUtils.loadBoolean(activity, "online_fonts", false));
         assertFalse(bundles.get(0).isPurchased());

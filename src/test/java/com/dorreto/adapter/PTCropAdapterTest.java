@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +14,6 @@ import com.thirdpatry.cropView.CropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PTCropAdapterTest {
+public class PTCropAdapterTest extends PanelTestBase {
     private final List<Integer> chosen = new ArrayList<>();
 
     private View icon(RecyclerView list, int position) {
@@ -33,7 +31,6 @@ public class PTCropAdapterTest {
 
     @Test
     public void choosingAPresetSetsTheCropRatioAndSelectsOnlyThatIcon() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final CropImageView cropView = new CropImageView(activity);
         cropView.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         final int[][] ratios = {{4, 3}, {0, 0}, {1, 1}, {4, 5}};
@@ -47,11 +44,7 @@ public class PTCropAdapterTest {
                 cropView.setAspectRatio(ratios[position][0], ratios[position][1]);
             }
         });
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
+        RecyclerView list = showList(adapter, LinearLayoutManager.HORIZONTAL);
 
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         Bitmap cropped = cropView.getCroppedBitmap(true);

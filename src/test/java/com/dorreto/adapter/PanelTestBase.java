@@ -46,7 +46,7 @@ public abstract class PanelTestBase {
         return list;
     }
 
-    protected static void layout(View view) {
+    public static void layout(View view) {
         ShadowLooper.idleMainLooper();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

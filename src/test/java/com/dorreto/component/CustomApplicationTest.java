@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.DisplayMetrics;
 
+import com.dorreto.activity.ScreenTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
@@ -27,10 +28,7 @@ public class CustomApplicationTest {
         assertEquals(Math.max(metrics.widthPixels, height), app.getScreenMaxSize());
 
         // The filter packages load on a worker thread.
-        for (int i = 0; i < 500 && !(DownloadState.isEditingEnabled() && !app.getFilterItems().isEmpty()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenTestSupport.idleUntil(() -> DownloadState.isEditingEnabled() && !app.getFilterItems().isEmpty());
         assertTrue(DownloadState.isEditingEnabled());
         assertFalse(app.getFilterGroups().isEmpty());
         HashMap<String, Object> item = app.getFilterItems().get(0);

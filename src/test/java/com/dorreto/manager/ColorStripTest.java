@@ -1,10 +1,8 @@
 package com.dorreto.manager;
 
+import static obtetro.com.promotionlibrary.PromotionTestData.tapChild;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dorreto.adapter.PanelTestBase;
 import com.dorreto.component.CustomApplication;
@@ -28,20 +26,10 @@ public class ColorStripTest extends PanelTestBase {
         return strip;
     }
 
-    /** Taps, through touch events, a laid-out cell showing the given index of the cycle. */
+    /** Taps a laid-out cell showing the given index of the cycle. */
     private void tap(CustomRecyclerView strip, int index) {
         layout(strip);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            View cell = strip.getChildAt(i);
-            if (strip.getChildAdapterPosition(cell) % cycle == index) {
-                float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
-                long now = SystemClock.uptimeMillis();
-                strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + index);
+        tapChild(strip, index, cycle);
     }
 
     @Test

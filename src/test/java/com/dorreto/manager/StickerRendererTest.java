@@ -1,7 +1,6 @@
 package com.dorreto.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +9,7 @@ import android.graphics.Color;
 
 import co.obtetro.gpcommonlibrary.StickerView2;
 
+import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.adapter.PanelTestBase;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.config.AppPaths;
@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,10 +35,7 @@ public class StickerRendererTest extends PanelTestBase {
     @Test
     public void writesThePhotoWithItsStickersAsJpegAndSends108() throws Exception {
         Bitmap photo = solid(300, 200, Color.BLUE);
-        File picked = File.createTempFile("picked", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        String picked = ScreenTestSupport.writeJpeg(File.createTempFile("picked", ".jpg"), 300, 200, 0x0000FF);
         StickerView2 view = new StickerView2(activity);
         view.setDrawableIcon(R.drawable.sticker_delete, R.drawable.sticker_edit, R.drawable.sticker_control);
         activity.setContentView(view);
@@ -50,11 +45,8 @@ public class StickerRendererTest extends PanelTestBase {
         view.getCurrentItem().getMatrix().mapPoints(centre);
 
         StickerRenderer.renderStickersAsync(activity, -1, "rendered.jpg", CustomApplication.getInstance().getHandler(), view,
-                picked.getPath(), null, 1f, photo, 200, null);
-        for (int i = 0; i < 200 && last(108) == null; i++) {
-            Thread.sleep(20);
-        }
-        assertNotNull(last(108));
+                picked, null, 1f, photo, 200, null);
+        assertTrue(ScreenTestSupport.idleUntil(() -> last(108) != null));
         Bitmap saved = BitmapFactory.decodeFile(new File(AppPaths.PHOTO_DIR, "rendered.jpg").getPath());
         assertEquals(300, saved.getWidth());
         int sticker = saved.getPixel((int) centre[0], (int) centre[1]);

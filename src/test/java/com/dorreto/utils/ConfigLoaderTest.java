@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.api.IFontBundle;
 import com.dorreto.api.StickerBundle;
 import com.dorreto.component.DownloadState;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,13 +44,12 @@ public class ConfigLoaderTest {
 
     @Before
     public void setUp() {
-        delete(new File(AppPaths.ONLINE_DIR));
         ConfigLoader.init(context);
     }
 
     @Test
     public void fontBundlesComeBundledThenDownloadedThenOnlineAndInTheSavedOrder() throws Exception {
-        writeOnlineJson();
+        ScreenTestSupport.writeOnlineJson(context, JSON);
         File font = new File(AppPaths.ONLINE_DIR + "Retro/fonts/Retro.ttf");
         copyAsset("fonts/classic/Mono.ttf", font);
         PreferenceUtils.saveBoolean(context, "neon", true);
@@ -71,8 +70,8 @@ public class ConfigLoaderTest {
     }
 
     @Test
-    public void stickersColoursGradientsAndEmojiAreDrawable() {
-        writeOnlineJson();
+    public void stickersColoursGradientsAndEmojiAreDrawable() throws Exception {
+        ScreenTestSupport.writeOnlineJson(context, JSON);
         List<StickerBundle> bundles = ConfigLoader.loadStickerBundles(context);
         assertEquals(3, bundles.size());
         assertEquals(4, bundles.get(1).getFontStyles().size());
@@ -90,9 +89,9 @@ public class ConfigLoaderTest {
     }
 
     @Test
-    public void onlineResourceIsParsedOrNullWithoutItsFile() {
+    public void onlineResourceIsParsedOrNullWithoutItsFile() throws Exception {
         assertNull(ConfigLoader.getOnlineResource());
-        writeOnlineJson();
+        ScreenTestSupport.writeOnlineJson(context, JSON);
         OnlineResourceBean resource = ConfigLoader.getOnlineResource();
         assertEquals("Retro", resource.getFontBundles().get(1).getMediaStoreItemName());
         assertEquals("$0.00", resource.getStickerBundles().get(0).getMediaStoreItemPrice());
@@ -136,16 +135,6 @@ public class ConfigLoaderTest {
         assertFalse(stickers.getFontStyles().get(0).getResId() > 0);
     }
 
-    private void writeOnlineJson() {
-        try {
-            File file = new File(AppPaths.ONLINE_DIR + "US" + context.getString(com.text.overlay.R.string.online_json));
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), JSON.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private void copyAsset(String asset, File target) throws Exception {
         target.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open(asset)) {
@@ -163,15 +152,5 @@ public class ConfigLoaderTest {
             names.add(bundle.getName());
         }
         return names;
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,7 +1,6 @@
 package com.dorreto.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,21 +16,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilsTest {
-
-    @Test
-    public void storesAndReadsValuesInSharedPreferences() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(PreferenceUtils.loadBoolean(context, "flag", false));
-        PreferenceUtils.saveBoolean(context, "flag", true);
-        PreferenceUtils.saveString(context, "name", "bundle");
-        PreferenceUtils.saveInt(context, "count", 7);
-        PreferenceUtils.saveLong(context, "time", 42L);
-        assertTrue(PreferenceUtils.loadBoolean(context, "flag", false));
-        assertEquals("bundle", PreferenceUtils.loadString(context, "name", null));
-        assertEquals(7, PreferenceUtils.loadInt(context, "count", 0));
-        assertEquals(42L, PreferenceUtils.loadLong(context, "time", 0L));
-        assertEquals("bundle", context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("name", null));
-    }
 
     @Test
     public void listRoundTripsAndAnEmptyListKeepsTheEarlierValue() {

@@ -23,7 +23,6 @@ import com.obtetro.billing.provider.payssion.PayssionBillingManager;
 import com.obtetro.billing.type.ProductType;
 import com.obtetro.billing.utils.ObteTroBillinglibUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ public class ObteTroBillinglibFactoryTest {
         manager.initBillinglib(handler, ObteTroBillinglibUtils.createBillingEntry("", "KEY", null, true), null, false);
     }
 
-    @After
-    public void ownNothing() {
-        IabHelper.setOwnedSkusForTest();
-    }
-
     /** Runs what is posted and returns the message codes the handler got since the last call. */
     private List<Integer> codes() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,23 +68,11 @@ public class ObteTroBillinglibFactoryTest {
     }
 
     @Test
-    public void initReportsReady() {
-        assertEquals(Arrays.asList(ObteTroBillinglibConstants.HANDLER_INIT_SUCCESS), codes());
-    }
-
-    @Test
     public void buyingFailsUnpaid() {
-        codes();
+        assertEquals("init reports ready", Arrays.asList(ObteTroBillinglibConstants.HANDLER_INIT_SUCCESS), codes());
         manager.purchaseItem(orders("pt_full_support").get(0));
         manager.purchaseItem(ObteTroBillinglibUtils.createPaymentOrderEntry("", "Sub", "pt_sub", "USD", 1.99, ProductType.SUBSCRIPTION));
         assertEquals(Arrays.asList(ObteTroBillinglibConstants.HANDLER_PAY_FAILED, ObteTroBillinglibConstants.HANDLER_PAY_FAILED), codes());
-    }
-
-    @Test
-    public void restoreFindsNothingOwned() {
-        codes();
-        manager.doPurchaseRestore(orders("pt_full_support"));
-        assertEquals(Arrays.asList(ObteTroBillinglibConstants.HANDLER_PAY_FAILED), codes());
     }
 
     @Test

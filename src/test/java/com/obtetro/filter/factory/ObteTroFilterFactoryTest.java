@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,14 +28,11 @@ public class ObteTroFilterFactoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The factory keeps its packages and AssetManager statically; a fresh process starts without them. */
+    /** The app's start is still loading on its own factory; this test's loads start from none. */
     @Before
-    public void resetFactory() throws Exception {
-        for (String name : new String[]{"factory", "assetManager"}) {
-            Field field = ObteTroFilterFactory.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public void resetFactory() {
+        ReflectionHelpers.setStaticField(ObteTroFilterFactory.class, "factory", null);
+        ReflectionHelpers.setStaticField(ObteTroFilterFactory.class, "assetManager", null);
     }
 
     private static List<IGPFilterPkg> await(CountDownLatch latch, List<IGPFilterPkg> delivered) throws InterruptedException {

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.andexert.library.RippleView;
 import com.text.overlay.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-import obtetro.com.promotionlibrary.PromotionTestData;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;
 import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
@@ -40,11 +38,6 @@ import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PromotionTestData.resetPreferences();
-    }
 
     private static ProductDetailActivity detail(Intent intent) {
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());

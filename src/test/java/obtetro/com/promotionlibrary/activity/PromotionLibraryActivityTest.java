@@ -2,6 +2,7 @@ package obtetro.com.promotionlibrary.activity;
 
 import static obtetro.com.promotionlibrary.PromotionTestData.CATALOGUE;
 import static obtetro.com.promotionlibrary.PromotionTestData.idle;
+import static obtetro.com.promotionlibrary.PromotionTestData.screenshot;
 import static obtetro.com.promotionlibrary.PromotionTestData.tapRipple;
 import static obtetro.com.promotionlibrary.PromotionTestData.texts;
 import static org.junit.Assert.assertEquals;
@@ -11,16 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.andexert.library.RippleView;
+import com.dorreto.activity.ScreenTestSupport;
 import com.text.overlay.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 
-import obtetro.com.promotionlibrary.PromotionTestData;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
@@ -41,11 +36,6 @@ import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionLibraryActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PromotionTestData.resetPreferences();
-    }
 
     private static void cache(String content, long time, String locale) {
         PromotionSPFUtils spf = PromotionSPFUtils.getInstance(RuntimeEnvironment.getApplication());
@@ -61,10 +51,7 @@ public class PromotionLibraryActivityTest {
     }
 
     private static void waitForVisible(View view) throws InterruptedException {
-        for (int i = 0; i < 300 && view.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        ScreenTestSupport.idleUntil(() -> view.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.getVisibility());
     }
 
@@ -85,12 +72,7 @@ public class PromotionLibraryActivityTest {
         assertEquals(2, bottom.getAdapter().getItemCount());
         assertTrue(bottom.getChildCount() > 0);
 
-        View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
-        try (OutputStream out = new FileOutputStream(new File("target", "promotion_home.png"))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        screenshot(activity.getWindow().getDecorView(), "promotion_home.png");
     }
 
     @Test
