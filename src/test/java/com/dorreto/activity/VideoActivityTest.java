@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodec;
-import android.media.MediaFormat;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.Surface;
 import android.widget.TextView;
 
 import com.dorreto.adapter.PanelTestBase;
@@ -23,27 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Inflater;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoActivityTest.SurfaceInputCodec.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoActivityTest {
-
-    /** Robolectric's codec shadow has no input Surface; this one hands out a Surface to draw the frames on. */
-    @Implements(MediaCodec.class)
-    public static class SurfaceInputCodec extends ShadowMediaCodec {
-        @Implementation
-        protected Surface createInputSurface() {
-            return new Surface(new SurfaceTexture(0));
-        }
-    }
 
     private final String[] photos = new String[3];
 
@@ -53,8 +44,6 @@ public class VideoActivityTest {
             photos[i] = ScreenTestSupport.writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + i + ".jpg"), 200 + 100 * i, 300, 0x22AA44 * (i + 1));
         }
         ScreenTestSupport.serveImages(photos);
-        // As Robolectric documents: an encoder for the type, passing the input through.
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64000, 64000, (in, out) -> out.put(in)));
     }
 
     @Test
@@ -84,7 +73,31 @@ public class VideoActivityTest {
         assertTrue(share.getBooleanExtra("video", false));
         String name = share.getStringExtra("currentTime");
         assertTrue(name.endsWith(".mp4"));
-        assertTrue(new File(AppPaths.PHOTO_DIR + name).exists());
+        // 2 pictures of 2 s at 20 fps draw 80 frames; the encoder hands out each one after the next
+        // is posted, so the file holds 79 deflated ARGB frames, from the first picture to the last.
+        byte[] video = Files.readAllBytes(new File(AppPaths.PHOTO_DIR + name).toPath());
+        List<byte[]> frames = new ArrayList<>();
+        Inflater inflater = new Inflater();
+        for (int offset = 0; offset < video.length; offset = video.length - inflater.getRemaining()) {
+            inflater.reset();
+            inflater.setInput(video, offset, video.length - offset);
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            byte[] chunk = new byte[65536];
+            while (!inflater.finished()) {
+                frame.write(chunk, 0, inflater.inflate(chunk));
+            }
+            frames.add(frame.toByteArray());
+        }
+        assertEquals(79, frames.size());
+        assertEquals(BitmapFactory.decodeFile(photos[0]).getPixel(100, 150), centrePixel(frames.get(0)));
+        assertEquals(BitmapFactory.decodeFile(photos[2]).getPixel(200, 150), centrePixel(frames.get(78)));
+    }
+
+    private static int centrePixel(byte[] frame) {
+        int side = (int) Math.sqrt(frame.length / 4);
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frame));
+        return bitmap.getPixel(side / 2, side / 2);
     }
 
     @Test

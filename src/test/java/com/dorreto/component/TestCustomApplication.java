@@ -19,7 +19,7 @@ import java.io.File;
  * cleared first, as a fresh process would have them: Glide's tag id, the filter factory with its
  * cached packages and AssetManager, the editing flag, the detail screen's online resource, the
  * promotion preferences and the store stand-in's owned SKUs; external storage is where AppPaths, built once per JVM, put its folders,
- * and holds no downloads yet.
+ * and holds no downloads yet. The device's AVC encoder stand-in is registered for the run.
  */
 public class TestCustomApplication extends CustomApplication {
     @Override
@@ -34,6 +34,7 @@ public class TestCustomApplication extends CustomApplication {
         ReflectionHelpers.setStaticField(PromotionSPFUtils.class, "_instance", null);
         IabHelper.setOwnedSkusForTest();
         deleteAll(new File(AppPaths.ONLINE_DIR));
+        ShadowAvcEncoder.register(this);
         super.onCreate();
     }
 
