@@ -17,6 +17,7 @@ import com.dorreto.utils.PreferenceUtils;
 import com.obtetro.billing.provider.google.IabHelper;
 import com.text.overlay.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -36,6 +46,9 @@ public class DetailActivityTest {
             + bundle("Party", "$0.99", "party", 2) + "," + bundle("Retro", "$0.99", "retro_stickers", 4) + "]}";
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+    /** The paths the screen fetched from the server, which answers each with a 404. */
+    private final List<String> fetched = new CopyOnWriteArrayList<>();
 
     private static String bundle(String name, String price, String sku, int thumbnails) {
         StringBuilder list = new StringBuilder();
@@ -48,7 +61,19 @@ public class DetailActivityTest {
 
     @Before
     public void writeOnlineResource() throws Exception {
-        ScreenTestSupport.writeOnlineJson(context, JSON);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                fetched.add(request.getPath());
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        ScreenTestSupport.writeOnlineJson(context, JSON.replace("http://localhost:1/", server.url("/").toString()));
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
     }
 
     private DetailActivity open(String from, String bundleName) {
@@ -62,13 +87,17 @@ public class DetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Shows the bundle, checks the strip of the other paid bundles and taps its first card. */
-    private void assertDetailAndStrip(String from, String name, String size, String price, int thumbnails, String other) {
+    /** Shows the bundle, checks that its preview grid fetches each thumbnail, checks the strip of the other paid bundles and taps its first card. */
+    private void assertDetailAndStrip(String from, String name, String sku, String size, String price, int thumbnails, String other) throws Exception {
         DetailActivity activity = open(from, name);
         assertEquals(name, text(activity, R.id.font_package_name));
         assertEquals(size, text(activity, R.id.detail_bundle_size));
         assertEquals(price, text(activity, R.id.detail_bundle_price));
         assertEquals(thumbnails, ((GridView) activity.findViewById(R.id.detail_bundle_show_gridview)).getAdapter().getCount());
+        for (int i = 0; i < thumbnails; i++) {
+            String path = "/" + sku + i + ".png";
+            assertTrue("the preview grid fetches " + path, ScreenTestSupport.idleUntil(() -> fetched.contains(path)));
+        }
 
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.detail_guess_recyclerview);
         assertEquals(1, strip.getAdapter().getItemCount());
@@ -80,13 +109,13 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void fontBundleShowsItsThumbnailsAndTheOtherPaidFontBundle() {
-        assertDetailAndStrip("font", "Neon", "3 Neon", "$0.99", 3, "Retro");
+    public void fontBundleShowsItsThumbnailsAndTheOtherPaidFontBundle() throws Exception {
+        assertDetailAndStrip("font", "Neon", "neon", "3 Neon", "$0.99", 3, "Retro");
     }
 
     @Test
-    public void stickerBundleShowsItsThumbnailsAndTheOtherPaidStickerBundle() {
-        assertDetailAndStrip("sticker", "Retro", "4 Retro", "$0.99", 4, "Party");
+    public void stickerBundleShowsItsThumbnailsAndTheOtherPaidStickerBundle() throws Exception {
+        assertDetailAndStrip("sticker", "Retro", "retro_stickers", "4 Retro", "$0.99", 4, "Party");
     }
 
     @Test
