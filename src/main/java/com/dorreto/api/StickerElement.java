@@ -42,8 +42,8 @@ public class StickerElement {
     }
 
     /**
-     * A drawable id for an image element, a string id for a text element, or -1 when the element
-     * comes from path.
+     * A drawable id for an image element, a string id for a text element, 0 for an image drawn
+     * from its file (path), or -1 for a text element whose text is in path.
      */
     private int resId = -1;
     /**

@@ -202,6 +202,7 @@ public class ConfigLoader {
                 StickerElement element = new StickerElement();
                 element.setName(file.getName());
                 element.setPath(file.getAbsolutePath());
+                element.setResId(0);
                 elements.add(element);
             }
         }
@@ -263,12 +264,42 @@ public class ConfigLoader {
         }
     }
 
+    /**
+     * The paid bundles of the online resource, with the fields DetailActivity copies; the saved
+     * ones when there is no online resource.
+     */
     public static List<IAPBundleBean> getPaidFontBundles() {
-        return loadBundleBeans(PAID_FONT_BUNDLES);
+        OnlineResourceBean online = getOnlineResource();
+        if (online == null || online.getFontBundles() == null) {
+            return loadBundleBeans(PAID_FONT_BUNDLES);
+        }
+        List<IAPBundleBean> paid = new ArrayList<>();
+        for (OnlineResourceBean.FontBundlesBean bean : online.getFontBundles()) {
+            if (!"$0.00".equals(bean.getMediaStoreItemPrice())) {
+                IAPBundleBean bundle = paidBundle(bean.getMediaStoreItemName(), bean.getMediaStoreItemPrice(),
+                        bean.getMediaStoreItemPkgThumbnailIcon(), bean.getMediaStoreItemBundleId());
+                bundle.setItemThumbnailList(bean.getMediaStoreItemThumbnailList());
+                paid.add(bundle);
+            }
+        }
+        return paid;
     }
 
     public static List<IAPBundleBean> getPaidStickerBundles() {
-        return loadBundleBeans(PAID_STICKER_BUNDLES);
+        OnlineResourceBean online = getOnlineResource();
+        if (online == null || online.getStickerBundles() == null) {
+            return loadBundleBeans(PAID_STICKER_BUNDLES);
+        }
+        List<IAPBundleBean> paid = new ArrayList<>();
+        for (OnlineResourceBean.StickerBundlesBean bean : online.getStickerBundles()) {
+            if (!"$0.00".equals(bean.getMediaStoreItemPrice())) {
+                IAPBundleBean bundle = paidBundle(bean.getMediaStoreItemName(), bean.getMediaStoreItemPrice(),
+                        bean.getMediaStoreItemPkgThumbnailIcon(), bean.getMediaStoreItemBundleId());
+                bundle.setStickerItemThumbnailList(bean.getMediaStoreItemThumbnailList());
+                paid.add(bundle);
+            }
+        }
+        return paid;
     }
 
     public static void savePaidFontBundles(List<IAPBundleBean> bundles) {
@@ -290,6 +321,15 @@ public class ConfigLoader {
         String json = PreferenceUtils.loadString(context, key, null);
         return json == null ? new ArrayList<IAPBundleBean>()
                 : new Gson().<List<IAPBundleBean>>fromJson(json, new TypeToken<ArrayList<IAPBundleBean>>() {}.getType());
+    }
+
+    private static IAPBundleBean paidBundle(String name, String price, String icon, String sku) {
+        IAPBundleBean bundle = new IAPBundleBean();
+        bundle.setMbundleName(name);
+        bundle.setBundlePrice(price);
+        bundle.setBundleIcon(icon);
+        bundle.setBundleSku(sku);
+        return bundle;
     }
 
     private static boolean isPurchased(String sku, String price) {

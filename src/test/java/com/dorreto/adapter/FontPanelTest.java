@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorreto.activity.EditActivity;
 import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.api.IFontBundle;
+import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.IAPBundleBean;
 import com.dorreto.manager.BillingHelper;
 import com.dorreto.utils.AnalyticsHelper;
@@ -22,6 +25,7 @@ import com.text.overlay.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import obtetro.com.promotionlibrary.PromotionTestData;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -167,5 +172,24 @@ public class FontPanelTest extends PanelTestBase {
         assertEquals(activity.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceUtils.loadBoolean(activity, "online_fonts", false));
         assertFalse(bundles.get(0).isPurchased());
+    }
+
+    /** From the editor opened as CropActivity opens it, with only the online resource it reads: "Get it" on the paid page asks the store, which answers unpaid. */
+    @Test
+    public void getItOnAPaidBundleInTheEditorEndsInPurchaseFailed() throws Exception {
+        writeOnlineBundle("$1.99", "http://localhost:1/");
+        String photo = ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "pick.jpg"), 300, 200, 0x0000FF);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("fromguideaction", "fromalbum").putExtra("path", photo)).setup().get();
+        PromotionTestData.tapRipple(editor.findViewById(R.id.pt_main_text_ripple));
+        PromotionTestData.tapChild(editor.findViewById(R.id.pt_footer_font_rv), 3, Integer.MAX_VALUE);
+        PromotionTestData.idle();
+        RecyclerView pages = editor.findViewById(R.id.pt_footer_effect_font_rv);
+        TextView getIt = pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.go_to_shop);
+        assertEquals(activity.getString(R.string.sticker_font_to_shop), getIt.getText().toString());
+
+        getIt.performClick();
+        assertTrue(ScreenTestSupport.idleUntil(() -> activity.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(PreferenceUtils.loadBoolean(editor, "online_fonts", false));
     }
 }

@@ -1,27 +1,56 @@
 package com.dorreto.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static obtetro.com.promotionlibrary.PromotionTestData.idle;
+import static obtetro.com.promotionlibrary.PromotionTestData.tapChild;
+import static obtetro.com.promotionlibrary.PromotionTestData.tapRipple;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
+import co.obtetro.gpcommonlibrary.StickerView2;
+
+import com.dorreto.activity.EditActivity;
+import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.api.StickerBundle;
 import com.dorreto.api.StickerElement;
+import com.dorreto.config.AppPaths;
 import com.dorreto.manager.BillingHelper;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.ConfigLoader;
+import com.dorreto.utils.PreferenceUtils;
 import com.text.overlay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest extends PanelTestBase {
@@ -54,5 +83,66 @@ public class StickerPanelTest extends PanelTestBase {
         stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, last(105).obj);
         assertNull(last(26));
+    }
+
+    private EditActivity editor;
+
+    /** Opens the editor on a blue photo, as CropActivity does, with one online sticker bundle, and shows its page (the third). */
+    private RecyclerView onlinePage(String bundle) throws Exception {
+        ScreenTestSupport.writeOnlineJson(activity, "{\"stickerBundles\":[{\"mediaStoreItemName\":\"Party\"," + bundle + "}]}");
+        String photo = ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "pick.jpg"), 300, 200, 0x0000FF);
+        editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("fromguideaction", "fromalbum").putExtra("path", photo)).setup().get();
+        tapRipple(editor.findViewById(R.id.pt_main_sticker_ripple));
+        tapChild(editor.findViewById(R.id.pt_footer_sticker_rv), 2, Integer.MAX_VALUE);
+        idle();
+        return editor.findViewById(R.id.edit_sticker_hor_recyclerview);
+    }
+
+    /** A free online bundle is downloaded from its page, and its red sticker is put on the photo and saved. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadedStickerLandsOnThePhotoAndInTheSavedJpeg() throws Exception {
+        File red = new File(ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "red.jpg"), 80, 80, 0xFF0000));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("red.jpg"));
+            out.write(Files.readAllBytes(red.toPath()));
+        }
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        RecyclerView pages = onlinePage("\"mediaStoreItemPrice\":\"$0.00\",\"mediaStoreItemContentList\":[{\"mediaStoreContentUrl\":\""
+                + server.url("/party.zip") + "\"}]");
+        tapRipple(pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.rippleView_font_download));
+        assertTrue(ScreenTestSupport.idleUntil(() -> ((RecyclerView) pages.getLayoutManager().findViewByPosition(2)
+                .findViewById(R.id.item_sticker_recyclerview)).getChildCount() == 1));
+        server.shutdown();
+        ((RecyclerView) pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_sticker_recyclerview)).getChildAt(0).performClick();
+        idle();
+        assertEquals(1, ((StickerView2) editor.findViewById(R.id.pt_stickerView)).getBank().size());
+
+        editor.findViewById(R.id.pt_main_save_iv).performClick();
+        assertTrue(ScreenTestSupport.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null));
+        Bitmap jpeg = BitmapFactory.decodeFile(new File(AppPaths.PHOTO_DIR, shadowOf(editor).getNextStartedActivity().getStringExtra("currentTime")).getPath());
+        int redPixels = 0;
+        for (int x = 0; x < jpeg.getWidth(); x++) {
+            for (int y = 0; y < jpeg.getHeight(); y++) {
+                int p = jpeg.getPixel(x, y);
+                if (Color.red(p) > 200 && Color.blue(p) < 60) redPixels++;
+            }
+        }
+        assertTrue("the red sticker is drawn on the blue photo", redPixels > 100);
+    }
+
+    /** With only the online resource the editor reads, "Get it" on a paid page asks the store, which answers unpaid. */
+    @Test
+    public void getItOnAPaidBundleInTheEditorEndsInPurchaseFailed() throws Exception {
+        RecyclerView pages = onlinePage("\"mediaStoreItemPrice\":\"$0.99\",\"mediaStoreItemBundleId\":\"party\"");
+        assertEquals(activity.getString(R.string.sticker_font_to_shop),
+                ((TextView) pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.go_to_shop)).getText().toString());
+
+        tapRipple(pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.rippleView_font_download));
+        assertTrue(ScreenTestSupport.idleUntil(() -> activity.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(PreferenceUtils.loadBoolean(editor, "party", false));
     }
 }
