@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.dorreto.activity.EditActivity;
 import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.api.IFontBundle;
-import com.dorreto.config.AppPaths;
 import com.dorreto.javabean.IAPBundleBean;
 import com.dorreto.manager.BillingHelper;
 import com.dorreto.utils.AnalyticsHelper;
@@ -25,18 +23,14 @@ import com.text.overlay.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import obtetro.com.promotionlibrary.PromotionTestData;
 import okhttp3.mockwebserver.Dispatcher;
@@ -111,16 +105,6 @@ public class FontPanelTest extends PanelTestBase {
         });
     }
 
-    private static byte[] zipWithFont(File font) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("Sample.ttf"));
-            zip.write(Files.readAllBytes(font.toPath()));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
-
     private TextView button(RecyclerView panel) {
         return (TextView) panel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.go_to_shop);
     }
@@ -131,7 +115,7 @@ public class FontPanelTest extends PanelTestBase {
         try (java.io.InputStream in = activity.getAssets().open("fonts/classic/Serif.ttf")) {
             Files.copy(in, font.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        serve(new MockResponse().setBody(new Buffer().write(zipWithFont(font))));
+        serve(new MockResponse().setBody(new Buffer().write(zipOf("Sample.ttf", font))));
         List<IFontBundle> bundles = onlineBundles("$0.00");
         RecyclerView panel = fontPanel(bundles);
         assertEquals(activity.getString(R.string.download), button(panel).getText().toString());
@@ -178,9 +162,7 @@ public class FontPanelTest extends PanelTestBase {
     @Test
     public void getItOnAPaidBundleInTheEditorEndsInPurchaseFailed() throws Exception {
         writeOnlineBundle("$1.99", "http://localhost:1/");
-        String photo = ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "pick.jpg"), 300, 200, 0x0000FF);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-                new Intent().putExtra("fromguideaction", "fromalbum").putExtra("path", photo)).setup().get();
+        EditActivity editor = openEditor();
         PromotionTestData.tapRipple(editor.findViewById(R.id.pt_main_text_ripple));
         PromotionTestData.tapChild(editor.findViewById(R.id.pt_footer_font_rv), 3, Integer.MAX_VALUE);
         PromotionTestData.idle();

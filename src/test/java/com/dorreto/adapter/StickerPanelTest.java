@@ -13,7 +13,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,19 +33,14 @@ import com.text.overlay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -90,9 +84,7 @@ public class StickerPanelTest extends PanelTestBase {
     /** Opens the editor on a blue photo, as CropActivity does, with one online sticker bundle, and shows its page (the third). */
     private RecyclerView onlinePage(String bundle) throws Exception {
         ScreenTestSupport.writeOnlineJson(activity, "{\"stickerBundles\":[{\"mediaStoreItemName\":\"Party\"," + bundle + "}]}");
-        String photo = ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "pick.jpg"), 300, 200, 0x0000FF);
-        editor = Robolectric.buildActivity(EditActivity.class,
-                new Intent().putExtra("fromguideaction", "fromalbum").putExtra("path", photo)).setup().get();
+        editor = openEditor();
         tapRipple(editor.findViewById(R.id.pt_main_sticker_ripple));
         tapChild(editor.findViewById(R.id.pt_footer_sticker_rv), 2, Integer.MAX_VALUE);
         idle();
@@ -104,13 +96,8 @@ public class StickerPanelTest extends PanelTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDownloadedStickerLandsOnThePhotoAndInTheSavedJpeg() throws Exception {
         File red = new File(ScreenTestSupport.writeJpeg(new File(AppPaths.PHOTO_DIR, "red.jpg"), 80, 80, 0xFF0000));
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("red.jpg"));
-            out.write(Files.readAllBytes(red.toPath()));
-        }
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zipOf("red.jpg", red))));
         RecyclerView pages = onlinePage("\"mediaStoreItemPrice\":\"$0.00\",\"mediaStoreItemContentList\":[{\"mediaStoreContentUrl\":\""
                 + server.url("/party.zip") + "\"}]");
         tapRipple(pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.rippleView_font_download));
