@@ -346,6 +346,7 @@ public class StickerItem {
                 (view.getWidth() - DensityUtils.dpToPxInt(context, 40)));
 
         textHeight = this.lineHeight;
+        lineCount = 1;
         for (int i = 0; i < this.text.length(); i++) {
             char dest = this.text.charAt(i);
             if (dest == '\n')
@@ -530,6 +531,7 @@ public class StickerItem {
                     Canvas tempCanvas = new Canvas(tempBitmap);
                     tempCanvas.drawText(this.text, this.boundsRect.width() / 20, (this.boundsRect.height() - textHeight) / 2 - this.fontMetrics.ascent, textPaint);
                     canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                    this.patternBitmap = this.getBgAttribute().getBitmap();
                     canvas.drawBitmap(this.patternBitmap, null, this.boundsRect, null);
 
                     if (this.patternBitmap != null && !this.patternBitmap.isRecycled()) {
@@ -541,6 +543,7 @@ public class StickerItem {
                     canvas.drawBitmap(tempBitmap, null, this.boundsRect, textPaint);
 
                     textPaint.setXfermode(null);
+                    canvas.restore();
                 } else {
                     Canvas tempCanvas = new Canvas(tempBitmap);
                     if (this.getShaderBitmap() == null) {

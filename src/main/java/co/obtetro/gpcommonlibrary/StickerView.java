@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 
 /**
  * A draggable, rotatable and scalable sticker that draws either a bitmap or a single line of text,
@@ -45,7 +46,7 @@ public class StickerView extends View {
     private boolean emoji;
     private String text;
     private String tvColor;
-    private StickerType stickerType;
+    private StickerType stickerType = StickerType.TEXT_MODE_TEXT;
     private Activity activity;
     private float originalHeight;
     private float originalWidth;
@@ -56,7 +57,7 @@ public class StickerView extends View {
     private float baseAngle;
     private boolean angleInitialized;
     private String currentInEditViewId;
-    private String viewId;
+    private String viewId = UUID.randomUUID().toString();
     private int viewWidth;
     private int viewHeight;
     private int scaledWidth;
@@ -79,10 +80,12 @@ public class StickerView extends View {
 
     public StickerView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     /*
@@ -97,6 +100,8 @@ public class StickerView extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (!boundsInitialized) {
+            viewWidth = getWidth();
+            viewHeight = getHeight();
             posX = viewWidth / 2 - w;
             posY = viewHeight / 2 - h;
         }
@@ -805,6 +810,7 @@ public class StickerView extends View {
     //是否为表情
     public void setEmoji(boolean emoji) {
         this.emoji = emoji;
+        stickerType = emoji ? StickerType.TEXT_MODE_EMOJI : StickerType.TEXT_MODE_TEXT;
     }
 
     public String getViewId() {
@@ -866,9 +872,8 @@ public class StickerView extends View {
     //加载默认表情
     public Bitmap loadBitmap(Context context, int resID) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // RGB_565 halves memory compared with ARGB_8888 but drops alpha, so transparent stickers
-        // lose their transparency.
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        // ARGB_8888 keeps the alpha, so transparent parts of a sticker stay transparent.
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inPurgeable = true;
         options.inInputShareable = true;
         return BitmapFactory.decodeStream(

@@ -247,10 +247,8 @@ public class StickerView2 extends View {
                         // The listener is called with no null check, so setOnDeleteListener must
                         // be called before a delete handle can be tapped.
                         onDeleteListener.onDelete();
-                        // The count is decremented but later keys are not renumbered. After a
-                        // delete, the next added sticker may reuse an existing key and replace
-                        // that entry.
-                        stickerCount--;
+                        // The later keys move down, so the next added sticker takes a new key.
+                        renumberBank();
                         currentItem = null;
                         actionMode = MODE_NONE;
                         isHideAllHelpTool = true;
@@ -400,7 +398,7 @@ public class StickerView2 extends View {
 
     /**
      * Iterates over a key array copy, so removing matching text stickers during the loop does not
-     * disturb iteration. The count is not reduced here.
+     * disturb iteration; the keys are renumbered afterwards.
      */
     public void removeTextStickers(String emoji){
         for (Object obj : bank.keySet().toArray()) {
@@ -412,6 +410,23 @@ public class StickerView2 extends View {
                 }
             }
         }
+        renumberBank();
+    }
+
+    /**
+     * After a removal, gives the stickers the keys 1..size again in drawing order, with
+     * currentItemKey following its sticker (0 when that sticker was removed).
+     */
+    private void renumberBank() {
+        StickerItem keyed = bank.get(currentItemKey);
+        Object[] items = bank.values().toArray();
+        bank.clear();
+        currentItemKey = 0;
+        for (Object item : items) {
+            bank.put(bank.size() + 1, (StickerItem) item);
+            if (item == keyed) currentItemKey = bank.size();
+        }
+        stickerCount = bank.size();
     }
 
     public void setTVCategoryIndex(int index){
@@ -537,8 +552,8 @@ public class StickerView2 extends View {
     }
 
     /**
-     * A null or empty text removes the current sticker instead of updating it. currentItemKey and
-     * currentItem keep pointing at the removed entry.
+     * A null or empty text removes the current sticker instead of updating it. currentItem keeps
+     * pointing at the removed entry, while currentItemKey becomes 0.
      */
     public void updateTextSticker(String text, int color){
         if (currentItemKey > 0) {
@@ -547,7 +562,7 @@ public class StickerView2 extends View {
                 stickerItem.updateText(text, color);
             } else {
                 bank.remove(currentItemKey);
-                stickerCount--;
+                renumberBank();
             }
         }
         invalidate();

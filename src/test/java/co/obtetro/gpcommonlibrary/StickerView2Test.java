@@ -108,6 +108,30 @@ public class StickerView2Test {
     }
 
     @Test
+    public void removingALowerStickerKeepsTheOthersWhenAddingTouchingAndUpdating() {
+        StickerItem first = addBitmap(Color.RED);
+        drag(view, first.getBoundsRect().left + 10, first.getBoundsRect().top + 10, -60, 0, 0);
+        StickerItem second = addBitmap(Color.GREEN);
+        StickerItem third = addBitmap(Color.BLUE);
+        drag(view, third.getBoundsRect().left + 10, third.getBoundsRect().top + 10, 100, 0, 0);
+        tap(view, first.scaleHandleRotated.centerX(), first.scaleHandleRotated.centerY(), 1000);
+        tap(view, first.deleteHandleRotated.centerX(), first.deleteHandleRotated.centerY(), 2000);
+        assertEquals(List.of(second, third), new ArrayList<>(view.getBank().values()));
+
+        view.addTextSticker("Hi", Gravity.CENTER);
+        StickerItem text = view.getCurrentItem();
+        assertEquals(List.of(second, third, text), new ArrayList<>(view.getBank().values()));
+        tap(view, third.getBoundsRect().centerX(), third.getBoundsRect().centerY(), 3000);
+        assertEquals(List.of(second, text, third), new ArrayList<>(view.getBank().values()));
+        assertEquals(List.of(1, 2, 3), new ArrayList<>(view.getBank().keySet()));
+
+        tap(view, text.getBoundsRect().centerX(), text.getBoundsRect().centerY(), 4000);
+        view.updateTextSticker("", Gravity.CENTER);
+        view.updateTextSticker("Again", Gravity.CENTER);
+        assertEquals(List.of(second, third), new ArrayList<>(view.getBank().values()));
+    }
+
+    @Test
     public void editHandleAndDoubleTapOnTheTipCallTheEditListener() {
         StickerItem png = addBitmap(Color.MAGENTA);
         listen(png);
@@ -191,6 +215,19 @@ public class StickerView2Test {
         int alpha = maxAlpha(drawn, item.getBoundsRect(), Color.GREEN);
         assertTrue("alpha " + alpha, alpha > 0 && alpha <= 100);
         assertEquals(100, item.getBgAttribute().getAlpha());
+    }
+
+    @Test
+    public void patternFontStickerIsDrawnInThePatternColourAndLeavesTheCanvasAsFound() {
+        view.addFontSticker("Font", Gravity.CENTER, Typeface.SERIF);
+        StickerItem item = view.getCurrentItem();
+        view.setStickerItemBgAtr(Color.GREEN, StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_PATTERN);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        int saves = canvas.getSaveCount();
+        item.draw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
+        assertTrue(count(drawn, item.getBoundsRect(), Color.GREEN) > 0);
     }
 
     @Test

@@ -31,6 +31,9 @@ public class GPUImageFilter {
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
     }
 
+    public void onDestroy() {
+    }
+
     /** No GL program is ever linked here, so this is always 0. */
     public int getProgram() {
         return 0;

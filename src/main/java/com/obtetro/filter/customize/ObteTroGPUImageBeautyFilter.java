@@ -75,9 +75,9 @@ public class ObteTroGPUImageBeautyFilter extends GPUImageFilterGroup {
                 " \n" +
                 " void main()\n" +
                 " {\n" +
-                "     highp vec4 bilateral = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "     highp vec4 bilateral = texture2D(inputImageTexture3, textureCoordinate3);\n" +
                 "     highp vec4 canny = texture2D(inputImageTexture2, textureCoordinate2);\n" +
-                "     highp vec4 origin = texture2D(inputImageTexture3, textureCoordinate3);\n" +
+                "     highp vec4 origin = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "     highp vec4 smooth;\n" +
                 "     lowp float r = origin.r;\n" +
                 "     lowp float g = origin.g;\n" +
@@ -182,12 +182,13 @@ public class ObteTroGPUImageBeautyFilter extends GPUImageFilterGroup {
 
         /**
          * Both input chains must be set before the first size change, or the null filter added to
-         * the list fails later. Each call allocates new framebuffers and textures without freeing
-         * the earlier ones.
+         * the list fails later. Each call frees the earlier framebuffers and textures and
+         * allocates new ones.
          */
         @Override
         public void onOutputSizeChanged(int width, int height) {
             super.onOutputSizeChanged(width, height);
+            destroyFramebuffers();
             // A group is expanded to its flat filter list so that each step gets its own
             // framebuffer; a single filter is wrapped as a list of one.
             if (mFilterSecondInput instanceof GPUImageFilterGroup) {
@@ -323,6 +324,26 @@ public class ObteTroGPUImageBeautyFilter extends GPUImageFilterGroup {
             // The combining pass runs last, once both side textures hold their chains' final
             // output.
             super.onDraw(textureId, cubeBuffer, textureBuffer);
+        }
+
+        @Override
+        public void onDestroy() {
+            destroyFramebuffers();
+            super.onDestroy();
+        }
+
+        /** Frees the framebuffers and textures of both input chains, if they were made. */
+        private void destroyFramebuffers() {
+            if (mFrameBuffers2 != null) {
+                GLES20.glDeleteTextures(mFrameBufferTextures2.length, mFrameBufferTextures2, 0);
+                GLES20.glDeleteFramebuffers(mFrameBuffers2.length, mFrameBuffers2, 0);
+                mFrameBuffers2 = null;
+            }
+            if (mFrameBuffers3 != null) {
+                GLES20.glDeleteTextures(mFrameBufferTextures3.length, mFrameBufferTextures3, 0);
+                GLES20.glDeleteFramebuffers(mFrameBuffers3.length, mFrameBuffers3, 0);
+                mFrameBuffers3 = null;
+            }
         }
 
         public void setSmoothDegree(float smoothDegree) {

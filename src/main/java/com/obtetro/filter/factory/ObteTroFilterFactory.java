@@ -30,7 +30,7 @@ public class ObteTroFilterFactory {
 
     private static ObteTroFilterFactory factory;
     private static AssetManager assetManager;
-    private List<IGPFilterPkg> filterPkgList;
+    private volatile List<IGPFilterPkg> filterPkgList;
 
     public static ObteTroFilterFactory getInstance() {
         if (factory == null) {
@@ -65,9 +65,9 @@ public class ObteTroFilterFactory {
             listener.onFilterLoaded(filterPkgList);
             return;
         }
-        // Assigned before the background work finishes, so a second call made meanwhile sees a
-        // non-empty list and gets packages whose filter lists are still unset.
-        filterPkgList = new ArrayList<IGPFilterPkg>();
+        // Kept for later calls only once the background work has set every filter list, so a
+        // second call made meanwhile loads on its own.
+        List<IGPFilterPkg> filterPkgList = new ArrayList<IGPFilterPkg>();
         // The first context's AssetManager is kept statically and reused for all later loads.
         if (assetManager == null) {
             assetManager = context.getAssets();
@@ -135,6 +135,7 @@ public class ObteTroFilterFactory {
                         pkg.setFilterList(assetFilters);
                     }
                 }
+                ObteTroFilterFactory.this.filterPkgList = filterPkgList;
                 // Runs on the worker thread, so the listener must switch threads itself before
                 // touching UI.
                 mListener.onFilterLoaded(filterPkgList);

@@ -72,6 +72,22 @@ public class ObteTroFilterFactoryTest {
     }
 
     @Test
+    public void aSecondLoadWhileTheFirstRunsGetsThePackagesWithTheirFilters() throws Exception {
+        final CountDownLatch latch = new CountDownLatch(2);
+        final List<List<ObteTroGPUImageFilter>> delivered = Collections.synchronizedList(new ArrayList<>());
+        for (int i = 0; i < 2; i++) {
+            ObteTroFilterFactory.getInstance().loadFilterPkgList(context, pkgList -> {
+                delivered.add(pkgList.get(0).getFilterList());
+                latch.countDown();
+            });
+        }
+        assertTrue("listeners were not called", latch.await(10, TimeUnit.SECONDS));
+        for (List<ObteTroGPUImageFilter> filters : delivered) {
+            assertEquals(Arrays.asList("Film", "Warm Glow", "Dusk", "Kid's Day"), names(filters));
+        }
+    }
+
+    @Test
     public void findsTheThumbnailDrawableByPackageAndFilterName() {
         ObteTroFilterFactory factory = ObteTroFilterFactory.getInstance();
         assertEquals(R.drawable.basic_kids_day, factory.getFilterThumbnailResId(context, "Basic", "Kid's Day"));
