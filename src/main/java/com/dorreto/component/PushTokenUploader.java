@@ -96,6 +96,7 @@ public class PushTokenUploader {
                 // Any response resets the time to 0, including error statuses. A failure leaves it
                 // unchanged.
                 PreferenceUtils.saveLong(context, "tokenRequestTime",0L);
+                response.close();
             }
         });
     }

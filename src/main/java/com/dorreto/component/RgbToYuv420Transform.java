@@ -21,8 +21,8 @@ public class RgbToYuv420Transform implements Transform {
 
         int cOff = 0, offL = 0;
         // Width and height are halved by shifting, so an odd last row or column is never visited.
-        // For example, 5x5 covers 4x4.
-        for (int i = 0; i < (src.getHeight() >> 1); i++, off += w3, offL += outStrideL) {
+        // For example, 5x5 covers 4x4. Each row pair then steps past the odd column it skipped.
+        for (int i = 0; i < (src.getHeight() >> 1); i++, off += w3 + (src.getWidth() & 1) * 3, offL += outStrideL + (src.getWidth() & 1)) {
             // Stops once cOff reaches the length of the U plane.
             for (int j = 0; j < (src.getWidth() >> 1) && cOff != outData[1].length; j++, cOff++, off += 6, offL += 2) {
                 // Zeroed first because the four convertPixel calls add into U and V.

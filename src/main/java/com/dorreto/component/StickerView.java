@@ -115,6 +115,25 @@ public class StickerView extends ImageView {
             // Drawn with the sticker matrix, not the ImageView's image matrix.
             canvas.drawBitmap(bitmap, matrix, null);
             canvas.restore();
+
+            // The controls sit on the mapped corners: flip on (0,0), delete on (w,0), edit on
+            // (0,h), and the rotate and scale handle, borderRect, on (w,h), opposite the (0,0)
+            // corner that getAngle and updateCenter measure from.
+            int half = (int) (12 * displayMetrics.density);
+            flipRect.set((int) x1 - half, (int) y1 - half, (int) x1 + half, (int) y1 + half);
+            deleteRect.set((int) x2 - half, (int) y2 - half, (int) x2 + half, (int) y2 + half);
+            editRect.set((int) x3 - half, (int) y3 - half, (int) x3 + half, (int) y3 + half);
+            borderRect.set((int) x4 - half, (int) y4 - half, (int) x4 + half, (int) y4 + half);
+            if (inEdit) {
+                canvas.drawLine(x1, y1, x2, y2, borderPaint);
+                canvas.drawLine(x2, y2, x4, y4, borderPaint);
+                canvas.drawLine(x4, y4, x3, y3, borderPaint);
+                canvas.drawLine(x3, y3, x1, y1, borderPaint);
+                canvas.drawRect(flipRect, borderPaint);
+                canvas.drawRect(deleteRect, borderPaint);
+                canvas.drawRect(editRect, borderPaint);
+                canvas.drawRect(borderRect, borderPaint);
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import android.view.View;
 
 import com.dorreto.activity.EditActivity;
 import com.dorreto.utils.BitmapUtils2;
+import com.text.overlay.R;
 
 import java.math.BigDecimal;
 
@@ -43,7 +44,7 @@ public class TouchTextView extends View {
     private float textSize; // 文本字号
     private float posX, posY; // 平移的坐标
     private float touchDownX, touchDownY; // 触碰下后的坐标
-    private float scaleFactor; // 缩放系数
+    private float scaleFactor = 1; // 缩放系数
     private float rotationDegrees = 0; // 旋转角度
     private float correctX = 0, correctY = 0; // 贴纸位置矫正
     private float textCorrectX = 0, textCorrectY = 0; // 文本框位置矫正
@@ -78,8 +79,14 @@ public class TouchTextView extends View {
     private int textWidthScaled, textHeightScaled; // 宽高放大后的值
     private double diagonal; // 对角线
 
-    public TouchTextView() {
-        super(null);
+    public TouchTextView(Context context) {
+        super(context);
+        this.context = context;
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        deleteIcon = context.getResources().getDrawable(R.drawable.sticker_delete);
+        scaleIcon = context.getResources().getDrawable(R.drawable.sticker_control);
+        handler = CustomApplication.getInstance().getHandler();
     }
 
     @Override
@@ -165,6 +172,8 @@ public class TouchTextView extends View {
         // bitmap width of 200 give posX = 540 - 200 = 340. Once positioned is set, later bitmaps
         // keep the current position and bitmapWidth/bitmapHeight.
         if (!positioned) { // 定位图片
+            viewWidth = getWidth();
+            viewHeight = getHeight();
             posX = (viewWidth / 2) - width;
             posY = (viewHeight / 2) - height;
             bitmapHeight = height;
@@ -262,7 +271,7 @@ public class TouchTextView extends View {
                         _continue = false;
 
                 } else if (bitmap != null) {
-                    _continue = containsPoint(posX, posY, rotationDegrees, textWidthScaled,
+                    _continue = containsPoint(posX + correctX, posY + correctY, rotationDegrees, textWidthScaled,
                             textHeightScaled, touchDownX, touchDownY);
                     if (_continue
                             && EditActivity.sCurrentStickerText != null
@@ -428,8 +437,8 @@ public class TouchTextView extends View {
             pivotX = textWidth * 2 + posX + correctX;
             pivotY = textHeight * 2 + posY + correctY;
         } else if (bitmap != null) {
-            pivotX = textWidth * 2 + posX;
-            pivotY = textHeight * 2 + posY;
+            pivotX = textWidth * 2 + posX + correctX;
+            pivotY = textHeight * 2 + posY + correctY;
         } else {
             pivotX = textWidth * 2 + posX + textCorrectX;
             pivotY = textHeight * 2 + posY + textCorrectY;
@@ -442,8 +451,8 @@ public class TouchTextView extends View {
             currX = posX + textWidth + correctX;
             currY = posY + textHeight + correctY;
         } else if (bitmap != null) {
-            currX = posX + textWidth;
-            currY = posY + textHeight;
+            currX = posX + textWidth + correctX;
+            currY = posY + textHeight + correctY;
         } else {
             currX = posX + textWidth + textCorrectX;
             currY = posY + textHeight + textCorrectY;
@@ -467,7 +476,7 @@ public class TouchTextView extends View {
         } else if (bitmap != null) {
             touchRotation = angleBetween(
                     new Point((int) motionEvent.getX(), (int) motionEvent.getY()),
-                    new Point((int) (posX + textWidth), (int) (posY + textHeight)));
+                    new Point((int) (posX + correctX + textWidth), (int) (posY + textHeight + correctY)));
         } else {
             touchRotation = angleBetween(
                     new Point((int) motionEvent.getX(), (int) motionEvent.getY()),
@@ -689,7 +698,7 @@ public class TouchTextView extends View {
             deleteIconPosition = new PointF();
         deleteIconPosition.x = cornerPoints[3].x;
         deleteIconPosition.y = cornerPoints[3].y;
-        if (scaleIcon != null) {
+        if (scaleIconPosition == null) {
             scaleIconPosition = new PointF();
         }
         scaleIconPosition.x = cornerPoints[1].x;
@@ -709,7 +718,7 @@ public class TouchTextView extends View {
             canvas.drawLine(0, textHeight, 0, 0, linePaint);
             updateIconPositions(cornerPoints, rotationDegrees);
         } else if (bitmap != null) {
-            cornerPoints = getCornerPoints(posX, posY, rotationDegrees, textWidthScaled,
+            cornerPoints = getCornerPoints(posX + correctX, posY + correctY, rotationDegrees, textWidthScaled,
                     textHeightScaled);
             canvas.drawLine(0, 0, textWidth, 0, linePaint);
             canvas.drawLine(textWidth, 0, textWidth, textHeight, linePaint);
@@ -811,11 +820,12 @@ public class TouchTextView extends View {
             if (aMaxTextWidth <= 0f) {
                 aMaxTextWidth = textPaint.measureText(theText);
             }
-            // When the widest line exceeds theMaxWidth, the paint size drops by 10 once per call.
-            // The returned width is still the width measured before the drop.
-            if (theMaxWidth < aMaxTextWidth) { // 文本宽度超过最大宽度时,缩减字号
-                shrunkTextSize = textPaint.getTextSize() - _MIN_TEXT_SIZE;
+            // When the widest line exceeds theMaxWidth, the paint size drops by 10, not below 10,
+            // and the text is measured again, so the returned width is the one at the new size.
+            if (theMaxWidth < aMaxTextWidth && textPaint.getTextSize() > _MIN_TEXT_SIZE) { // 文本宽度超过最大宽度时,缩减字号
+                shrunkTextSize = Math.max(textPaint.getTextSize() - _MIN_TEXT_SIZE, _MIN_TEXT_SIZE);
                 textPaint.setTextSize(shrunkTextSize);
+                return measureTextWidth(theText, theMaxWidth, theSingleLine);
             }
         }
         return aMaxTextWidth;
@@ -844,12 +854,12 @@ public class TouchTextView extends View {
                 lineCount++;
             }
         }
+        // The maximum width is the view width minus 40 dp, so getWidth must already be laid out
+        // for the shrink check to mean anything. The height is read after any shrink.
+        textWidth = measureTextWidth(this.text, this.getWidth() - dpToPx(context, 40), false);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         textHeight = fontMetrics.descent - fontMetrics.ascent;
         textHeight *= lineCount;
-        // The maximum width is the view width minus 40 dp, so getWidth must already be laid out
-        // for the shrink check to mean anything.
-        textWidth = measureTextWidth(this.text, this.getWidth() - dpToPx(context, 40), false);
         textWidthScaled = (int) (textWidth * scaleFactor);
         textHeightScaled = (int) (textHeight * scaleFactor);
         // This forces the next angleBetween call to take a fresh baseAngle for the new size.

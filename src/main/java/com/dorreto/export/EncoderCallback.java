@@ -3,7 +3,7 @@ package com.dorreto.export;
 import android.graphics.Canvas;
 
 /**
- * Callbacks from VideoEncoder. onDraw runs once per loop pass, and onStart runs after the file is
+ * Callbacks from VideoEncoder. onDraw runs once per frame, and onStart runs after the file is
  * complete.
  */
 public interface EncoderCallback {

@@ -40,12 +40,14 @@ public class VideoEncoder {
             // For example, 2.52 s at 20 fps gives 50.4, and the int cast below truncates that to
             // 50 frames.
             float totalFrameCount = frameRate * duration;
+            MediaMuxer mediaMuxer = null;
+            MediaCodec encoder = null;
 
             try {
                 int numberOfFrames = (int) (totalFrameCount);
                 MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
-                MediaMuxer mediaMuxer = new MediaMuxer(savePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                mediaMuxer = new MediaMuxer(savePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 
                 mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, this.bitRate);
                 mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
@@ -72,14 +74,19 @@ public class VideoEncoder {
                 int generateIndex = 0;
                 boolean muxerStarted = false;
                 while (!outputDone) {
+                    if (generateIndex < numberOfFrames) {
+                        //--->1.获取canvas
+                        Canvas canvas = surface.lockCanvas(new Rect(0, 0, width, height));
 
-                    //--->1.获取canvas
-                    Canvas canvas = surface.lockCanvas(new Rect(0, 0, width, height));
+                        //--->2.绘制内容
+                        callback.onDraw(canvas);
 
-                    //--->2.绘制内容
-                    callback.onDraw(canvas);
-
-                    surface.unlockCanvasAndPost(canvas);
+                        surface.unlockCanvasAndPost(canvas);
+                    } else if (generateIndex == numberOfFrames) {
+                        // After the last frame the input ends, so the encoder hands out the frames
+                        // it still holds and then a buffer flagged end of stream.
+                        encoder.signalEndOfInputStream();
+                    }
 
                     //--->3.从MediaCodec读取每一帧
                     int encoderStatus = encoder.dequeueOutputBuffer(info, 10000);
@@ -132,7 +139,7 @@ public class VideoEncoder {
                     generateIndex++;
 
                     //判断是否编码完成
-                    if (generateIndex == numberOfFrames) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         outputDone = true;
                         Log.v("testing", "nu " + numberOfFrames);
                     }
@@ -154,6 +161,12 @@ public class VideoEncoder {
 
             } catch (Exception e) {
                 Log.e(TAG, "Encoding exception: " + e.toString());
+                if (encoder != null) {
+                    encoder.release();
+                }
+                if (mediaMuxer != null) {
+                    mediaMuxer.release();
+                }
                 callback.onError(e.getMessage());
             }
         }

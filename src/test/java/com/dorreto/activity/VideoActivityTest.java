@@ -7,20 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dorreto.adapter.PanelTestBase;
+import com.dorreto.component.RgbToYuv420Transform;
 import com.dorreto.config.AppPaths;
+import com.dorreto.export.EncoderCallback;
+import com.dorreto.export.VideoEncoder;
 import com.dorreto.javabean.VideoInfo;
 import com.text.overlay.R;
 
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,7 +81,7 @@ public class VideoActivityTest {
         String name = share.getStringExtra("currentTime");
         assertTrue(name.endsWith(".mp4"));
         // 2 pictures of 2 s at 20 fps draw 80 frames; the encoder hands out each one after the next
-        // is posted, so the file holds 79 deflated ARGB frames, from the first picture to the last.
+        // is posted and the last once the input ends, so the file holds all 80 deflated ARGB frames.
         byte[] video = Files.readAllBytes(new File(AppPaths.PHOTO_DIR + name).toPath());
         List<byte[]> frames = new ArrayList<>();
         Inflater inflater = new Inflater();
@@ -88,9 +95,9 @@ public class VideoActivityTest {
             }
             frames.add(frame.toByteArray());
         }
-        assertEquals(79, frames.size());
+        assertEquals(80, frames.size());
         assertEquals(BitmapFactory.decodeFile(photos[0]).getPixel(100, 150), centrePixel(frames.get(0)));
-        assertEquals(BitmapFactory.decodeFile(photos[2]).getPixel(200, 150), centrePixel(frames.get(78)));
+        assertEquals(BitmapFactory.decodeFile(photos[2]).getPixel(200, 150), centrePixel(frames.get(79)));
     }
 
     private static int centrePixel(byte[] frame) {
@@ -98,6 +105,30 @@ public class VideoActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frame));
         return bitmap.getPixel(side / 2, side / 2);
+    }
+
+    @Test
+    public void aVideoShorterThanOneFrameDrawsNoneAndEnds() {
+        final StringBuilder calls = new StringBuilder();
+        new VideoEncoder(new EncoderCallback() {
+            public void onStart() { calls.append("done"); }
+            public void onDraw(Canvas canvas) { calls.append("draw "); throw new IllegalStateException(); }
+            public void onError(String message) { calls.append("error"); }
+        }).encodeVideo(0, 64, 64, new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.mp4").getPath());
+        assertEquals("done", calls.toString());
+    }
+
+    @Test
+    public void anOddWidthPictureKeepsEachRowPairsColoursInPlace() {
+        // Below API 18 VideoWriter converts each picture with this transform: columns 0-1 red, 2 blue.
+        Picture rgb = Picture.create(3, 4, ColorSpace.RGB);
+        for (int pixel = 0; pixel < 12; pixel++) {
+            rgb.getData()[0][pixel * 3 + (pixel % 3 == 2 ? 2 : 0)] = 255;
+        }
+        Picture yuv = Picture.create(3, 4, ColorSpace.YUV420J);
+        new RgbToYuv420Transform().transform(rgb, yuv);
+        assertEquals(yuv.getData()[1][0], yuv.getData()[1][1]);
+        assertEquals(yuv.getData()[0][0], yuv.getData()[0][7]);
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.zip.Deflater;
  * createInputSurface hands out a Surface that draws each frame on a Bitmap (in NATIVE and LEGACY
  * graphics) and, when the frame is posted, hands its ARGB pixels to the codec as one input buffer;
  * the encoder deflates each frame into one output sample, which MediaMuxer writes to the file.
+ * signalEndOfInputStream queues an empty input buffer flagged end of stream, which comes out empty.
  */
 @Implements(MediaCodec.class)
 public class ShadowAvcEncoder extends ShadowMediaCodec {
@@ -35,6 +36,9 @@ public class ShadowAvcEncoder extends ShadowMediaCodec {
         int side = Math.max(metrics.widthPixels, metrics.heightPixels);
         int frameBytes = side * side * 4;
         addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new CodecConfig(frameBytes, frameBytes + frameBytes / 100 + 64, (in, out) -> {
+            if (!in.hasRemaining()) {
+                return;
+            }
             Deflater deflater = new Deflater();
             deflater.setInput(in);
             deflater.finish();
@@ -47,6 +51,11 @@ public class ShadowAvcEncoder extends ShadowMediaCodec {
     protected Surface createInputSurface() {
         MediaFormat format = codec.getInputFormat();
         return new FrameSurface(codec, format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT));
+    }
+
+    @Implementation
+    protected void signalEndOfInputStream() {
+        codec.queueInputBuffer(codec.dequeueInputBuffer(1000000), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
     }
 
     private static class FrameSurface extends Surface {
