@@ -75,9 +75,10 @@ public class ColorRecyclerController {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // For a negative offset the remainder is negative too, so the snap always
-                    // takes the else branch.
-                    int reminder = scrollOffset % ColorRecyclerController.this.recyclerView.getItemWith();
+                    // The remainder is taken into 0..itemWidth-1, so an offset left of the start
+                    // snaps to its nearest boundary too.
+                    int reminder = (scrollOffset % ColorRecyclerController.this.recyclerView.getItemWith()
+                            + ColorRecyclerController.this.recyclerView.getItemWith()) % ColorRecyclerController.this.recyclerView.getItemWith();
                     int goal = 0;
                     if (reminder > ColorRecyclerController.this.recyclerView.getItemWith() / 2) {
                         goal = ColorRecyclerController.this.recyclerView.getItemWith() - reminder;

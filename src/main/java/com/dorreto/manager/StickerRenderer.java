@@ -392,9 +392,9 @@ public class StickerRenderer {
 
 			if(processedBitmap == null || processedBitmap.isRecycled()) {
 				processedBitmap = BitmapUtil2.decodeScaledFile(path, w, h, activity);
-				// 解码失败时使用传入的位图
+				// 解码失败时使用传入位图的副本，因为渲染结束后会回收 processedBitmap
 				if(processedBitmap == null){
-					processedBitmap = scaledSourceBitmap;
+					processedBitmap = scaledSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					fitEnabled = false;
 				}
 			}

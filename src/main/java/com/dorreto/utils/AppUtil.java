@@ -38,8 +38,7 @@ public class AppUtil {
 			String body, String to) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		
-		// An empty body marks the mail as binary; Html.fromHtml is still called on the body below
-		// even when it is null.
+		// An empty or null body marks the mail as binary; a null body is sent as empty text.
 		if(body != null && !body.equals("")){
 			emailIntent.setType("text/html");
 		}else {
@@ -50,7 +49,7 @@ public class AppUtil {
 		}
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body == null ? "" : body));
 		context.startActivity(Intent.createChooser(emailIntent,	"Please choose you client to send!"));
 	}
     
@@ -181,11 +180,11 @@ public class AppUtil {
 			int bytesum = 0;
 			int byteread = 0;
 			File oldFile = new File(oldPath);
-			// A missing source leaves newPath untouched; on an exception streams stay open.
+			// A missing source leaves newPath untouched; the streams are closed on an exception too.
 			if (oldFile.exists()) {
 				// 读入原文件
-				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath);
+				try (InputStream inStream = new FileInputStream(oldPath);
+						FileOutputStream fs = new FileOutputStream(newPath)) {
 				byte[] buffer = new byte[1444];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					bytesum += byteread; 
@@ -193,6 +192,7 @@ public class AppUtil {
                     fs.write(buffer, 0, byteread);   				}
 				inStream.close();
 				fs.close();
+				}
 			}
 		} catch (Exception e) {
 			

@@ -60,6 +60,9 @@ public class BitmapUtils2
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 ctx.getContentResolver().delete(imageUri, null, null);
             }
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
         }
 
     }
@@ -88,8 +91,9 @@ public class BitmapUtils2
 	        window.getDefaultDisplay().getMetrics(displaymetrics);
 	        
 	        if(from.equalsIgnoreCase("Album")){
-	        	// Any failure here is only logged, so exifOrientation keeps its previous value,
-	        	// unlike the Camera branch, which resets it first.
+	        	// Reset before reading, as in the Camera branch, so a failure here (e.g. a content URI
+	        	// that is no file) leaves "no rotation" rather than the last image's orientation.
+	        	exifOrientation = ExifInterface.ORIENTATION_UNDEFINED;
 	        	try
 	        	{
 	        		File file = new File(uri.getPath());

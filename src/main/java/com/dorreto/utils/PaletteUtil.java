@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.graphics.Palette;
 
 /**
- * Shared singleton listener; only the last callback passed in receives results, so overlapping
- * requests can report to the wrong caller.
+ * Shared singleton; each palette request gets a listener of its own, so overlapping requests each
+ * report to their caller.
  */
 public class PaletteUtil implements Palette.PaletteAsyncListener {
 	private static PaletteUtil instance;
@@ -30,12 +30,12 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
      */
     synchronized public void generatePalette(Bitmap source, PaletteCallback callback) {
         if (source != null) {
-            Palette.from(source).generate(this);
+            PaletteUtil request = new PaletteUtil();
+            request.callback = callback;
+            Palette.from(source).generate(request);
         } else {
             callback.onColorReady(null, 0);
         }
-        // Stored after generate() starts, so this relies on the asynchronous result arriving after
-        // this assignment.
         this.callback = callback;
     }
 

@@ -66,9 +66,8 @@ public class PreferenceUtils {
     public static void saveList(Context context, String key, List list) {
     	SharedPreferences pref = context.getSharedPreferences("config",
                 Context.MODE_PRIVATE);
-    	// A null or empty list is not saved, so the key keeps any earlier value instead of being
-    	// cleared.
-    	if (list != null && list.size() > 0) {
+    	// A null list is not saved, so the key keeps any earlier value; an empty list clears it.
+    	if (list != null) {
     	    Gson gson = new Gson();
     		String json = gson.toJson(list);
             pref.edit().putString(key, json).commit();

@@ -98,4 +98,11 @@ public class ShareActivityTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(AppPaths.PHOTO_DIR + "2.mp4", play.getStringExtra("videoPath"));
     }
+
+    @Test
+    public void aMailWithNoBodyStillOpensTheChooser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtil.shareByEmail(activity, "Support", null, "support@example.com");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }

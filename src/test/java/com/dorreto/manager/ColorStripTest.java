@@ -12,6 +12,9 @@ import com.dorreto.utils.ConfigLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The endless colour strips report the chosen index: the colours first, then the gradients. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,30 @@ public class ColorStripTest extends PanelTestBase {
         assertEquals(3, last(106).obj);
         strip.scrollBy((colours - 3) * strip.getItemWith(), 0);
         assertEquals(colours, last(106).obj);
+    }
+
+    /** Moves the strip three quarters of an item left of the start and lets it settle. */
+    private void dragLeftOfTheStart(CustomRecyclerView strip) {
+        layout(strip);
+        strip.scrollBy(-strip.getItemWith() * 3 / 4, 0);
+        strip.smoothScrollBy(-1, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void bothStripsLetGoLeftOfTheStartSnapToTheNearestItem() {
+        CustomRecyclerView strip = strip();
+        ColorRecyclerScroller scroller = new ColorRecyclerScroller();
+        scroller.setRecyclerView(strip);
+        scroller.setup(activity, CustomApplication.getInstance().getHandler());
+        dragLeftOfTheStart(strip);
+        assertEquals("the item left of the start, the last gradient", cycle - 1, last(106).obj);
+
+        strip = strip();
+        ColorRecyclerController controller = new ColorRecyclerController();
+        controller.setRecyclerView(strip);
+        controller.setup(activity, CustomApplication.getInstance().getHandler());
+        dragLeftOfTheStart(strip);
+        assertEquals(cycle - 1, last(104).obj);
     }
 }

@@ -12,18 +12,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilsTest {
 
     @Test
-    public void listRoundTripsAndAnEmptyListKeepsTheEarlierValue() {
+    public void listRoundTripsAndAnEmptyListClearsIt() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(PreferenceUtils.loadList(context, "fonts").isEmpty());
         PreferenceUtils.saveList(context, "fonts", Arrays.asList("a", "b"));
+        assertEquals(Arrays.asList("a", "b"), PreferenceUtils.loadList(context, "fonts"));
         PreferenceUtils.saveList(context, "fonts", new ArrayList());
-        List list = PreferenceUtils.loadList(context, "fonts");
-        assertEquals(Arrays.asList("a", "b"), list);
+        assertTrue(PreferenceUtils.loadList(context, "fonts").isEmpty());
     }
 }
