@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class PinWheelView extends FrameLayout {
 
 	private PinWheel pinWheel;
+	private ObjectAnimator oa;
 	private Runnable startRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -59,13 +60,28 @@ public class PinWheelView extends FrameLayout {
 
 	private void startRotation() {
 		// Animating from 0 to -360 turns the wheel one full counter-clockwise turn per cycle.
-		ObjectAnimator oa = ObjectAnimator.ofFloat(pinWheel, "rotation", 0f,
+		oa = ObjectAnimator.ofFloat(pinWheel, "rotation", 0f,
 				-360f);
 		oa.setInterpolator(new LinearInterpolator());
 		oa.setDuration(800);
-		// A repeat count of -1 repeats forever, and the animator is not kept anywhere, so it
-		// cannot be cancelled from here.
+		// A repeat count of -1 repeats forever, so the animator is kept: it turns only while the
+		// view is in a window.
 		oa.setRepeatCount(-1);
-		oa.start();
+		if (isAttachedToWindow())
+			oa.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (oa != null)
+			oa.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (oa != null)
+			oa.cancel();
 	}
 }

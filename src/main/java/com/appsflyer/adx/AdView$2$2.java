@@ -15,7 +15,8 @@ class AdView$2$2 implements InternalAdListerner {
     }
 
     public void onFalse() {
-        this.ad.showAd();
+        if (this.ad != null)
+            this.ad.showAd();
     }
 
     public void onShow() {

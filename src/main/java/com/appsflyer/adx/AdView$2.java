@@ -172,7 +172,8 @@ class AdView$2 implements Runnable {
                 }
             }
 
-            firstAd.showAd();
+            if (firstAd != null)
+                firstAd.showAd();
         }
         catch (Exception e) {
             LogUtils.log(e);

@@ -56,6 +56,11 @@ public class AdView extends RelativeLayout {
      */
     private DeviceInfoUtils deviceInfoUtils;
 
+    /**
+     * Reloads the ad on the configured interval; it runs only while this view is in a window.
+     */
+    private Runnable refreshRunnable;
+
     // decodes the obfuscated string table
     static {
         String[] decoded = new String[6];
@@ -170,9 +175,9 @@ public class AdView extends RelativeLayout {
             TextView textView = new TextView(context);
             textView.setText(strings[1]);
             this.addView(textView);
-            ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             layoutParams.height = 350;
-            adContainer.setLayoutParams(layoutParams);
+            textView.setLayoutParams(layoutParams);
         } else {
             this.context = context;
             initAdContainer();
@@ -284,10 +289,27 @@ public class AdView extends RelativeLayout {
             return;
         }
         if (config.containsKey(strings[4]) && !config.get(strings[0]).equals("")) {
-            handler.postDelayed(new AdView$4(this), 0L);
+            refreshRunnable = new AdView$4(this);
+            handler.postDelayed(refreshRunnable, 0L);
             return;
         }
         this.showAd();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+            handler.post(refreshRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshRunnable != null)
+            handler.removeCallbacks(refreshRunnable);
     }
 
     @Override

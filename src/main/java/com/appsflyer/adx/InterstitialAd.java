@@ -294,9 +294,6 @@ public class InterstitialAd {
                     }
                     return;
                 }
-                if (flag != 0 || ad.loadListener != null) {
-                    ad.loadListener.onAd();
-                }
                 JSONArray sort = JSONUtils.sort(jSONObject.getJSONArray(strings[3]), new DescendingComparator());
                 BaseFullscreenAd baseFullscreenAd = null;
                 BaseFullscreenAd lastAd = null;
@@ -348,6 +345,17 @@ public class InterstitialAd {
                     }
                     i++;
                 } while (flag == 0);
+                // An ad is announced only once one was made; an empty list, or one whose classes
+                // can't be made, is no ad.
+                if (baseFullscreenAd == null) {
+                    if (flag != 0 || ad.loadListener != null) {
+                        ad.loadListener.onNoAd();
+                    }
+                    return;
+                }
+                if (flag != 0 || ad.loadListener != null) {
+                    ad.loadListener.onAd();
+                }
                 baseFullscreenAd.showAd();
             } catch (Exception e) {
                 LogUtils.logError(e);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.text.overlay.R;
@@ -93,6 +94,16 @@ public class ProductDetailActivity extends Activity{
                     // Uses the same truncating formula as setDeafult so the view height does not
                     // change when the image arrives.
                     mDetailImage.setImageBitmap(ScreenUtils.zoomImg(loadedImage,display.widthPixels,display.widthPixels /29*16));
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -83,27 +83,9 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
         pLibManager = new PromotionLibraryManager();
         currentLocale = PromotionLibCommonUtils.getLocale();
 
-        final Long oldUpdateTime = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastUpdateTime();
-        final String oldLocal = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastLocale();
-
-        content = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionContent();
-        // The cache is used if content exists, it is at most 5 minutes old (5 * 60 * 1000 = 300000
-        // ms) or has no timestamp, and the stored locale is missing or matches the current one;
-        // otherwise the data is downloaded.
-        if (content != null && (oldUpdateTime <= 0 || (System.currentTimeMillis() - oldUpdateTime) <= 5 * 60 * 1000) && (oldLocal == null || oldLocal.equalsIgnoreCase(currentLocale))) {
-            isDataLoading = false;
-            if (dataLoadingProgressBar != null)
-                dataLoadingProgressBar.setVisibility(View.GONE);
-            createIAppStoreItemList(content);
-            initData(content);
-        } else {
-            // mHandler is still null here; the network callbacks use it later, and this only works
-            // if they run after the assignment below.
-            loadingData();
-        }
-
         // The OkHttp callbacks run off the main thread, so they post to this handler and the views
-        // are changed on the UI thread.
+        // are changed on the UI thread. It exists before the download starts, which can fail at
+        // once.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
@@ -124,6 +106,23 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                 }
             }
         };
+
+        final Long oldUpdateTime = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastUpdateTime();
+        final String oldLocal = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastLocale();
+
+        content = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionContent();
+        // The cache is used if content exists, it is at most 5 minutes old (5 * 60 * 1000 = 300000
+        // ms) or has no timestamp, and the stored locale is missing or matches the current one;
+        // otherwise the data is downloaded.
+        if (content != null && (oldUpdateTime <= 0 || (System.currentTimeMillis() - oldUpdateTime) <= 5 * 60 * 1000) && (oldLocal == null || oldLocal.equalsIgnoreCase(currentLocale))) {
+            isDataLoading = false;
+            if (dataLoadingProgressBar != null)
+                dataLoadingProgressBar.setVisibility(View.GONE);
+            createIAppStoreItemList(content);
+            initData(content);
+        } else {
+            loadingData();
+        }
     }
 
     private void loadingData() {
@@ -160,9 +159,11 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                         mHandler.sendEmptyMessage(1);
                     } else {
                         createIAppStoreItemList(content);
+                        mHandler.sendEmptyMessage(3);
                     }
                 } else {
                     createIAppStoreItemList(content);
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         }, platfrom, currentLocale);

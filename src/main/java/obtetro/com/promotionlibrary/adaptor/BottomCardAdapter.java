@@ -85,14 +85,16 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
         holder.itemView.setLayoutParams(lp);
 
         // No banner URL leaves the placeholder in place. The loaded bitmap is scaled to 175x86dp,
-        // which matches the item width set in onCreateViewHolder.
+        // which matches the item width set in onCreateViewHolder. The image view is tagged with
+        // the banner it shows now.
+        holder.mImageView.setTag(mList.get(position).getCategoryBannerUrl());
         if(mList.get(position).getCategoryBannerUrl() != null){
             ImageLoader.getInstance().loadImage((String)(mList.get(position)).getCategoryBannerUrl(), displayImageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // The callback writes to the holder without checking its position, so a slow
-                    // load can land on a holder that has since been rebound to another item.
-                    holder.mImageView.setImageBitmap(ScreenUtils.zoomImg(loadedImage,ScreenUtils.dip2px(context,175),ScreenUtils.dip2px(context,86)));
+                    // A slow load that lands on a holder since rebound to another banner is dropped.
+                    if (imageUri.equals(holder.mImageView.getTag()))
+                        holder.mImageView.setImageBitmap(ScreenUtils.zoomImg(loadedImage,ScreenUtils.dip2px(context,175),ScreenUtils.dip2px(context,86)));
                 }
             });
         }

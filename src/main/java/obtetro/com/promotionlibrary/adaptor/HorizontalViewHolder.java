@@ -24,9 +24,10 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     private RecyclerView recyclerview;
     /**
      * Horizontal offset saved at detach and replayed on the next scroll event. It starts at 0, so
-     * the first display does not shift.
+     * the first display does not shift, and is 0 again when the row is bound to another category.
      */
     private int HORIZONTAL_VIEW_X = 0;
+    private AppStoreBean boundItem;
     private TextView appFrature;
     private LinearLayout appFeatureItem;
     private boolean isLoadLastState = false;
@@ -61,6 +62,9 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     @Override
     public void refreshData(final AppStoreBean itemData, int position, final Context context) {
         super.refreshData(itemData, position, context);
+        if (itemData != boundItem)
+            HORIZONTAL_VIEW_X = 0;
+        boundItem = itemData;
 
         // A new layout manager and adapter are created on every bind, so rebinding rebuilds the
         // inner list from scratch.

@@ -28,8 +28,8 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
- * Shows one card per app, then one card per sub-category; all sub-category cards past the app list
- * reuse app data rather than sub-category data.
+ * Shows one card per app, then one card per sub-category; the sub-category cards past the app list
+ * reuse the last app's data rather than sub-category data.
  */
 public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHolder> {
 
@@ -68,12 +68,10 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
         // Resets the placeholder before loading because recycled holders may still show an earlier
         // banner and CENTER_CROP scale type.
         setDefaultPic(holder);
-        // The slot right after the app list reuses the last app
-        if (subCategories != null && position == mList.size()) {
-            // Reads index size-1 here because index size would be out of range. Positions past
-            // size, when there are two or more sub-categories, reach the else branch and throw
-            // IndexOutOfBoundsException.
-            appsBean = mList.get(position - 1);
+        // The slots after the app list, one a sub-category, reuse the last app, or none when the
+        // app list is empty.
+        if (subCategories != null && position >= mList.size()) {
+            appsBean = mList.isEmpty() ? null : mList.get(mList.size() - 1);
         } else {
             appsBean = mList.get(position);
         }
@@ -106,8 +104,8 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
         holder.mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The slot that reuses the last app does nothing on click.
-                if (subCategories != null && position == mList.size()) {
+                // The slots that reuse the last app do nothing on click.
+                if (subCategories != null && position >= mList.size()) {
                 } else {
                     holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                         @Override
@@ -137,8 +135,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        // Count example: 5 apps and 2 sub-categories give 7 positions, even though only positions
-        // 0 to 5 can be bound.
+        // Count example: 5 apps and 2 sub-categories give 7 positions.
         if (subCategories != null ) {
             return mList.size()+subCategories.size();
         } else {

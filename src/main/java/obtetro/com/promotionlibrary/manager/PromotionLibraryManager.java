@@ -33,11 +33,10 @@ public class PromotionLibraryManager {
         if(null != appList && null != appList.getAppStore() && appList.getAppStore().size() > 0){
             appsBeanList = new ArrayList<>();
             List<AppStoreBean> notUnInstallList = new ArrayList<>();
-            // Loop bound is the app store size but entry 0 is read every time and getApps() is
-            // indexed by j, so the result holds repeated references to that first entry.
+            // Each entry is placed by its first app; an entry without apps counts as not installed.
             for( int j = 0; j < appList.getAppStore().size(); j++){
-                AppStoreBean appStoreBean = appList.getAppStore().get(0);
-                if(null != appStoreBean && !isAppInstalled(context, ((AppsBean) appStoreBean.getApps().get(j)).getAppId())){
+                AppStoreBean appStoreBean = appList.getAppStore().get(j);
+                if(null != appStoreBean && (null == appStoreBean.getApps() || appStoreBean.getApps().isEmpty() || !isAppInstalled(context, ((AppsBean) appStoreBean.getApps().get(0)).getAppId()))){
                     appsBeanList.add(appStoreBean);
                 }else if(null != appStoreBean){
                     notUnInstallList.add(appStoreBean);

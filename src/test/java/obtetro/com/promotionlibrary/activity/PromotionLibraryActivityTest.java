@@ -8,16 +8,22 @@ import static obtetro.com.promotionlibrary.PromotionTestData.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 import com.dorreto.activity.ScreenTestSupport;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.text.overlay.R;
 
 import org.junit.Test;
@@ -27,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
+import obtetro.com.promotionlibrary.adaptor.BottomCardAdapter;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
@@ -73,6 +81,31 @@ public class PromotionLibraryActivityTest {
         assertTrue(bottom.getChildCount() > 0);
 
         screenshot(activity.getWindow().getDecorView(), "promotion_home.png");
+    }
+
+    @Test
+    public void everyFeaturedSubCategorySlotBindsAndALateBannerStaysOnItsOwnCard() throws Exception {
+        String banner = "file://" + ScreenTestSupport.writeJpeg(new File("target/games_banner.jpg"), 40, 20, 0x3366cc);
+        cache(CATALOGUE.replace("\"unknownKey\":7,", "\"subCategories\":[{\"categoryName\":\"A\"},{\"categoryName\":\"B\"}],")
+                .replace("{\"categoryName\":\"Games\",", "{\"categoryName\":\"Games\",\"categoryBannerUrl\":\"" + banner + "\","),
+                System.currentTimeMillis(), PromotionLibCommonUtils.getLocale());
+        PromotionLibraryActivity activity = home();
+        RecyclerView top = activity.findViewById(R.id.recyclerView_top);
+        assertEquals(4, top.getAdapter().getItemCount());
+        top.scrollToPosition(3);
+        idle();
+        assertNotNull(top.findViewHolderForAdapterPosition(3));
+
+        // The Music card's holder is rebound to Games and back while the Games banner loads.
+        RecyclerView bottom = activity.findViewById(R.id.recyclerView_bottom);
+        BottomCardAdapter.ViewHolder music = (BottomCardAdapter.ViewHolder) bottom.findViewHolderForAdapterPosition(1);
+        NonViewAware load = new NonViewAware(banner, new ImageSize(1, 1), ViewScaleType.CROP);
+        assertTrue(ScreenTestSupport.idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(load) == null));
+        bottom.getAdapter().bindViewHolder(music, 0);
+        bottom.getAdapter().bindViewHolder(music, 1);
+        Drawable musicPlaceholder = music.mImageView.getDrawable();
+        assertTrue(ScreenTestSupport.idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(load) == null));
+        assertSame(musicPlaceholder, music.mImageView.getDrawable());
     }
 
     @Test

@@ -47,5 +47,12 @@ public class PromotionLibraryManagerTest {
         assertFalse(manager.isAppInstalled(context, "com.example.beta"));
         assertFalse(manager.isAppInstalled(context, ""));
         assertFalse(manager.isAppInstalled(context, null));
+
+        // Categories whose first app is installed go last; one without apps counts as not installed.
+        List<AppStoreBean> ordered = manager.getUninstalledPromotionApps(context, CATALOGUE);
+        assertEquals(3, ordered.size());
+        assertEquals("Photo Tools", ordered.get(0).getCategoryName());
+        assertEquals("Card", ordered.get(1).getCategoryName());
+        assertEquals("Featured", ordered.get(2).getCategoryName());
     }
 }
