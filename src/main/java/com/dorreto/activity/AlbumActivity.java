@@ -214,18 +214,18 @@ public class AlbumActivity extends Activity implements OnClickListener {
             // an empty library.
             final ArrayList<VideoInfo> allVideos = videoLoader.loadImages(this);
             if (allVideos.size() > 0) {
-                // The MediaStore scan in loadFolders runs off the main thread; the popup is only
-                // touched again through runOnUiThread.
+                // loadFolders refills the album collections that the popup list reads, so it runs
+                // on the main thread with the popup, through runOnUiThread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Row 0 of the popup is this summary entry: total image count and the
                         // first loaded image's path as cover.
                         albums.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), allVideos.size(), allVideos.get(0).getPath()));
-                        loadFolders();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadFolders();
                                 showFolderPopup();
                                 if (popupWindow.isShowing()) {
                                     // The arrow flips to 180 degrees while the popup is open and
@@ -384,8 +384,8 @@ public class AlbumActivity extends Activity implements OnClickListener {
 
 
     /**
-     * Rebuilds the shared album directory list and map from scratch; it runs on a worker thread
-     * while the same shared collections are read on the UI thread.
+     * Rebuilds the shared album directory list and map from scratch; it runs on the UI thread,
+     * which reads the same shared collections.
      */
     private void loadFolders() {
         CustomApplication.getInstance().getAlbumMap().clear();

@@ -116,8 +116,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
             switch (position) {
                 case 0:
                     cropView.setFixedAspectRatio(true);
-                    // Uses the bitmap's own size, so this throws if no bitmap was loaded.
-                    cropView.setAspectRatio(bitmap.getWidth(), bitmap.getHeight());
+                    // Uses the bitmap's own size, when a bitmap was loaded.
+                    if (bitmap != null) {
+                        cropView.setAspectRatio(bitmap.getWidth(), bitmap.getHeight());
+                    }
                     cropView.setCropFree(false);
                     cropView.setCanMove(false);
                     cropStyle = "default";
@@ -243,14 +245,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
             } else {
                 this.imageWidth = displayMetrics.widthPixels;
             }
-            // imageWidth is already no wider than the screen, so this test always holds and the
-            // height stays the bitmap's raw height.
-            if (displayMetrics.widthPixels >= this.imageWidth) {
+            // A bitmap wider than the screen gets its height scaled by the same factor, e.g. a
+            // 3000 x 2000 bitmap on a 1080 px screen gives 2000 * 1080 / 3000 = 720.
+            if (displayMetrics.widthPixels >= bitmap.getWidth()) {
                 this.imageHeight = bitmap.getHeight();
             } else {
-                // Integer division here would give 0 for any bitmap wider than the screen, e.g.
-                // 1080 / 3000 = 0.
-                this.imageHeight = bitmap.getHeight() * (displayMetrics.widthPixels / bitmap.getWidth());
+                this.imageHeight = bitmap.getHeight() * displayMetrics.widthPixels / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
             params.height = imageHeight;

@@ -75,6 +75,7 @@ public class DialogActivity extends Activity {
     mainNoAdCard = (RelativeLayout) findViewById(R.id.main_no_ad_card);
     mainAdCard = (RelativeLayout) findViewById(R.id.main_ad_card);
     adDialogLayout = (RelativeLayout) findViewById(R.id.ad_dialog);
+    admobAdView = (NativeAppInstallAdView) findViewById(R.id.native_admob_ad_view);
   }
 
   /**

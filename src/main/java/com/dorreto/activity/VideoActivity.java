@@ -246,18 +246,18 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                 return;
             }
             albumsArrayList.clear();
-            // This loads images for the "latest" entry. The album list is then rebuilt on a worker
-            // thread because loadImages queries the whole media store.
+            // This loads images for the "latest" entry. The album list is then rebuilt on the UI
+            // thread, since the popup list reads the collections that loadImages refills.
             final ArrayList<VideoInfo> itemList = albumLoader.loadImages(this);
             if (itemList.size() > 0) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         albumsArrayList.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), itemList.size(), itemList.get(0).getPath()));
-                        loadImages();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadImages();
                                 showAlbumPopup();
                                 // The arrow rotation follows the popup state after showAlbumPopup
                                 // toggles it.
@@ -372,6 +372,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
 
                             } catch (IOException e) {
                                 ThrowableExtension.printStackTrace(e);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressDialog != null)
+                                            progressDialog.dismiss();
+                                    }
+                                });
                             }
                         }
                     });

@@ -342,6 +342,8 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                                 throw e;
                             }
                             ThrowableExtension.printStackTrace(e);
+                            // A zip that cannot be extracted fails the bundle like a failed download.
+                            onError(null, e, id);
                         }
                         // The finished count is raised only after a successful extraction, so a
                         // failed file never reaches totalCount. The bundle is rebuilt only once
@@ -415,8 +417,8 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
      */
     @SneakyThrows
     public List<File> extractZip(List<File> fileList, File zip, File directory, String pattern, Context context) {
-        // A null zip or directory yields null rather than an empty list. The same happens below
-        // when a directory or file cannot be created.
+        // A null zip or directory yields null rather than an empty list. A directory or file that
+        // cannot be created below throws an IOException.
         if (zip == null || directory == null) {
             return null;
         }
@@ -452,11 +454,11 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 results.add(outFile);
                 if (entry.isDirectory()) {
                     if (!FileUtils.createOrExistsDir(outFile)) {
-                        return null;
+                        throw new IOException("Cannot create " + outFile);
                     }
                 } else {
                     if (!FileUtils.createOrExistsFile(outFile)) {
-                        return null;
+                        throw new IOException("Cannot create " + outFile);
                     }
                     BufferedInputStream bin = null;
                     BufferedOutputStream bout = null;

@@ -210,8 +210,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
      * contains it are extracted. Every extracted file is also added to downloadFiles.
      */
     public List<File> unzip(List<File> downloadFiles, File zip, File collageFolder, String prefix, Context context) throws IOException {
-        // Returns null for a null zip or folder, and also when a directory or file cannot be
-        // created. Callers that add the result to a list must allow for this.
+        // Returns null for a null zip or folder, and throws when a directory or file cannot be
+        // created.
         if (zip == null || collageFolder == null)
             return null;
         List<File> files = new ArrayList<>();
@@ -242,11 +242,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
             if (entry.isDirectory()
                     ) {
                 if (!FileUtils.createOrExistsDir(file))
-                    return null;
+                    throw new IOException("Cannot create " + file);
                 continue;
             }
             if (!FileUtils.createOrExistsFile(file))
-                return null;
+                throw new IOException("Cannot create " + file);
             BufferedInputStream ze = null;
             BufferedOutputStream bout = null;
             try {
@@ -484,6 +484,8 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                             DownloadState.getPageIndexMap().put(position, tmp);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A zip that cannot be extracted fails the bundle like a failed download.
+                            onError(null, e, id);
                         }
                         if (DownloadState.getPageIndexMap().get(position) >= totalCount) {
                             // The bundle built from the unzipped files replaces the item at this

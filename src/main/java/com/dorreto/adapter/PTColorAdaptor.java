@@ -76,6 +76,8 @@ public class PTColorAdaptor extends RecyclerView.Adapter<PTColorAdaptor.ViewHold
             // makes the colour background transparent.
             if(itemIndex<colors.size()){
                 holder.colorView.setBackgroundColor(Color.parseColor(colors.get(itemIndex)));
+                // Cancels a shader load still pending for this recycled view.
+                Glide.clear(holder.shaderImage);
                 holder.shaderImage.setImageBitmap(null);
             }
             else{

@@ -76,10 +76,8 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
         holder.itemView.setLayoutParams(params);
         holder.iconView.setImageResource(iconIds[position]);
         holder.labelView.setText(labels.get(position));
-        // Only clears the selected state; the new selection is set in the click handler, not on
-        // bind.
-        if (selectedPosition != position)
-            holder.iconView.setSelected(false);
+        // The selected state follows selectedPosition, so a recycled view shows it too.
+        holder.iconView.setSelected(selectedPosition == position);
 
         // Alpha 0.7 marks the first item when it is selected; every other item is reset to fully
         // opaque because views are recycled.

@@ -155,9 +155,9 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public int getItemViewType(int position) {
-        // With online thumbnails present every item is a sticker, even if elements exist;
-        // otherwise getFontStyles() is assumed non-null.
-        if (stickerBundle.getThumbnails() != null || ((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
+        // As in onBindViewHolder, elements take priority: online thumbnails, used only when there
+        // are no elements, are always stickers.
+        if (stickerBundle.getFontStyles() == null || ((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
             return TYPE_STICKER;
         }
 

@@ -67,8 +67,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * Shared field overwritten by every getView call; listeners that read it later see the holder
-     * bound last, not their own.
+     * Shared field overwritten by every getView call, so listeners take their own holder from a
+     * local copy.
      */
     private ViewHolder holder;
 
@@ -93,10 +93,11 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
         // A tap on the icon is forwarded to adDesc, which is the view registered for interaction
         // on NativeAd entries.
+        final ViewHolder cellHolder = holder;
         holder.adIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.adDesc.performClick();
+                cellHolder.adDesc.performClick();
             }
         });
         // An entry is a real video only when it has no native ad object and is not flagged as an
@@ -133,6 +134,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
         }else {
             holder.itemLayout.setVisibility(View.GONE);
             holder.adLayout.setVisibility(View.VISIBLE);
+            // Only a Facebook ad shows an AdChoices view, so a recycled view drops the old one.
+            holder.adChoiceContainer.removeAllViews();
             if(videos.get(position).getNativeAd()!=null) {
                 try {
                     Object o = videos.get(position).getNativeAd();
@@ -145,7 +148,6 @@ public class VideoAlbumAdapter extends BaseAdapter {
                         holder.adDesc.setText(nativeAd.getAdCallToAction());
                         NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), holder.adIcon);
                         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
-                        holder.adChoiceContainer.removeAllViews();
                         holder.adChoiceContainer.addView(adChoicesView);
                         nativeAd.registerViewForInteraction(holder.adDesc);
                     } else {

@@ -86,6 +86,10 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
             if (videos.get(position).getNativeAd() != null || videos.get(position).isiNativeAD()) {
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.adLayout.setVisibility(View.VISIBLE);
+                // An ad tile selects nothing, and only a Facebook ad shows an AdChoices view, so a
+                // recycled holder loses the item click and the old AdChoices view.
+                holder.itemView.setOnClickListener(null);
+                holder.adChoiceContainer.removeAllViews();
                 if (videos.get(position).getNativeAd()!=null) {
                     try {
                         Object o = videos.get(position).getNativeAd();
@@ -98,9 +102,6 @@ public class VideoImageGridAdapter extends RecyclerView.Adapter<VideoImageGridAd
                             holder.adDesc.setText(fbNativeAd.getAdCallToAction());
                             NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), holder.adIcon);
                             AdChoicesView adChoicesView = new AdChoicesView(context, fbNativeAd, true);
-                            // Cleared first so a recycled holder never stacks more than one
-                            // AdChoices view.
-                            holder.adChoiceContainer.removeAllViews();
                             holder.adChoiceContainer.addView(adChoicesView);
                             fbNativeAd.registerViewForInteraction(holder.adDesc);
 

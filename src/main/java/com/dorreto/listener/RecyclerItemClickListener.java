@@ -1,5 +1,6 @@
 package com.dorreto.listener;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,6 +13,17 @@ import android.view.View;
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener itemClickListener;
+
+    public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
+        itemClickListener = listener;
+        // Only a single tap counts as a click; scrolls and flings are not reported.
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
+    }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) { }

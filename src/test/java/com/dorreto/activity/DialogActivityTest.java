@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.andexert.library.RippleView;
+import com.dorreto.component.CustomApplication;
+import com.duapps.ad.DuNativeAd;
 import com.text.overlay.R;
 
 import org.junit.Test;
@@ -56,5 +58,16 @@ public class DialogActivityTest {
 
         activity.findViewById(R.id.main_ad_close_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDuAdThatArrivesIsShownInItsCard() {
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CustomApplication.getInstance().getEditAdCache().push(new DuNativeAd(activity, 1));
+        activity.sendBroadcast(new Intent("EditAd"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.native_admob_ad_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_no_ad_card).getVisibility());
     }
 }

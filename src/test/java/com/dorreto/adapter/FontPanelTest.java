@@ -140,6 +140,17 @@ public class FontPanelTest extends PanelTestBase {
     }
 
     @Test
+    public void aZipThatCannotBeExtractedPutsTheButtonBack() throws Exception {
+        serve(new MockResponse().setBody("not a zip"));
+        List<IFontBundle> bundles = onlineBundles("$0.00");
+        RecyclerView panel = fontPanel(bundles);
+        button(panel).performClick();
+        assertTrue(ScreenTestSupport.idleUntil(() -> last(124) != null));
+        assertTrue(button(panel).isEnabled());
+        assertEquals("Download failed,please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void buyingAPaidBundleFailsAndSavesNoPurchase() throws Exception {
         IAPBundleBean paid = new IAPBundleBean();
         paid.setMbundleName("Online");

@@ -73,6 +73,7 @@ public class StickerPanelTest extends PanelTestBase {
         }
         StickerBundle bundle = new StickerBundle();
         bundle.setFontStyles(words);
+        bundle.setThumbnails(new ArrayList<>()); // online thumbnails beside the elements
         RecyclerView stickers = firstPage(new ArrayList<>(Arrays.asList(bundle)));
         stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, last(105).obj);

@@ -62,4 +62,20 @@ public class VideoImageGridAdapterTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Arrays.asList("tap 0"), events);
     }
+
+    @Test
+    public void aPhotoHolderReboundAsAnAdTileSelectsNothingWhenTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoInfo promotion = new VideoInfo();
+        promotion.setiNativeAD(true);
+        VideoImageGridAdapter gridAdapter = new VideoImageGridAdapter(Arrays.asList(photo("/p/a.jpg", 0), promotion), activity, true, null);
+        gridAdapter.setOnImageClickListener(position -> events.add("tap " + position));
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
+        VideoImageGridAdapter.ViewHolder holder = gridAdapter.onCreateViewHolder(grid, 0);
+        gridAdapter.onBindViewHolder(holder, 0);
+        gridAdapter.onBindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        assertEquals(new ArrayList<>(), events);
+    }
 }
