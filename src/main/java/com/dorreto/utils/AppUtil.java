@@ -190,8 +190,6 @@ public class AppUtil {
 					bytesum += byteread; 
                     System.out.println(bytesum);   
                     fs.write(buffer, 0, byteread);   				}
-				inStream.close();
-				fs.close();
 				}
 			}
 		} catch (Exception e) {

@@ -36,7 +36,6 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
         } else {
             callback.onColorReady(null, 0);
         }
-        this.callback = callback;
     }
 
 
