@@ -2052,7 +2052,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 textColorText.setSelected(true);
                                 textGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size()).intValue(), 50, 50));
                                 textGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 textColorText.setBackgroundColor(0);
                                 textColorText.setSelected(false);
@@ -2118,7 +2118,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size()).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);

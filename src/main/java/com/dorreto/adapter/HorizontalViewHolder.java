@@ -221,7 +221,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         ZipFile zipFile = new ZipFile(zip);
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             String name = entry.getName();
             // A null or empty prefix extracts every entry; the match is case-insensitive and tests
             // only the entry's own file name, not its directory part.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.text.overlay.R;
 import com.dorreto.api.StickerBundle;
-import com.dorreto.api.StickerElement;
 
 import java.util.List;
 
@@ -50,27 +49,27 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
         if (stickers.get(position).getFontStyles() == null || stickers.get(position).getResId() != -1) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
-            Glide.with(context).load(((StickerBundle) stickers.get(position)).getThumbnailUrl()).centerCrop().into(holder.imageView);
+            Glide.with(context).load(stickers.get(position).getThumbnailUrl()).centerCrop().into(holder.imageView);
         } else {
             if (stickers.get(position).isImageType()) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.textView.setVisibility(View.GONE);
                 // Assumes getFontStyles() has at least one entry; an empty list throws here.
-                holder.imageView.setImageResource(((StickerElement) stickers.get(position).getFontStyles().get(0)).getResId());
+                holder.imageView.setImageResource(stickers.get(position).getFontStyles().get(0).getResId());
             } else {
                 holder.imageView.setVisibility(View.GONE);
                 holder.textView.setVisibility(View.VISIBLE);
                 // The element's resId is passed as a string resource id here, not a drawable, so
                 // text-type elements must carry a string id.
-                holder.textView.setText(((StickerElement) stickers.get(position).getFontStyles().get(0)).getResId());
-                holder.textView.setTypeface(((StickerElement) stickers.get(position).getFontStyles().get(0)).getTypeface());
+                holder.textView.setText(stickers.get(position).getFontStyles().get(0).getResId());
+                holder.textView.setTypeface(stickers.get(position).getFontStyles().get(0).getTypeface());
             }
         }
     }
 
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
-        bindStickerViewHolder((StickerViewHolder) holder, (int) position);
+        bindStickerViewHolder(holder, position);
     }
 
     @Override

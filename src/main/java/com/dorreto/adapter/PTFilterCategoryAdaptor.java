@@ -52,7 +52,7 @@ public class PTFilterCategoryAdaptor extends RecyclerView.Adapter<PTFilterCatego
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItemViewHolder((ViewHolder) holder, (int) position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItemViewHolder((ViewHolder) holder, (int) position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override

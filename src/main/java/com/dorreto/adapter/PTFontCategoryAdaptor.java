@@ -64,17 +64,17 @@ public class PTFontCategoryAdaptor extends RecyclerView.Adapter<PTFontCategoryAd
             lp.height = AppUtil.dpToPx(context, 24f);
             lp.width = AppUtil.dpToPx(context, 24f);
             //getIconResId() == -1 说明是远程资源
-            if (((IFontBundle) this.fontBundles.get(position - 1)).getIconResId() != -1) {
-                Glide.with(context).load(Integer.valueOf(((IFontBundle) this.fontBundles.get(position - 1)).getIconResId())).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
+            if (this.fontBundles.get(position - 1).getIconResId() != -1) {
+                Glide.with(context).load(Integer.valueOf(this.fontBundles.get(position - 1).getIconResId())).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
             } else {
-                Glide.with(context).load(((IFontBundle) this.fontBundles.get(position - 1)).getIconUrl()).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
+                Glide.with(context).load(this.fontBundles.get(position - 1).getIconUrl()).placeholder(R.drawable.font_bundle_icon_default).skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.iconView);
             }
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItemViewHolder((ViewHolder) holder, (int) position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override

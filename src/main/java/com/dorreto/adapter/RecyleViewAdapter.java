@@ -15,9 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.text.overlay.R;
 import com.dorreto.api.StickerBundle;
-import com.dorreto.api.StickerElement;
 import com.dorreto.component.CustomApplication;
-import com.dorreto.javabean.OnlineResourceBean;
 
 import obtetro.com.promotionlibrary.utils.ScreenUtils;
 
@@ -114,31 +112,31 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (this.stickerBundle.getFontStyles() != null) {
             // An element with no typeface is drawn as an image. The casts rely on getItemViewType
             // giving such elements the sticker holder.
-            if (((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
+            if (stickerBundle.getFontStyles().get(position).getTypeface() == null) {
                 ((StickerViewHolder) viewHolder).onlineImageView.setVisibility(View.GONE);
                 // A negative resId or non-null content means the image comes from the content
                 // value; otherwise the drawable resId is loaded.
-                if (((StickerElement) stickerBundle.getFontStyles().get(position)).getResId() < 0 || ((StickerElement) stickerBundle.getFontStyles().get(position)).getPath() != null) {
-                    Glide.with(this.context).load(((StickerElement) stickerBundle.getFontStyles().get(position)).getPath()).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                if (stickerBundle.getFontStyles().get(position).getResId() < 0 || stickerBundle.getFontStyles().get(position).getPath() != null) {
+                    Glide.with(this.context).load(stickerBundle.getFontStyles().get(position).getPath()).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 } else {
-                    Glide.with(this.context).load(Integer.valueOf(((StickerElement) stickerBundle.getFontStyles().get(position)).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
+                    Glide.with(this.context).load(Integer.valueOf(stickerBundle.getFontStyles().get(position).getResId())).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().skipMemoryCache(true).into(((StickerViewHolder) viewHolder).imageView);
                 }
-            } else if (((StickerElement) this.stickerBundle.getFontStyles().get(position)).getTypeface() != null) {
+            } else if (this.stickerBundle.getFontStyles().get(position).getTypeface() != null) {
                 // Text comes from the string resource resId when content is null, otherwise from
                 // the content itself.
-                if (((StickerElement) stickerBundle.getFontStyles().get(position)).getPath() == null) {
-                    ((ViewHolder) viewHolder).textView.setText(this.context.getText(((StickerElement) this.stickerBundle.getFontStyles().get(position)).getResId()));
+                if (stickerBundle.getFontStyles().get(position).getPath() == null) {
+                    ((ViewHolder) viewHolder).textView.setText(this.context.getText(this.stickerBundle.getFontStyles().get(position).getResId()));
                 } else {
-                    ((ViewHolder) viewHolder).textView.setText(((StickerElement) this.stickerBundle.getFontStyles().get(position)).getPath());
+                    ((ViewHolder) viewHolder).textView.setText(this.stickerBundle.getFontStyles().get(position).getPath());
                 }
-                ((ViewHolder) viewHolder).textView.setTypeface(((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface());
+                ((ViewHolder) viewHolder).textView.setTypeface(stickerBundle.getFontStyles().get(position).getTypeface());
             } else {
                 ((ViewHolder) viewHolder).textView.setText("");
             }
         } else if (stickerBundle.getThumbnails() != null) {
             ((StickerViewHolder) viewHolder).onlineImageView.setColorFilter(Color.parseColor("#75000000"));
             ((StickerViewHolder) viewHolder).imageView.setVisibility(View.GONE);
-            Glide.with(context).load(((OnlineResourceBean.StickerBundlesBean.MediaStoreItemThumbnailListBeanX) stickerBundle.getThumbnails().get(position)).getMediaStoreThumbnailUrl()).centerCrop().into(((StickerViewHolder) viewHolder).onlineImageView);
+            Glide.with(context).load(stickerBundle.getThumbnails().get(position).getMediaStoreThumbnailUrl()).centerCrop().into(((StickerViewHolder) viewHolder).onlineImageView);
         }
     }
 
@@ -157,7 +155,7 @@ public class RecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // As in onBindViewHolder, elements take priority: online thumbnails, used only when there
         // are no elements, are always stickers.
-        if (stickerBundle.getFontStyles() == null || ((StickerElement) stickerBundle.getFontStyles().get(position)).getTypeface() == null) {
+        if (stickerBundle.getFontStyles() == null || stickerBundle.getFontStyles().get(position).getTypeface() == null) {
             return TYPE_STICKER;
         }
 

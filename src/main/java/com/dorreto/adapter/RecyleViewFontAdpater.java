@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.text.overlay.R;
 import com.dorreto.api.IFontBundle;
-import com.dorreto.api.IFontType;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.component.DownloadState;
-import com.dorreto.javabean.OnlineResourceBean;
 
 import obtetro.com.promotionlibrary.utils.ScreenUtils;
 
@@ -118,7 +116,7 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
         });
         switch (getItemViewType(position)) {
             case 1:
-                ((ViewHolder) holder).textView.setTypeface(((IFontType) fontBundle.getFontTypes().get(position)).getTypeface());
+                ((ViewHolder) holder).textView.setTypeface(fontBundle.getFontTypes().get(position).getTypeface());
                 // Online bundles label their sample in their own language: "en" shows the literal
                 // "font", other or missing languages use the string resource; local bundles always
                 // show "font".
@@ -147,7 +145,7 @@ public class RecyleViewFontAdpater extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ImageViewHolder) holder).imageView.setColorFilter(Color.parseColor("#75000000"));
                 // Relies on the online thumbnail list being non-null, which getItemCount
                 // guarantees when there are no font types.
-                Glide.with(this.context).load(((OnlineResourceBean.FontBundlesBean.MediaStoreItemThumbnailListBean) this.fontBundle.getThumbnails().get(position)).getMediaStoreThumbnailUrl()).into(((ImageViewHolder) holder).imageView);
+                Glide.with(this.context).load(this.fontBundle.getThumbnails().get(position).getMediaStoreThumbnailUrl()).into(((ImageViewHolder) holder).imageView);
                 break;
         }
     }

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.text.overlay.R;
 import com.dorreto.activity.DetailActivity;
 import com.dorreto.javabean.IAPBundleBean;
-import com.dorreto.javabean.OnlineResourceBean;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.PreferenceUtils;
 
@@ -77,7 +76,7 @@ public class ShopFontRecyclerViewAdapter extends RecyclerView.Adapter<ShopFontRe
         // #75000000 is black at alpha 0x75 (117 of 255, about 46%), which darkens the thumbnail.
         holder.thumbnail.setColorFilter(Color.parseColor("#75000000"));
         // The first thumbnail entry is the cover, so a bundle with an empty list throws here.
-        Glide.with(activity).load(((OnlineResourceBean.FontBundlesBean.MediaStoreItemThumbnailListBean)bundles.get(position).getItemThumbnailList().get(0)).getMediaStoreThumbnailUrl()).dontAnimate().into(holder.thumbnail);
+        Glide.with(activity).load(bundles.get(position).getItemThumbnailList().get(0).getMediaStoreThumbnailUrl()).dontAnimate().into(holder.thumbnail);
         // Shows the item count; for example, 12 thumbnails give "12 p".
         holder.sizeText.setText(bundles.get(position).getItemThumbnailList().size() + " p");
         holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
