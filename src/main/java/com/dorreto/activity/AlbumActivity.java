@@ -67,19 +67,19 @@ public class AlbumActivity extends Activity implements OnClickListener {
     private View popupView;
     private PopupWindow popupWindow;
     private PhotoAlbumAdapter folderAdapter;
-    private AlbumLoader videoLoader;
+    private AlbumLoader albumLoader;
     private VideoAlbumAdapter adapter;
     private RelativeLayout modeLayout;
     private GridView gridView;
     private ArrayList<AlbumInfo> albums;
     private ImageView cameraButton;
-    private ArrayList<VideoInfo> videos;
+    private ArrayList<VideoInfo> images;
     private Object nativeAd;
     private PackageManager packageManager;
     private String packageName;
     private boolean hasCameraPermission;
     private boolean permissionRequested;
-    private ArrayList<VideoInfo> scannedVideos;
+    private ArrayList<VideoInfo> scannedImages;
     List<String> folderNames = new ArrayList<>();
     private PtBannerAdBean.AdPromotionsBean adPromotion;
     private List<PtBannerAdBean.AdPromotionsBean> adPromotions;
@@ -91,7 +91,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
         initData();
         initViews();
         initAds();
-        initVideoList();
+        initImageList();
     }
 
     private void initData() {
@@ -113,7 +113,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
     }
 
     private void initAds() {
-        // Views are created first because initVideoList hands gridView to the adapter.
+        // Views are created first because initImageList hands gridView to the adapter.
         DownloadState.setActive(false);
         InterstitialAd mAdInterstitial = AdManager.getInstance().getAdmobInterstitial();
         if (null != mAdInterstitial) {
@@ -125,34 +125,34 @@ public class AlbumActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Rule kept here: index 0 of videos is always an ad entry, so real images start at position 1.
+     * Rule kept here: index 0 of images is always an ad entry, so real images start at position 1.
      */
-    private void initVideoList() {
+    private void initImageList() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popuplayout, null);
         popupWindow = new PopupWindow(popupView);
-        videoLoader = new AlbumLoader();
-        videos = videoLoader.loadImages(this);
+        albumLoader = new AlbumLoader();
+        images = albumLoader.loadImages(this);
         // the first grid item is reserved for the ad slot
         if (nativeAd != null) {
             VideoInfo videoInfo = new VideoInfo();
             videoInfo.setNativeAd(nativeAd);
             // An existing ad entry at the head is replaced rather than duplicated, so repeated
             // calls keep exactly one placeholder.
-            if (videos.size() > 0 && videos.get(0).isiNativeAD()) {
+            if (images.size() > 0 && images.get(0).isiNativeAD()) {
                 videoInfo.setiNativeAD(true);
-                videos.set(0, videoInfo);
+                images.set(0, videoInfo);
             } else {
                 videoInfo.setiNativeAD(true);
-                videos.add(0, videoInfo);
+                images.add(0, videoInfo);
             }
         } else {
             // Without a loaded native ad a bare placeholder still takes slot 0, keeping the grid
             // offset the same either way.
             VideoInfo videoInfo = new VideoInfo();
             videoInfo.setiNativeAD(true);
-            videos.add(0, videoInfo);
+            images.add(0, videoInfo);
         }
-        showVideos(videos);
+        showImages(images);
     }
 
     private void initViews() {
@@ -170,25 +170,25 @@ public class AlbumActivity extends Activity implements OnClickListener {
 
     }
 
-    private void showVideos(final List<VideoInfo> videoList) {
-        adapter = new VideoAlbumAdapter(videoList, this, gridView, false, adPromotion);
+    private void showImages(final List<VideoInfo> imageList) {
+        adapter = new VideoAlbumAdapter(imageList, this, gridView, false, adPromotion);
         gridView.setAdapter(adapter);
-        setItemClickListener(videoList);
+        setItemClickListener(imageList);
     }
 
 
     /**
-     * Position maps straight into videoList; the slot-0 ad entry has no path and opens nothing
+     * Position maps straight into imageList; the slot-0 ad entry has no path and opens nothing
      * here (a promotion opens the store from its icon).
      */
-    public void setItemClickListener(final List<VideoInfo> videoList) {
+    public void setItemClickListener(final List<VideoInfo> imageList) {
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (videoList.get(position).isiNativeAD()) return;
+                if (imageList.get(position).isiNativeAD()) return;
                 AppUtil.addSecondaryActivity(AlbumActivity.this);
                 AppUtil.addActivity(AlbumActivity.this);
-                final String path = videoList.get(position).getPath();
+                final String path = imageList.get(position).getPath();
                 Intent intent = new Intent(AlbumActivity.this, CropActivity.class);
                 intent.putExtra("fromguideaction", "fromalbum");
                 intent.putExtra("path", path);
@@ -212,8 +212,8 @@ public class AlbumActivity extends Activity implements OnClickListener {
             albums = new ArrayList<>();
             // Nothing happens when the device has no matching images, so the popup never opens on
             // an empty library.
-            final ArrayList<VideoInfo> allVideos = videoLoader.loadImages(this);
-            if (allVideos.size() > 0) {
+            final ArrayList<VideoInfo> allImages = albumLoader.loadImages(this);
+            if (allImages.size() > 0) {
                 // loadFolders refills the album collections that the popup list reads, so it runs
                 // on the main thread with the popup, through runOnUiThread.
                 new Thread(new Runnable() {
@@ -221,7 +221,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
                     public void run() {
                         // Row 0 of the popup is this summary entry: total image count and the
                         // first loaded image's path as cover.
-                        albums.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), allVideos.size(), allVideos.get(0).getPath()));
+                        albums.add(new AlbumInfo(getResources().getString(R.string.pt_edit_latest_image), allImages.size(), allImages.get(0).getPath()));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -281,24 +281,24 @@ public class AlbumActivity extends Activity implements OnClickListener {
                 // minus 1.
                 if (position == 0) {
                     modeText.setText(getResources().getString(R.string.pt_edit_latest_image));
-                    if (nativeAd != null && videos.size() > 0 && videos.get(0).isiNativeAD()) {
+                    if (nativeAd != null && images.size() > 0 && images.get(0).isiNativeAD()) {
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setNativeAd(nativeAd);
                         videoInfo.setiNativeAD(true);
-                        videos.set(0, videoInfo);
+                        images.set(0, videoInfo);
                     } else {
-                        // This reads index 0 without a size check, so an empty videos list would
+                        // This reads index 0 without a size check, so an empty images list would
                         // throw here.
-                        if (!videos.get(0).isiNativeAD()) {
+                        if (!images.get(0).isiNativeAD()) {
                             VideoInfo videoInfo = new VideoInfo();
                             videoInfo.setiNativeAD(true);
-                            videos.add(0, videoInfo);
+                            images.add(0, videoInfo);
                         }
                     }
 
                     // A fresh adapter is set on the grid, so the notify call that follows only
                     // repeats the refresh.
-                    showVideos(videos);
+                    showImages(images);
                     adapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                     dismissPopup();
@@ -310,8 +310,8 @@ public class AlbumActivity extends Activity implements OnClickListener {
                     // "Camera".
                     String parentName = itemPath.substring(itemPath.lastIndexOf(File.separator) + 1);
                     modeText.setText(parentName);
-                    ArrayList<VideoInfo> folderLists = queryFolderVideos(itemPath);
-                    // queryFolderVideos returns null only for an empty path; here folderLists is
+                    ArrayList<VideoInfo> folderLists = queryFolderImages(itemPath);
+                    // queryFolderImages returns null only for an empty path; here folderLists is
                     // used unchecked, so dirPath must never be empty.
                     if (nativeAd != null && folderLists.size() > 0) {
                         VideoInfo videoInfo = new VideoInfo();
@@ -323,7 +323,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
                         videoInfo.setiNativeAD(true);
                         folderLists.add(0, videoInfo);
                     }
-                    showVideos(folderLists);
+                    showImages(folderLists);
                     adapter.notifyDataSetChanged();
                     dismissPopup();
                 }
@@ -338,7 +338,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
      * Matching is by last directory name only, so two folders both named "Camera" under different
      * parents are merged into one result.
      */
-    private ArrayList<VideoInfo> queryFolderVideos(String folderName) {
+    private ArrayList<VideoInfo> queryFolderImages(String folderName) {
 
         // Returns null, not an empty list, on an empty name; callers must handle both.
         if (TextUtils.isEmpty(folderName)) {
@@ -346,7 +346,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
         } else {
             String path = "";
             VideoInfo photo;
-            scannedVideos = new ArrayList<>();
+            scannedImages = new ArrayList<>();
 
             Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver mContentResolver = getContentResolver();
@@ -369,7 +369,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
                             if (AppUtil.getFileName(dirPath).equals(AppUtil.getFileName(folderName))) {
                                 photo = new VideoInfo();
                                 photo.setPath(path);
-                                scannedVideos.add(photo);
+                                scannedImages.add(photo);
                             }
                         }
                     } while (mCursor.moveToPrevious());
@@ -379,7 +379,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
 
         }
 
-        return scannedVideos;
+        return scannedImages;
     }
 
 
