@@ -206,7 +206,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private IFontType mSelectedFontType;
     private PTFilterDetailAdaptor filterDetailAdapter;
     private String lastText;
-    private int lastFontColorIndex;
+    private int lastStickerColorIndex;
     private int lastTextColorIndex;
     private String imagePath;
     private GPUImageFilter gpuFilter;
@@ -217,7 +217,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private RectF cropRect;
     private int mStickerKey;
     private AdDialog adDialog;
-    private RelativeLayout adMobLayout;
+    private RelativeLayout adDialogLayout;
     private ProgressDialog progressDialog;
     private RelativeLayout saveLayout, editorLayout;
     private TextView stickerTabText, textTabText;
@@ -228,7 +228,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private Handler handler;
     private StickerItem lastStickerItem;
     private StickerItem lastSelectedItem;
-    private ShareHelper eventTracker;
+    private ShareHelper shareHelper;
     private int imageHeight;
     private RelativeLayout fontRootLayout;
     private RelativeLayout fontLayout;
@@ -346,17 +346,17 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // show() on each opening, and the ad views are bound again every time.
         if (adDialog == null) {
             adDialog = new AdDialog(EditActivity.this);
-            adMobLayout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            adDialogLayout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.edit_page_ad, null);
         }
 
         adDialog.show();
         adDialog.setCancelable(false);
-        adDialog.setContentView(adMobLayout);
+        adDialog.setContentView(adDialogLayout);
         if (nativeAd != null)
-            bindAdView(adMobLayout, nativeAd, true);
+            bindAdView(adDialogLayout, nativeAd, true);
         else
-            bindAdView(adMobLayout, nativeAd, false);
+            bindAdView(adDialogLayout, nativeAd, false);
     }
 
     private void bindAdView(RelativeLayout adLayout, Object nativeAd, boolean isAdLoaded) {
@@ -393,16 +393,16 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                     nativeFBAd.registerViewForInteraction(downloadButton);
                 } else {
-                    DuNativeAd nativeAd1 = (DuNativeAd) nativeAd;
-                    Glide.with(this).load(nativeAd1.getIconUrl()).into(adIcon);
+                    DuNativeAd duNativeAd = (DuNativeAd) nativeAd;
+                    Glide.with(this).load(duNativeAd.getIconUrl()).into(adIcon);
 
-                    Glide.with(this).load(nativeAd1.getImageUrl())
+                    Glide.with(this).load(duNativeAd.getImageUrl())
                             .placeholder(R.drawable.facebook_ad_default_image)
                             .into(adImage);
-                    downloadButton.setText(nativeAd1.getCallToAction());
-                    adTitle.setText(nativeAd1.getTitle());
+                    downloadButton.setText(duNativeAd.getCallToAction());
+                    adTitle.setText(duNativeAd.getTitle());
 
-                    nativeAd1.registerViewForInteraction(downloadButton);
+                    duNativeAd.registerViewForInteraction(downloadButton);
                 }
             } catch (Exception e) {
                 Log.e("text", String.valueOf(e.getMessage()));
@@ -538,7 +538,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mHallowSticker2016 = PreferenceUtils.loadBoolean(this, "pt_sticker_hallowee_2016", false);
-        eventTracker = new ShareHelper();
+        shareHelper = new ShareHelper();
 
         DownloadState.clearSelections();
     }
@@ -1209,26 +1209,26 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void showExitDialog() {
         final AlertDialog exitDialog = new AlertDialog.Builder(EditActivity.this).create();
         View exitView = View.inflate(this, R.layout.exit_dialog, null);
-        TextView exitText2 = (TextView) exitView.findViewById(R.id.exit_tv_add);
-        TextView exitText3 = (TextView) exitView.findViewById(R.id.exit_tv_title);
+        TextView stayButton = (TextView) exitView.findViewById(R.id.exit_tv_add);
+        TextView titleText = (TextView) exitView.findViewById(R.id.exit_tv_title);
 
         exitDialog.setView(exitView);
         exitDialog.show();
-        exitText3.setText(getString(R.string.edit_exit));
-        exitText2.setText(getString(R.string.sure_to_not_rate));
+        titleText.setText(getString(R.string.edit_exit));
+        stayButton.setText(getString(R.string.sure_to_not_rate));
 
-        TextView exitText1 = (TextView) exitView.findViewById(R.id.exit_tv_cancel);
-        exitText1.setText(getString(R.string.sure_to_rate));
+        TextView leaveButton = (TextView) exitView.findViewById(R.id.exit_tv_cancel);
+        leaveButton.setText(getString(R.string.sure_to_rate));
         exitDialog.setCancelable(false);
 
-        exitText2.setOnClickListener(new View.OnClickListener() {
+        stayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 exitDialog.dismiss();
             }
         });
-        exitText1.setOnClickListener(new View.OnClickListener() {
+        leaveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1503,43 +1503,43 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 // default label. Any other text is loaded into the field, and the button then
                 // reads "UPDATE".
                 if (!fromCenterPanel) {
-                    final AlertDialog exitDialog1 = new AlertDialog.Builder(EditActivity.this).create();
-                    View exitView1 = View.inflate(this, R.layout.custom_dialog, null);
-                    final TextInputEditText exitEditText2 = (TextInputEditText) exitView1.findViewById(R.id.ed_text);
-                    TextView exitText2 = (TextView) exitView1.findViewById(R.id.tv_add);
+                    final AlertDialog textDialog = new AlertDialog.Builder(EditActivity.this).create();
+                    View textDialogView = View.inflate(this, R.layout.custom_dialog, null);
+                    final TextInputEditText textInput = (TextInputEditText) textDialogView.findViewById(R.id.ed_text);
+                    TextView addButton = (TextView) textDialogView.findViewById(R.id.tv_add);
 
                     if (!text.equals(getResources().getString(R.string.edit_double_tip))) {
-                        exitEditText2.setText(text);
-                        exitText2.setText("UPDATE");
+                        textInput.setText(text);
+                        addButton.setText("UPDATE");
                     }
-                    exitDialog1.setView(exitView1);
-                    exitDialog1.show();
-                    exitEditText2.requestFocus();
+                    textDialog.setView(textDialogView);
+                    textDialog.show();
+                    textInput.requestFocus();
 
                     toggleSoftKeyboard(InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-                    TextView exitText1 = (TextView) exitView1.findViewById(R.id.tv_cancel);
-                    exitDialog1.setCancelable(false);
+                    TextView cancelButton = (TextView) textDialogView.findViewById(R.id.tv_cancel);
+                    textDialog.setCancelable(false);
 
-                    exitText2.setOnClickListener(new View.OnClickListener() {
+                    addButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
                             // Empty input is ignored, so a sticker never ends up with blank text.
                             // lastText is updated only when text is actually applied.
-                            if (!exitEditText2.getText().toString().equals("")) {
-                                lastText = exitEditText2.getText().toString();
-                                setStickerText(exitEditText2.getText().toString());
+                            if (!textInput.getText().toString().equals("")) {
+                                lastText = textInput.getText().toString();
+                                setStickerText(textInput.getText().toString());
                             }
-                            exitDialog1.dismiss();
+                            textDialog.dismiss();
                             toggleSoftKeyboard(0);
                         }
                     });
-                    exitText1.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
-                            exitDialog1.dismiss();
+                            textDialog.dismiss();
                             toggleSoftKeyboard(0);
                         }
                     });
@@ -2104,27 +2104,27 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     break;
                 case 106:
                     if (msg.obj != null && stickerView.getCurrentItem() != null) {
-                        lastFontColorIndex = (Integer) msg.obj;
+                        lastStickerColorIndex = (Integer) msg.obj;
                         if (stickerView.getCurrentItem().getBgAttribute() != null) {
                             // Sticker backgrounds use the same index split as text colours: below
                             // mStickerColors.size() is a solid colour, and anything above is a
                             // gradient resource at index − size. A solid colour first clears any
                             // gradient bitmap left from an earlier choice.
-                            if (lastFontColorIndex < mStickerColors.size()) {
+                            if (lastStickerColorIndex < mStickerColors.size()) {
                                 stickerView.getCurrentItem().clearBgBitmap();
-                                stickerView.setStickerItemBgAtr(Color.parseColor(mStickerColors.get(lastFontColorIndex)), StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
+                                stickerView.setStickerItemBgAtr(Color.parseColor(mStickerColors.get(lastStickerColorIndex)), StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
                                 emojiColorText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiGradientText.setBackgroundColor(0);
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size()).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastStickerColorIndex - mStickerColors.size()).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);
                                 emojiGradientText.setSelected(true);
                             }
-                            stickerView.getCurrentItem().setBgColorIndex(lastFontColorIndex);
+                            stickerView.getCurrentItem().setBgColorIndex(lastStickerColorIndex);
                             stickerView.setStickerItemBgAtr(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT, (int) (mStickerAlpha * 2.55));
                         }
                     }
