@@ -130,7 +130,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private int lastStickerIndex;
     private RelativeLayout fontColorLayout;
     private SeekBar stickerBgSeekBar;
-    private ColorRecyclerScroller mStickerManager;
+    private ColorRecyclerScroller mStickerColorScroller;
     private LinearLayoutManager stickerLayoutManager;
     private int mSelectedFilterCategory;
     private RelativeLayout fontAdjustLayout;
@@ -235,7 +235,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private RelativeLayout fontColorLayout2;
     private TextView fontStyleFontText, fontStyleColorText;
     private RecyclerView fontEffectRecyclerView;
-    private ColorRecyclerController mFontManager;
+    private ColorRecyclerController mTextColorController;
     private List<IFontBundle> mFontCategories;
     private CustomRecyclerView mEffectColorRecyclerView;
     private List<String> mTextColors;
@@ -477,9 +477,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mFontCategories = ConfigLoader.loadFontBundles();
         mOnlineResource = ConfigLoader.getOnlineResource();
 
-        mFontManager = new ColorRecyclerController();
-        mFontManager.setColors(mTextColors);
-        mFontManager.setRecyclerView(mEffectColorRecyclerView);
+        mTextColorController = new ColorRecyclerController();
+        mTextColorController.setColors(mTextColors);
+        mTextColorController.setRecyclerView(mEffectColorRecyclerView);
 
         fontLayoutManager = new LinearLayoutManager(EditActivity.this);
         fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -498,7 +498,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             fontEffectRecyclerView.setOnFlingListener(null);
             mFontScroller.bind(fontEffectRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mFontManager.setup(EditActivity.this, handler);
+        mTextColorController.setup(EditActivity.this, handler);
     }
 
     private void setupStickerLists() {
@@ -512,9 +512,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
         PTEmojiCategoryAdaptor ptEmojiCategoryAdaptor = new PTEmojiCategoryAdaptor(getApplicationContext(), mStickerCategories, mDisplayMetrics.widthPixels / 6);
         mStickerCategoryRecyclerView.setAdapter(ptEmojiCategoryAdaptor);
 
-        mStickerManager = new ColorRecyclerScroller();
-        mStickerManager.setColors(mStickerColors);
-        mStickerManager.setRecyclerView(mEffectEmojiColorRecyclerView);
+        mStickerColorScroller = new ColorRecyclerScroller();
+        mStickerColorScroller.setColors(mStickerColors);
+        mStickerColorScroller.setRecyclerView(mEffectEmojiColorRecyclerView);
 
         CustomLayoutManager layoutManager2 = new CustomLayoutManager(EditActivity.this);
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -528,7 +528,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             mStickerRecyclerView.setOnFlingListener(null);
             mStickerScroller.bind(mStickerRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mStickerManager.setup(this, handler);
+        mStickerColorScroller.setup(this, handler);
     }
 
     private void initSdkAndPrefs() {
@@ -684,9 +684,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     fontPositionChanged = false;
                     lastStickerType = StickerItem.StickerType.STICKER_TEXT;
 
-                    mFontManager.resetOffset();
+                    mTextColorController.resetOffset();
 
-                    applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
+                    showTextColorTab(stickerView.getCurrentItem().getColorIndex(), true);
                     DownloadState.setSelectedFontIndex(0);
                     DownloadState.setSelectedFontPage(mFontBundleIndex);
                     applyTextEdit(getResources().getString(R.string.edit_double_tip), 100, true, false);
@@ -1063,13 +1063,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
             } else
                 showExitDialog();
         } else if (view == textGradientText) {
-            applyFontSelection(stickerView.getCurrentItem().getColorIndex(), false);
+            showTextColorTab(stickerView.getCurrentItem().getColorIndex(), false);
         } else if (view == textColorText) {
-            applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
+            showTextColorTab(stickerView.getCurrentItem().getColorIndex(), true);
         } else if (view == emojiColorText) {
-            toggleStickerPanel(true);
+            showStickerColorTab(true);
         } else if (view == emojiGradientText) {
-            toggleStickerPanel(false);
+            showStickerColorTab(false);
         } else if (view == baseLayout && emojiRootLayout.getVisibility() != View.VISIBLE
                 && fontRootLayout.getVisibility() != View.VISIBLE && emojiPanel.getVisibility() != View.VISIBLE
                 && filterRootLayout.getVisibility() != View.VISIBLE) {
@@ -1152,29 +1152,29 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mStickerScroller.setScrollOffset(0);
     }
 
-    private void applyFontSelection(int selection, boolean isColor) {
+    private void showTextColorTab(int colorIndex, boolean isColor) {
         if (isColor) {
-            mFontManager.resetScroll(selection);
+            mTextColorController.resetScroll(colorIndex);
         } else {
-            mFontManager.scrollToEnd();
+            mTextColorController.scrollToEnd();
         }
     }
 
-    private void toggleStickerPanel(boolean isColor) {
+    private void showStickerColorTab(boolean isColor) {
         if (isColor) {
-            mStickerManager.scrollToStart();
+            mStickerColorScroller.scrollToStart();
         } else {
-            mStickerManager.scrollToEnd();
+            mStickerColorScroller.scrollToEnd();
         }
     }
 
     private void selectStickerColorFromItem() {
-        mStickerManager.scrollToItem(stickerView.getCurrentItem().getBgColorIndex());
+        mStickerColorScroller.scrollToItem(stickerView.getCurrentItem().getBgColorIndex());
     }
 
-    private void updateFontEffect() {
+    private void scrollToItemTextColor() {
         if (stickerView.getCurrentItem().getColorIndex() != lastTextColorIndex) {
-            mFontManager.scrollToItem(stickerView.getCurrentItem().getColorIndex());
+            mTextColorController.scrollToItem(stickerView.getCurrentItem().getColorIndex());
         }
     }
 
@@ -1308,7 +1308,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         Handler delayHandler = new Handler();
         // The colour controller is locked while the delayed scroll runs, and unlocked after 100
         // ms.
-        mFontManager.setScrollEnabled(false);
+        mTextColorController.setScrollEnabled(false);
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1319,7 +1319,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 } else {
                     fontEffectRecyclerView.scrollToPosition(fontIndex);
                 }
-                mFontManager.setScrollEnabled(true);
+                mTextColorController.setScrollEnabled(true);
             }
         }, 100);
     }
@@ -1382,7 +1382,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    updateFontEffect();
+                    scrollToItemTextColor();
                     fontColorLayout.performClick();
                     lastSelectedItem = stickerView.getCurrentItem();
                     lastStickerType = type;
@@ -1420,7 +1420,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     }
                     // Text Sticker
                     else if (StickerItem.StickerType.STICKER_TEXT == type) {
-                        updateFontEffect();
+                        scrollToItemTextColor();
                         lastStickerType = type;
 
                         applyTextEdit(text, 100, true, false);
@@ -1461,9 +1461,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
             lastStickerItem = currentItem;
     }
 
-    // index: 110 = sticker deleted, 100 = text sticker, 25 = image/font sticker
-    private void applyTextEdit(String text, int index, boolean fromEditText, boolean fromCenterPanel) {
-        if (index == 110) {
+    // kind: 110 = sticker deleted, 100 = text sticker, 25 = image/font sticker
+    private void applyTextEdit(String text, int kind, boolean fromEditText, boolean fromCenterPanel) {
+        if (kind == 110) {
             //Delete Sticker
             if (fontRootLayout.getVisibility() == View.VISIBLE || emojiRootLayout.getVisibility() == View.VISIBLE) {
                 sCurrentStickerText = null;
@@ -1478,7 +1478,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             mPopupShowing = false;
 
-        } else if (index == 100) {
+        } else if (kind == 100) {
             //Text Sticker
             if (emojiRootLayout.getVisibility() == View.VISIBLE || fontRootLayout.getVisibility() == View.VISIBLE || emojiPanel.getVisibility() == View.VISIBLE || filterRootLayout.getVisibility() == View.VISIBLE) {
                 mPopupShowing = true;
@@ -1496,7 +1496,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 fontRootLayout.startAnimation(AnimationUtils.loadAnimation(EditActivity.this, R.anim.anim_scale_out));
 
                 if (fromCenterPanel) {
-                    mFontManager.onStickerSelected(stickerView.getCurrentItem());
+                    mTextColorController.onStickerSelected(stickerView.getCurrentItem());
                 }
                 // This dialog edits the text of the current sticker. If the sticker still shows
                 // the double-tap tip string, the field starts empty and the button keeps its
@@ -1545,7 +1545,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     });
                 }
             }
-        } else if (index == 25) {
+        } else if (kind == 25) {
             //Sticker
             if (emojiRootLayout.getVisibility() == View.VISIBLE || fontRootLayout.getVisibility() == View.VISIBLE || emojiPanel.getVisibility() == View.VISIBLE || filterRootLayout.getVisibility() == View.VISIBLE) {
                 mPopupShowing = true;
@@ -2086,8 +2086,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                         stickerView.getCurrentItem().setContentType("sticker");
                         stickerView.getCurrentItem().setCategory(mSelectedStickerCategory);
-                        mStickerManager.resetOffset();
-                        toggleStickerPanel(true);
+                        mStickerColorScroller.resetOffset();
+                        showStickerColorTab(true);
                         lastStickerType = StickerItem.StickerType.STICKER_TTF;
                         // A new TTF sticker starts with the first sticker colour and the current
                         // background alpha percentage.
