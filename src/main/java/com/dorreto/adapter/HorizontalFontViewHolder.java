@@ -54,16 +54,16 @@ import okhttp3.Call;
 
 public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
 
-    private RecyclerView stickerItemRecyclerview;
+    private RecyclerView fontRecyclerView;
     private TextView fontShop;
-    private RecyleViewFontAdpater stickerAdpater;
+    private RecyleViewFontAdpater fontAdapter;
     private Handler handler;
     private RelativeLayout viewShadow;
     private CardView detailCardView;
     private int selectedPosition = 0;
     private AnalyticsHelper eventTracker;
 
-    private BillingHelper downloadManager;
+    private BillingHelper billingHelper;
     private OnlineResourceBean resourceBean;
     private final RippleView rippleViewStickerDownload;
     private final ProgressBar progressbar;
@@ -76,14 +76,14 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
 
     public HorizontalFontViewHolder(final Context context, int resId, ViewGroup parent, int viewType,
                                     AnalyticsHelper eventTracker, final OnlineResourceBean resourceBean
-            , List<IFontBundle> fontBundles, final BillingHelper downloadManager) {
+            , List<IFontBundle> fontBundles, final BillingHelper billingHelper) {
         super(resId, parent, viewType);
 
         String country = context.getResources().getConfiguration().locale.getCountry();
         if (!country.equals("CN")) {
             isChinese = false;
         }
-        stickerItemRecyclerview = (RecyclerView) itemView.findViewById(R.id.item_sticker_recyclerview);
+        fontRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_sticker_recyclerview);
         fontShop = (TextView) itemView.findViewById(R.id.go_to_shop);
         viewShadow = (RelativeLayout) itemView.findViewById(R.id.view_shadow);
         detailCardView = (CardView) itemView.findViewById(R.id.detail_cardview);
@@ -93,7 +93,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         this.eventTracker = eventTracker;
         this.resourceBean = resourceBean;
         this.fontBundles = fontBundles;
-        this.downloadManager = downloadManager;
+        this.billingHelper = billingHelper;
         if (handler == null) {
             handler = ((CustomApplication) ((Activity) context).getApplication()).getHandler();
         }
@@ -168,19 +168,19 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                     // One thread starts per content URL. Each task is registered so inProgress can
                     // sum the progress of its siblings.
                     for (int j = 0; j < totalCount; j++) {
-                        DownloadTask newwork = new DownloadTask(folderName, resourceBean.getFontBundles().get(
+                        DownloadTask downloadTask = new DownloadTask(folderName, resourceBean.getFontBundles().get(
                                 fontBundles.get(position).getPosition()).getMediaStoreItemContentList().get(j).
                                 getMediaStoreContentUrl(), downloadPath, position, context, totalCount,
                                 resourceBean.getFontBundles().get(fontBundles.get(position).getPosition()).
                                         getMediaStoreItemPkgThumbnailIcon(), resourceBean.getFontBundles()
                                 .get(fontBundles.get(position).getPosition()).getMediaStoreItemPrice(), resourceBean.getFontBundles().get(fontBundles
                                 .get(position).getPosition()).getMediaStoreItemCountry());
-                        new Thread(newwork).start();
-                        DownloadState.getFontItemsByPage().get(position).add(newwork);
+                        new Thread(downloadTask).start();
+                        DownloadState.getFontItemsByPage().get(position).add(downloadTask);
                     }
                 } else {
                     rippleViewStickerDownload.setRippleDuration(0);
-                    downloadManager.purchaseBundle(resourceBean.getFontBundles().get(fontBundles.get(position).getPosition()).getMediaStoreItemName());
+                    billingHelper.purchaseBundle(resourceBean.getFontBundles().get(fontBundles.get(position).getPosition()).getMediaStoreItemName());
                     // After the 200 ms delay the purchase flag is read back from preferences under
                     // the bundle id. Only a true value marks the bundle purchased, and the item is
                     // refreshed either way.
@@ -360,7 +360,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                                 progressbar.setVisibility(View.GONE);
                                 DownloadState.removeSelectedFontName(String.valueOf(position));
                                 CustomApplication.getInstance().getHandler().sendEmptyMessage(124);
-                                stickerAdpater.notifyDataSetChanged();
+                                fontAdapter.notifyDataSetChanged();
                                 fontShop.setEnabled(true);
                                 if (DownloadState.getStickerLayer() == position) {
                                     Toast.makeText(context, context.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
@@ -402,13 +402,13 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
             progressbar.setVisibility(View.GONE);
             ivEffectFontDownlaodStatus.setVisibility(View.GONE);
         }
-        // A new two-column adapter is created on every bind, and stickerAdpater always points at
+        // A new two-column adapter is created on every bind, and fontAdapter always points at
         // the latest one.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2);
-        stickerItemRecyclerview.setLayoutManager(linearLayoutManager);
-        stickerAdpater = new RecyleViewFontAdpater(context, fontBundles.get(bundleIndex),
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+        fontRecyclerView.setLayoutManager(layoutManager);
+        fontAdapter = new RecyleViewFontAdpater(context, fontBundles.get(bundleIndex),
                 fontIndex, null);
-        stickerItemRecyclerview.setAdapter(stickerAdpater);
+        fontRecyclerView.setAdapter(fontAdapter);
     }
 
     /**

@@ -68,11 +68,11 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
     private CardView detailCardView;
     private RecyclerView stickerRecyclerView;
     private Handler handler;
-    private BillingHelper stickerManager;
+    private BillingHelper billingHelper;
     private final RippleView fontDownloadRipple;
 
-    public HorizontalViewHolder(Context context, int layoutId, ViewGroup parent, final int pos, AnalyticsHelper tracker, BillingHelper stickerManager, List<StickerBundle> items) {
-        super(layoutId, parent, pos);
+    public HorizontalViewHolder(Context context, int layoutId, ViewGroup parent, final int viewType, AnalyticsHelper tracker, BillingHelper billingHelper, List<StickerBundle> items) {
+        super(layoutId, parent, viewType);
         stickerRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_sticker_recyclerview);
         shadowView = (RelativeLayout) itemView.findViewById(R.id.view_shadow);
         goToShopText = (TextView) itemView.findViewById(R.id.go_to_shop);
@@ -86,7 +86,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
         // the context to be an Activity whose application is a CustomApplication.
         if (handler == null)
             handler = ((CustomApplication) ((Activity) context).getApplication()).getHandler();
-        this.stickerManager = stickerManager;
+        this.billingHelper = billingHelper;
     }
 
 
@@ -140,7 +140,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                     goToShopText.setText(context.getString(R.string.downloading));
                     Toast.makeText(context, context.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
                     try {
-                        String stickerUrl = resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName();
+                        String bundleName = resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName();
 
                         downloadProgressBar.setProgress(0);
                         downloadProgressBar.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                         // name as folder name and report against the same totalCount, which is the
                         // entry count.
                         for (int i = 0; i < resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(); i++) {
-                            StickerDownloadTask downloadTask = new StickerDownloadTask(stickerUrl, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().get(i).getMediaStoreContentUrl(), AppPaths.ONLINE_DIR, position, context, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemPkgThumbnailIcon(), bundle.getPosition(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemBundleId());
+                            StickerDownloadTask downloadTask = new StickerDownloadTask(bundleName, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().get(i).getMediaStoreContentUrl(), AppPaths.ONLINE_DIR, position, context, resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemContentList().size(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemPkgThumbnailIcon(), bundle.getPosition(), resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemBundleId());
                             new Thread(downloadTask).start();
                             DownloadState.getStickerItemsByPage().get(position).add(downloadTask);
                         }
@@ -184,7 +184,7 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
                     // After the purchase request, waits 200 ms, then reads the purchase flag that
                     // is stored under the bundle id and refreshes the row. A purchase that
                     // finishes later than this is not picked up here.
-                    stickerManager.purchaseBundle(resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName());
+                    billingHelper.purchaseBundle(resourceBean.getStickerBundles().get(bundle.getPosition()).getMediaStoreItemName());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

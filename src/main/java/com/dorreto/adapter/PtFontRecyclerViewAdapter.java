@@ -20,26 +20,26 @@ public class PtFontRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalFo
 
     private Activity activity;
     private OnlineResourceBean resourceBean;
-    private AnalyticsHelper clickHandler;
+    private AnalyticsHelper tracker;
     private List<IFontBundle> fontBundles;
 
-    private BillingHelper resourceManager;
+    private BillingHelper billingHelper;
 
-    public PtFontRecyclerViewAdapter(Activity activity, List<IFontBundle> fontBundles, AnalyticsHelper clickHandler, BillingHelper resourceManager) {
+    public PtFontRecyclerViewAdapter(Activity activity, List<IFontBundle> fontBundles, AnalyticsHelper tracker, BillingHelper billingHelper) {
         this.activity = activity;
         this.fontBundles = fontBundles;
-        this.clickHandler = clickHandler;
+        this.tracker = tracker;
         // The online resource config is read once, when the adapter is built, so later config
         // changes are not seen here.
         resourceBean = ConfigLoader.getOnlineResource();
-        this.resourceManager = resourceManager;
+        this.billingHelper = billingHelper;
     }
 
     @Override
     public HorizontalFontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HorizontalFontViewHolder viewHolder = new HorizontalFontViewHolder(activity,
-                R.layout.edit_sticker_item_recyclerview, parent, viewType, clickHandler, resourceBean, fontBundles,
-                resourceManager);
+                R.layout.edit_sticker_item_recyclerview, parent, viewType, tracker, resourceBean, fontBundles,
+                billingHelper);
         return viewHolder;
     }
 

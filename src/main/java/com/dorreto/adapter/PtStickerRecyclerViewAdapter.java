@@ -19,23 +19,23 @@ import obtetro.com.promotionlibrary.adaptor.BaseHolder;
 public class PtStickerRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private Activity activity;
-    private AnalyticsHelper clickHandler;
+    private AnalyticsHelper tracker;
     private List<StickerBundle> stickers;
 
-    private BillingHelper resourceManager;
+    private BillingHelper billingHelper;
 
     public PtStickerRecyclerViewAdapter(Activity activity, List<StickerBundle> stickers,
-                                        AnalyticsHelper clickHandler, BillingHelper resourceManager) {
+                                        AnalyticsHelper tracker, BillingHelper billingHelper) {
         this.activity = activity;
         this.stickers = stickers;
-        this.clickHandler = clickHandler;
-        this.resourceManager = resourceManager;
+        this.tracker = tracker;
+        this.billingHelper = billingHelper;
     }
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseHolder baseHolder = new HorizontalViewHolder(activity, R.layout.edit_sticker_item_recyclerview, parent,
-                viewType, clickHandler, resourceManager, stickers);
+                viewType, tracker, billingHelper, stickers);
         return baseHolder;
     }
 
