@@ -94,8 +94,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private void initTypeList() {
         fillLabels();
         typeLayoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, a single row of ratio buttons.
-        typeLayoutManager.setOrientation(0);
+        // A single row of ratio buttons.
+        typeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         typeList.setLayoutManager(typeLayoutManager);
         PTCropAdapter mTypeAdapter = new PTCropAdapter(getApplicationContext(), labels, iconIds);
         typeList.setAdapter(mTypeAdapter);

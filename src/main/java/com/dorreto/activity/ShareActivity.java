@@ -489,9 +489,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         boolean z = true;
-        // Key code 4 is KEYCODE_BACK. Back is consumed here and handled like the back arrow. All
-        // other keys go to the default handling.
-        if (i == 4) {
+        // Back is consumed here and handled like the back arrow. All other keys go to the default
+        // handling.
+        if (i == KeyEvent.KEYCODE_BACK) {
             DownloadState.setBackPressed(true);
             finish();
         } else {
@@ -504,7 +504,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // Returns null below API 17 because Activity.isDestroyed() only exists from that level.
         // Otherwise it returns the destroyed state, and false for a null activity. Callers must
         // treat null as "unknown", not as "alive".
-        return Build.VERSION.SDK_INT < 17 ? null : activity != null ? Boolean.valueOf(activity.isDestroyed()) : Boolean.valueOf(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? null : activity != null ? Boolean.valueOf(activity.isDestroyed()) : Boolean.valueOf(
                 false);
     }
 }

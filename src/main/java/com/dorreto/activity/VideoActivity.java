@@ -284,7 +284,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                 outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                 // Below API 18 the pictures are encoded one still frame each through VideoWriter.
                 // From API 18 on, VideoEncoder draws animated frames through onDraw.
-                if(Build.VERSION.SDK_INT < 18) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -562,7 +562,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     }
                     try {
                         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                        if (currentAPIVersion < 23) {
+                        if (currentAPIVersion < Build.VERSION_CODES.M) {
                             Uri uri = Uri.fromFile(new File(AppPaths.PHOTO_DIR +"makephoto.jpg"));
                             // The capture intent carries no output URI, so the camera returns only
                             // the small "data" thumbnail handled in onActivityResult.
