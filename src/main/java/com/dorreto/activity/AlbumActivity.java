@@ -420,9 +420,9 @@ public class AlbumActivity extends Activity implements OnClickListener {
                         } else {
 
                             if (CustomApplication.getInstance().getAlbumMap().get(dirPath) != null) {
-                                boolean albums = CustomApplication.getInstance() != null & CustomApplication.getInstance().getAlbumMap() != null &&
+                                boolean hasAlbums = CustomApplication.getInstance() != null & CustomApplication.getInstance().getAlbumMap() != null &&
                                         CustomApplication.getInstance().getAlbumMap().size() > 0;
-                                if (albums) {
+                                if (hasAlbums) {
                                     // Later images in a known folder only raise the count, e.g.
                                     // three images in one folder give a count of 3 with the newest
                                     // as cover.

@@ -38,7 +38,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private Bitmap bitmap;
     private int imageHeight;
     private int imageWidth;
-    private AnalyticsHelper settingsStore;
+    private AnalyticsHelper analytics;
     private RecyclerView typeList;
     private List<String> labels = new ArrayList<>();
     /**
@@ -97,9 +97,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         // A single row of ratio buttons.
         typeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         typeList.setLayoutManager(typeLayoutManager);
-        PTCropAdapter mTypeAdapter = new PTCropAdapter(getApplicationContext(), labels, iconIds);
-        typeList.setAdapter(mTypeAdapter);
-        mTypeAdapter.setListener(new PTCropAdapter.OnItemSelectedListener() {
+        PTCropAdapter typeAdapter = new PTCropAdapter(getApplicationContext(), labels, iconIds);
+        typeList.setAdapter(typeAdapter);
+        typeAdapter.setListener(new PTCropAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 selectRatio(position);
@@ -219,7 +219,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private void loadImage() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        settingsStore = new AnalyticsHelper(this);
+        analytics = new AnalyticsHelper(this);
         Intent imageIntent = getIntent();
         String fromguideaction = imageIntent.getStringExtra("fromguideaction");
         // Only "fromcamera" and "fromalbum" load anything; any other or missing extra leaves
@@ -306,7 +306,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
         // cropStyle is null until a preset is chosen, so the event is logged with a null name when
         // the user keeps Original.
-        settingsStore.logEventWithParam("pt_crop_style", "name", cropStyle);
+        analytics.logEventWithParam("pt_crop_style", "name", cropStyle);
         startActivity(intent);
     }
 

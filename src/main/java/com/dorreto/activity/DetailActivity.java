@@ -271,8 +271,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
         guessRecyclerView.setAdapter(fontAdapter);
     }
 
-    private void setShowAdapter(boolean isBundle) {
-        if (isBundle) {
+    private void setShowAdapter(boolean isSticker) {
+        if (isSticker) {
             showGridView.setAdapter(new StickerGridAdapter(this, selectedStickerBundle.getStickerItemThumbnailList(), false));
         } else {
             showGridView.setAdapter(new FontGridAdapter(this, selectedFontBundle.getItemThumbnailList()));

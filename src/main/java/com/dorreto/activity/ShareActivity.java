@@ -89,34 +89,34 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadNativeAd() {
-        CTAdvanceNative ctan =AdManager.getInstance().getCtNative();
+        CTAdvanceNative nativeAd =AdManager.getInstance().getCtNative();
         // The native ad is optional. When the manager has none cached, the ad views keep their
         // layout defaults.
-        if (ctan != null){
-            bindNativeAd(ctan);
+        if (nativeAd != null){
+            bindNativeAd(nativeAd);
         }
     }
 
-    private void bindNativeAd(CTAdvanceNative ctan){
+    private void bindNativeAd(CTAdvanceNative nativeAd){
         // Any failure while filling the native ad views is only logged. A partly filled ad block
         // stays on screen rather than crashing the share page.
         try {
-            ctan.setLargeImage(adImage);
-            adNameText.setText(ctan.getTitle());
-            adCallToActionText.setText(ctan.getButtonStr());
+            nativeAd.setLargeImage(adImage);
+            adNameText.setText(nativeAd.getTitle());
+            adCallToActionText.setText(nativeAd.getButtonStr());
             Boolean activityState = isActivityDestroyed(this);
             // Glide refuses to load into a destroyed activity. So the ad-choice icon only loads
             // when the state is known and the activity is alive. A null result on old devices
             // skips the icon.
             if (!(activityState == null || activityState)) {
-                Glide.with(this).load(ctan.getAdChoiceIconUrl()).into(adChoiceIcon);
+                Glide.with(this).load(nativeAd.getAdChoiceIconUrl()).into(adChoiceIcon);
             }
         } catch (Exception e) {
             Log.e("adError","Msg"+e.getMessage());
         }
         // This sits outside the try so the click area is registered even when filling the title,
         // button or icon threw part-way.
-        ctan.registeADClickArea(adCallToActionText);
+        nativeAd.registeADClickArea(adCallToActionText);
     }
 
     private void setupAds() {
@@ -196,10 +196,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The bounds are read from the saved file: index 0 is width, index 1 is height.
             // mediaName comes from the "currentTime" extra, so a missing extra makes this path end
             // in "null".
-            int[] mBounds = BitmapUtil2.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
+            int[] bounds = BitmapUtil2.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
 
-            mediaWidth = mBounds[0];
-            mediaHeight = mBounds[1];
+            mediaWidth = bounds[0];
+            mediaHeight = bounds[1];
             createNewText.setText(getString(R.string.pt_share_edit_video));
         }
 
@@ -487,17 +487,17 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean z = true;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
         // Back is consumed here and handled like the back arrow. All other keys go to the default
         // handling.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DownloadState.setBackPressed(true);
             finish();
         } else {
-            z = super.onKeyDown(i, keyEvent);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     public Boolean isActivityDestroyed(Activity activity) {

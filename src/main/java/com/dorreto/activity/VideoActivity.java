@@ -119,14 +119,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        BaseData();
+        initData();
         initView();
         loadAlbums();
 
 
     }
 
-    private void BaseData() {
+    private void initData() {
         // The screen width is both the video width and height and the target size for every scaled
         // picture.
         canvasSize = AppUtil.getScreenWidth(getApplicationContext());
@@ -136,8 +136,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             Random random = new Random();
             // nextInt needs a non-empty list. A non-null but empty promotions list would throw
             // here.
-            int a = random.nextInt(adPromotions.size());
-            adPromotion = adPromotions.get(a);
+            int index = random.nextInt(adPromotions.size());
+            adPromotion = adPromotions.get(index);
         }
     }
 
@@ -299,12 +299,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             options.inSampleSize = 10;
 
                             Bitmap mBitmap = null;
-                            VideoWriter mVw = null;
+                            VideoWriter videoWriter = null;
 
                             try {
                                 // the last picture is added twice
                                 itemArrayList.add(itemArrayList.get(itemArrayList.size() - 1));
-                                mVw = new VideoWriter(file);
+                                videoWriter = new VideoWriter(file);
                                 for (int i = 0; i < itemArrayList.size(); i++) {
                                     final int index = i;
 
@@ -326,7 +326,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     try {
                                         // An encoding failure for one picture is logged and the
                                         // loop moves on to the next picture.
-                                        mVw.encodeFrame(BitmapUtil.fromBitmap(tmp));
+                                        videoWriter.encodeFrame(BitmapUtil.fromBitmap(tmp));
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
                                     }
@@ -341,7 +341,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     });
 
                                 }
-                                mVw.finish();
+                                videoWriter.finish();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -353,14 +353,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                         AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
 
                                         Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
-                                        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                                        sendBroadcast(intent2);
+                                        Intent scanOutputIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                        sendBroadcast(scanOutputIntent);
 
                                         if (progressDialog != null)
                                             progressDialog.dismiss();
-                                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                        intent1.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
-                                        sendBroadcast(intent1);
+                                        Intent scanCopyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                        scanCopyIntent.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
+                                        sendBroadcast(scanCopyIntent);
                                         Intent intent = new Intent();
                                         intent.setClass(VideoActivity.this, ShareActivity.class);
                                         intent.putExtra("currentTime", fileName);
@@ -443,16 +443,16 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                 public void onStart() {
                                     AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
                                     Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
-                                    Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                                    sendBroadcast(intent2);
+                                    Intent scanOutputIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                    sendBroadcast(scanOutputIntent);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null)
                                                 progressDialog.dismiss();
-                                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                            intent1.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
-                                            sendBroadcast(intent1);
+                                            Intent scanCopyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                            scanCopyIntent.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
+                                            sendBroadcast(scanCopyIntent);
                                             Intent intent = new Intent();
                                             intent.setClass(VideoActivity.this, ShareActivity.class);
                                             intent.putExtra("currentTime", fileName);
@@ -550,9 +550,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             public void call(Boolean granted) {
                 if(granted){
                     int currentAPIVersion = Build.VERSION.SDK_INT;
-                    File file1 = new File(AppPaths.PHOTO_DIR);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File photoDir = new File(AppPaths.PHOTO_DIR);
+                    if (!photoDir.exists()) {
+                        photoDir.mkdirs();
                     }
                     // A previous makephoto.jpg is removed through BitmapUtils2 before a new
                     // capture.
@@ -762,14 +762,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
         });
     }
 
-    private ArrayList<VideoInfo> matchedVideos;
+    private ArrayList<VideoInfo> matchedImages;
 
     private ArrayList<VideoInfo> loadAlbumImages(String path) {
         // An empty path returns null rather than an empty list.
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        matchedVideos = new ArrayList<>();
+        matchedImages = new ArrayList<>();
         ContentResolver mContentResolver = getContentResolver();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -789,14 +789,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     if (p != null && AppUtil.getFileName(AppUtil.getParentDir(p)).equals(AppUtil.getFileName(path))) {
                         VideoInfo mi = new VideoInfo();
                         mi.setPath(p);
-                        matchedVideos.add(mi);
+                        matchedImages.add(mi);
                     }
                 } while (cursor.moveToPrevious());
             }
             cursor.close();
         }
 
-        return matchedVideos;
+        return matchedImages;
     }
 
     private void dismissPopup() {

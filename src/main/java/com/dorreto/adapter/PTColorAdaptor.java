@@ -46,7 +46,7 @@ public class PTColorAdaptor extends RecyclerView.Adapter<PTColorAdaptor.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adaptor_color_item, parent, false);
 
         ViewHolder holder = new ViewHolder(view);

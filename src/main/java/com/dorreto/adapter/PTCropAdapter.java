@@ -41,7 +41,7 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adaptor_crop_type_item, parent, false);
 
         ViewHolder holder = new ViewHolder(view);
