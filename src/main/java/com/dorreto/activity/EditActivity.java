@@ -1651,8 +1651,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Rounds to the nearest pixel. For example, 136 dp at density 2.625 is 357 + 0.5, which
         // becomes 357.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     public Bitmap loadBitmap(Context context, int resourceId, String path) {

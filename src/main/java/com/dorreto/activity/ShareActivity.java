@@ -394,7 +394,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         dialog.show();
         titleText.setText(title);
         ok.setText(getString(R.string.sure_to_rate));
-        final AlertDialog finalDialog = dialog;
         TextView cancel = (TextView) dialogView.findViewById(R.id.share_tv_cancel);
         cancel.setText(getString(R.string.sure_to_not_rate));
 
@@ -405,7 +404,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 if (isRate) {
                     openPlayStore();
                 } else {
@@ -418,7 +417,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 if (isRate) {
                     // Declining to rate opens a feedback dialog with isRate false. Cancelling that
                     // one only dismisses it, so the chain stops after two dialogs.

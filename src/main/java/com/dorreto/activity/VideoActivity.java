@@ -322,11 +322,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     } else {
                                         mBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                                     }
-                                    final Bitmap tmp = mBitmap;
                                     try {
                                         // An encoding failure for one picture is logged and the
                                         // loop moves on to the next picture.
-                                        videoWriter.encodeFrame(BitmapUtil.fromBitmap(tmp));
+                                        videoWriter.encodeFrame(BitmapUtil.fromBitmap(mBitmap));
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
                                     }
@@ -720,13 +719,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         VideoInfo item = new VideoInfo();
                         item.setNativeAd(nativeAd);
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     } else {
                         VideoInfo item = new VideoInfo();
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     }
 
                     gridAdapter.notifyDataSetChanged();
@@ -746,13 +743,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         VideoInfo item = new VideoInfo();
                         item.setNativeAd(nativeAd);
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     } else {
                         VideoInfo item = new VideoInfo();
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     }
 
                     gridAdapter.notifyDataSetChanged();

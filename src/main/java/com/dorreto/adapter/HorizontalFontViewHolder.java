@@ -489,7 +489,6 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
         // The flag is cleared before showing, so the prompt appears at most once per time the flag
         // is set.
         PreferenceUtils.saveBoolean(context, "alert_window", false);
-        final boolean store = isStore;
         String content = context.getString(R.string.pt_share_rate_us_on_store);
         String rightString = context.getString(R.string.pt_share_feedback);
         String right = (isFeedBack) ? rightString : content;
@@ -508,7 +507,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
-                if (store) {
+                if (isStore) {
                     openStoreListing(context);
                 } else {
                     AppUtil.shareByEmail(context, context.getString(R.string.pt_supportemail_subject), "", context.getString(R.string.pt_supportemail_address));
@@ -521,7 +520,7 @@ public class HorizontalFontViewHolder extends BaseHolder<IFontBundle>  {
                 shareDialog.dismiss();
                 // Declining the store prompt leads to the feedback variant. Declining that one
                 // just closes it.
-                if (store) {
+                if (isStore) {
                     showRateDialog(false, true, context);
                 }
             }
