@@ -232,7 +232,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private int imageHeight;
     private RelativeLayout fontRootLayout;
     private RelativeLayout fontLayout;
-    private RelativeLayout fontColorLayout2;
+    private RelativeLayout fontColorPanel;
     private TextView fontStyleFontText, fontStyleColorText;
     private RecyclerView fontEffectRecyclerView;
     private ColorRecyclerController mTextColorController;
@@ -486,9 +486,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
         fontRecyclerView.setLayoutManager(fontLayoutManager);
         PTFontCategoryAdaptor ptFontCategoryAdaptor = new PTFontCategoryAdaptor(getApplicationContext(), mFontCategories, mDisplayMetrics.widthPixels / 6);
         fontRecyclerView.setAdapter(ptFontCategoryAdaptor);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(EditActivity.this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        fontEffectRecyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager pageLayoutManager = new LinearLayoutManager(EditActivity.this);
+        pageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        fontEffectRecyclerView.setLayoutManager(pageLayoutManager);
         mFontAdapter = new PtFontRecyclerViewAdapter(EditActivity.this, mFontCategories, analytics, billingHelper);
         fontEffectRecyclerView.setAdapter(mFontAdapter);
         if (!restoring) {
@@ -516,9 +516,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mStickerColorScroller.setColors(mStickerColors);
         mStickerColorScroller.setRecyclerView(mEffectEmojiColorRecyclerView);
 
-        CustomLayoutManager layoutManager2 = new CustomLayoutManager(EditActivity.this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mStickerRecyclerView.setLayoutManager(layoutManager2);
+        CustomLayoutManager pageLayoutManager = new CustomLayoutManager(EditActivity.this);
+        pageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mStickerRecyclerView.setLayoutManager(pageLayoutManager);
         mStickerAdapter = new PtStickerRecyclerViewAdapter(EditActivity.this, mStickerCategories, analytics, billingHelper);
         mStickerRecyclerView.setAdapter(mStickerAdapter);
         if (!restoring) {
@@ -569,7 +569,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         saveSuccessLayout = (LinearLayout) findViewById(R.id.edit_save_suc_ll);
         fontRootLayout = (RelativeLayout) findViewById(R.id.pt_footer_font_root_rl);
         fontLayout = (RelativeLayout) findViewById(R.id.pt_footer_font_rl);
-        fontColorLayout2 = (RelativeLayout) findViewById(R.id.pt_footer_font_color_rl);
+        fontColorPanel = (RelativeLayout) findViewById(R.id.pt_footer_font_color_rl);
         fontStyleFontText = (TextView) findViewById(R.id.pt_footer_font_style_font);
         fontStyleColorText = (TextView) findViewById(R.id.pt_footer_font_style_color);
         emojiPopLayout = (LinearLayout) findViewById(R.id.pt_footer_emoji_pop_ll);
@@ -709,7 +709,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         fontAdjustRootLayout.setSelected(false);
                         adjustStyleIcon.setSelected(false);
 
-                        fontColorLayout2.setVisibility(View.GONE);
+                        fontColorPanel.setVisibility(View.GONE);
                         fontAdjustRootLayout.setVisibility(View.GONE);
                     }
                 }
@@ -906,7 +906,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == fontAdjustLayout) {
-            fontColorLayout2.setVisibility(View.GONE);
+            fontColorPanel.setVisibility(View.GONE);
             fontSumLayout.setVisibility(View.GONE);
             fontAdjustRootLayout.setVisibility(View.VISIBLE);
             fontStyleFontText.setSelected(false);
@@ -932,7 +932,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             fontSumLayout.setVisibility(View.GONE);
             fontAdjustRootLayout.setVisibility(View.GONE);
 
-            fontColorLayout2.setVisibility(View.VISIBLE);
+            fontColorPanel.setVisibility(View.VISIBLE);
             // The seek bar runs from 0 to 100 and the text alpha from 0 to 255. Adding 0.5 rounds
             // to the nearest step: alpha 128 gives 128 / 2.55 + 0.5 ≈ 50.7, which becomes 50.
             fontAlphaSeekBar.setProgress((int) (stickerView.getCurrentItem().getTextAlpha() / 2.55f + 0.5f));
@@ -957,7 +957,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (view == fontTextLayout) {
-            fontColorLayout2.setVisibility(View.GONE);
+            fontColorPanel.setVisibility(View.GONE);
             fontSumLayout.setVisibility(View.VISIBLE);
             fontAdjustRootLayout.setVisibility(View.GONE);
             fontStyleFontText.setSelected(true);

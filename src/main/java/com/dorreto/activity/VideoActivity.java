@@ -100,7 +100,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
     private String fileName;
     private Bitmap currentBitmap;
     private File outputFile;
-    private VideoEncoder mVideoEnc;
+    private VideoEncoder videoEncoder;
     private int frameCount = 0;
     private float scale;
     private int offset;
@@ -386,7 +386,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mVideoEnc = new VideoEncoder(new EncoderCallback() {
+                            videoEncoder = new VideoEncoder(new EncoderCallback() {
                                 @Override
                                 public void onDraw(Canvas canvas) {
                                     canvas.drawColor(Color.WHITE);
@@ -483,7 +483,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             // overrides the one set on the UI thread above, and onStart uses
                             // this newer name.
                             new File(AppPaths.PHOTO_DIR).mkdirs();
-                            mVideoEnc.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
+                            videoEncoder.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
                         }
                     });
                     thread.start();

@@ -309,16 +309,16 @@ public class HorizontalViewHolder extends BaseHolder<StickerBundle> {
 
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).create();
 
-        final View view1 = View.inflate(context, R.layout.share_dialog, null);
+        final View dialogView = View.inflate(context, R.layout.share_dialog, null);
 
-        final TextView tvConfirm = (TextView) view1.findViewById(R.id.share_tv_confirm);
-        final TextView tvTitle = (TextView) view1.findViewById(R.id.share_tv_title);
+        final TextView tvConfirm = (TextView) dialogView.findViewById(R.id.share_tv_confirm);
+        final TextView tvTitle = (TextView) dialogView.findViewById(R.id.share_tv_title);
 
-        dialog.setView(view1);
+        dialog.setView(dialogView);
         dialog.show();
         tvTitle.setText(title);
         tvConfirm.setText(context.getString(R.string.sure_to_rate));
-        final TextView tvCandel = (TextView) view1.findViewById(R.id.share_tv_cancel);
+        final TextView tvCandel = (TextView) dialogView.findViewById(R.id.share_tv_cancel);
         tvCandel.setText(context.getString(R.string.sure_to_not_rate));
 
         dialog.setCancelable(false);

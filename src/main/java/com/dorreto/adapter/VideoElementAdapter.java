@@ -27,16 +27,16 @@ import java.util.List;
  */
 public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapter.VideoViewHolder> implements ItemTouchListener {
 
-    private final OnStartDragListener dragHelper;
+    private final OnStartDragListener dragListener;
     private List<VideoInfo> videos;
     private Context context;
-    public OnDeleteListener itemClickListener;
+    public OnDeleteListener deleteListener;
     private ScaleAnimation enlargeAnimation;
     private ScaleAnimation shrinkAnimation;
 
     public VideoElementAdapter(Context context, List<VideoInfo> videos, OnStartDragListener listener) {
         this.context = context;
-        this.dragHelper = listener;
+        this.dragListener = listener;
         this.videos = videos;
 
     }
@@ -68,7 +68,7 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
             public boolean onLongClick(View v) {
                 // Returns false, so the long click is not consumed.
                 DownloadState.setPickerVisible(true);
-                dragHelper.onStartDrag(holder);
+                dragListener.onStartDrag(holder);
                 return false;
             }
         });
@@ -77,8 +77,8 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
             public void onClick(View v) {
                 // Reports the position captured at bind time. The adapter itself never removes the
                 // entry.
-                if (itemClickListener != null) {
-                    itemClickListener.onDelete(position);
+                if (deleteListener != null) {
+                    deleteListener.onDelete(position);
                 }
             }
         });
@@ -153,6 +153,6 @@ public class VideoElementAdapter extends RecyclerView.Adapter<VideoElementAdapte
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {
-        this.itemClickListener = listener;
+        this.deleteListener = listener;
     }
 }
