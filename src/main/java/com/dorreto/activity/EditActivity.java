@@ -130,7 +130,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private int lastStickerIndex;
     private RelativeLayout fontColorLayout;
     private SeekBar stickerBgSeekBar;
-    private ColorRecyclerScroller mStickerManager;
+    private ColorRecyclerScroller mStickerColorScroller;
     private LinearLayoutManager stickerLayoutManager;
     private int mSelectedFilterCategory;
     private RelativeLayout fontAdjustLayout;
@@ -206,7 +206,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private IFontType mSelectedFontType;
     private PTFilterDetailAdaptor filterDetailAdapter;
     private String lastText;
-    private int lastFontColorIndex;
+    private int lastStickerColorIndex;
     private int lastTextColorIndex;
     private String imagePath;
     private GPUImageFilter gpuFilter;
@@ -217,7 +217,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private RectF cropRect;
     private int mStickerKey;
     private AdDialog adDialog;
-    private RelativeLayout adMobLayout;
+    private RelativeLayout adDialogLayout;
     private ProgressDialog progressDialog;
     private RelativeLayout saveLayout, editorLayout;
     private TextView stickerTabText, textTabText;
@@ -228,14 +228,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private Handler handler;
     private StickerItem lastStickerItem;
     private StickerItem lastSelectedItem;
-    private ShareHelper eventTracker;
+    private ShareHelper shareHelper;
     private int imageHeight;
     private RelativeLayout fontRootLayout;
     private RelativeLayout fontLayout;
-    private RelativeLayout fontColorLayout2;
+    private RelativeLayout fontColorPanel;
     private TextView fontStyleFontText, fontStyleColorText;
     private RecyclerView fontEffectRecyclerView;
-    private ColorRecyclerController mFontManager;
+    private ColorRecyclerController mTextColorController;
     private List<IFontBundle> mFontCategories;
     private CustomRecyclerView mEffectColorRecyclerView;
     private List<String> mTextColors;
@@ -346,17 +346,17 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // show() on each opening, and the ad views are bound again every time.
         if (adDialog == null) {
             adDialog = new AdDialog(EditActivity.this);
-            adMobLayout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            adDialogLayout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.edit_page_ad, null);
         }
 
         adDialog.show();
         adDialog.setCancelable(false);
-        adDialog.setContentView(adMobLayout);
+        adDialog.setContentView(adDialogLayout);
         if (nativeAd != null)
-            bindAdView(adMobLayout, nativeAd, true);
+            bindAdView(adDialogLayout, nativeAd, true);
         else
-            bindAdView(adMobLayout, nativeAd, false);
+            bindAdView(adDialogLayout, nativeAd, false);
     }
 
     private void bindAdView(RelativeLayout adLayout, Object nativeAd, boolean isAdLoaded) {
@@ -393,16 +393,16 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                     nativeFBAd.registerViewForInteraction(downloadButton);
                 } else {
-                    DuNativeAd nativeAd1 = (DuNativeAd) nativeAd;
-                    Glide.with(this).load(nativeAd1.getIconUrl()).into(adIcon);
+                    DuNativeAd duNativeAd = (DuNativeAd) nativeAd;
+                    Glide.with(this).load(duNativeAd.getIconUrl()).into(adIcon);
 
-                    Glide.with(this).load(nativeAd1.getImageUrl())
+                    Glide.with(this).load(duNativeAd.getImageUrl())
                             .placeholder(R.drawable.facebook_ad_default_image)
                             .into(adImage);
-                    downloadButton.setText(nativeAd1.getCallToAction());
-                    adTitle.setText(nativeAd1.getTitle());
+                    downloadButton.setText(duNativeAd.getCallToAction());
+                    adTitle.setText(duNativeAd.getTitle());
 
-                    nativeAd1.registerViewForInteraction(downloadButton);
+                    duNativeAd.registerViewForInteraction(downloadButton);
                 }
             } catch (Exception e) {
                 Log.e("text", String.valueOf(e.getMessage()));
@@ -477,18 +477,18 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mFontCategories = ConfigLoader.loadFontBundles();
         mOnlineResource = ConfigLoader.getOnlineResource();
 
-        mFontManager = new ColorRecyclerController();
-        mFontManager.setColors(mTextColors);
-        mFontManager.setRecyclerView(mEffectColorRecyclerView);
+        mTextColorController = new ColorRecyclerController();
+        mTextColorController.setColors(mTextColors);
+        mTextColorController.setRecyclerView(mEffectColorRecyclerView);
 
         fontLayoutManager = new LinearLayoutManager(EditActivity.this);
         fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fontRecyclerView.setLayoutManager(fontLayoutManager);
         PTFontCategoryAdaptor ptFontCategoryAdaptor = new PTFontCategoryAdaptor(getApplicationContext(), mFontCategories, mDisplayMetrics.widthPixels / 6);
         fontRecyclerView.setAdapter(ptFontCategoryAdaptor);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(EditActivity.this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        fontEffectRecyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager pageLayoutManager = new LinearLayoutManager(EditActivity.this);
+        pageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        fontEffectRecyclerView.setLayoutManager(pageLayoutManager);
         mFontAdapter = new PtFontRecyclerViewAdapter(EditActivity.this, mFontCategories, analytics, billingHelper);
         fontEffectRecyclerView.setAdapter(mFontAdapter);
         if (!restoring) {
@@ -498,7 +498,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             fontEffectRecyclerView.setOnFlingListener(null);
             mFontScroller.bind(fontEffectRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mFontManager.setup(EditActivity.this, handler);
+        mTextColorController.setup(EditActivity.this, handler);
     }
 
     private void setupStickerLists() {
@@ -512,13 +512,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
         PTEmojiCategoryAdaptor ptEmojiCategoryAdaptor = new PTEmojiCategoryAdaptor(getApplicationContext(), mStickerCategories, mDisplayMetrics.widthPixels / 6);
         mStickerCategoryRecyclerView.setAdapter(ptEmojiCategoryAdaptor);
 
-        mStickerManager = new ColorRecyclerScroller();
-        mStickerManager.setColors(mStickerColors);
-        mStickerManager.setRecyclerView(mEffectEmojiColorRecyclerView);
+        mStickerColorScroller = new ColorRecyclerScroller();
+        mStickerColorScroller.setColors(mStickerColors);
+        mStickerColorScroller.setRecyclerView(mEffectEmojiColorRecyclerView);
 
-        CustomLayoutManager layoutManager2 = new CustomLayoutManager(EditActivity.this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mStickerRecyclerView.setLayoutManager(layoutManager2);
+        CustomLayoutManager pageLayoutManager = new CustomLayoutManager(EditActivity.this);
+        pageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mStickerRecyclerView.setLayoutManager(pageLayoutManager);
         mStickerAdapter = new PtStickerRecyclerViewAdapter(EditActivity.this, mStickerCategories, analytics, billingHelper);
         mStickerRecyclerView.setAdapter(mStickerAdapter);
         if (!restoring) {
@@ -528,7 +528,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             mStickerRecyclerView.setOnFlingListener(null);
             mStickerScroller.bind(mStickerRecyclerView, mDisplayMetrics.widthPixels);
         }
-        mStickerManager.setup(this, handler);
+        mStickerColorScroller.setup(this, handler);
     }
 
     private void initSdkAndPrefs() {
@@ -538,7 +538,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mHallowSticker2016 = PreferenceUtils.loadBoolean(this, "pt_sticker_hallowee_2016", false);
-        eventTracker = new ShareHelper();
+        shareHelper = new ShareHelper();
 
         DownloadState.clearSelections();
     }
@@ -569,7 +569,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         saveSuccessLayout = (LinearLayout) findViewById(R.id.edit_save_suc_ll);
         fontRootLayout = (RelativeLayout) findViewById(R.id.pt_footer_font_root_rl);
         fontLayout = (RelativeLayout) findViewById(R.id.pt_footer_font_rl);
-        fontColorLayout2 = (RelativeLayout) findViewById(R.id.pt_footer_font_color_rl);
+        fontColorPanel = (RelativeLayout) findViewById(R.id.pt_footer_font_color_rl);
         fontStyleFontText = (TextView) findViewById(R.id.pt_footer_font_style_font);
         fontStyleColorText = (TextView) findViewById(R.id.pt_footer_font_style_color);
         emojiPopLayout = (LinearLayout) findViewById(R.id.pt_footer_emoji_pop_ll);
@@ -684,9 +684,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     fontPositionChanged = false;
                     lastStickerType = StickerItem.StickerType.STICKER_TEXT;
 
-                    mFontManager.resetOffset();
+                    mTextColorController.resetOffset();
 
-                    applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
+                    showTextColorTab(stickerView.getCurrentItem().getColorIndex(), true);
                     DownloadState.setSelectedFontIndex(0);
                     DownloadState.setSelectedFontPage(mFontBundleIndex);
                     applyTextEdit(getResources().getString(R.string.edit_double_tip), 100, true, false);
@@ -709,7 +709,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         fontAdjustRootLayout.setSelected(false);
                         adjustStyleIcon.setSelected(false);
 
-                        fontColorLayout2.setVisibility(View.GONE);
+                        fontColorPanel.setVisibility(View.GONE);
                         fontAdjustRootLayout.setVisibility(View.GONE);
                     }
                 }
@@ -906,7 +906,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == fontAdjustLayout) {
-            fontColorLayout2.setVisibility(View.GONE);
+            fontColorPanel.setVisibility(View.GONE);
             fontSumLayout.setVisibility(View.GONE);
             fontAdjustRootLayout.setVisibility(View.VISIBLE);
             fontStyleFontText.setSelected(false);
@@ -932,7 +932,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             fontSumLayout.setVisibility(View.GONE);
             fontAdjustRootLayout.setVisibility(View.GONE);
 
-            fontColorLayout2.setVisibility(View.VISIBLE);
+            fontColorPanel.setVisibility(View.VISIBLE);
             // The seek bar runs from 0 to 100 and the text alpha from 0 to 255. Adding 0.5 rounds
             // to the nearest step: alpha 128 gives 128 / 2.55 + 0.5 ≈ 50.7, which becomes 50.
             fontAlphaSeekBar.setProgress((int) (stickerView.getCurrentItem().getTextAlpha() / 2.55f + 0.5f));
@@ -957,7 +957,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (view == fontTextLayout) {
-            fontColorLayout2.setVisibility(View.GONE);
+            fontColorPanel.setVisibility(View.GONE);
             fontSumLayout.setVisibility(View.VISIBLE);
             fontAdjustRootLayout.setVisibility(View.GONE);
             fontStyleFontText.setSelected(true);
@@ -1063,13 +1063,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
             } else
                 showExitDialog();
         } else if (view == textGradientText) {
-            applyFontSelection(stickerView.getCurrentItem().getColorIndex(), false);
+            showTextColorTab(stickerView.getCurrentItem().getColorIndex(), false);
         } else if (view == textColorText) {
-            applyFontSelection(stickerView.getCurrentItem().getColorIndex(), true);
+            showTextColorTab(stickerView.getCurrentItem().getColorIndex(), true);
         } else if (view == emojiColorText) {
-            toggleStickerPanel(true);
+            showStickerColorTab(true);
         } else if (view == emojiGradientText) {
-            toggleStickerPanel(false);
+            showStickerColorTab(false);
         } else if (view == baseLayout && emojiRootLayout.getVisibility() != View.VISIBLE
                 && fontRootLayout.getVisibility() != View.VISIBLE && emojiPanel.getVisibility() != View.VISIBLE
                 && filterRootLayout.getVisibility() != View.VISIBLE) {
@@ -1152,29 +1152,29 @@ public class EditActivity extends Activity implements View.OnClickListener {
         mStickerScroller.setScrollOffset(0);
     }
 
-    private void applyFontSelection(int selection, boolean isColor) {
+    private void showTextColorTab(int colorIndex, boolean isColor) {
         if (isColor) {
-            mFontManager.resetScroll(selection);
+            mTextColorController.resetScroll(colorIndex);
         } else {
-            mFontManager.scrollToEnd();
+            mTextColorController.scrollToEnd();
         }
     }
 
-    private void toggleStickerPanel(boolean isColor) {
+    private void showStickerColorTab(boolean isColor) {
         if (isColor) {
-            mStickerManager.scrollToStart();
+            mStickerColorScroller.scrollToStart();
         } else {
-            mStickerManager.scrollToEnd();
+            mStickerColorScroller.scrollToEnd();
         }
     }
 
     private void selectStickerColorFromItem() {
-        mStickerManager.scrollToItem(stickerView.getCurrentItem().getBgColorIndex());
+        mStickerColorScroller.scrollToItem(stickerView.getCurrentItem().getBgColorIndex());
     }
 
-    private void updateFontEffect() {
+    private void scrollToItemTextColor() {
         if (stickerView.getCurrentItem().getColorIndex() != lastTextColorIndex) {
-            mFontManager.scrollToItem(stickerView.getCurrentItem().getColorIndex());
+            mTextColorController.scrollToItem(stickerView.getCurrentItem().getColorIndex());
         }
     }
 
@@ -1209,26 +1209,26 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void showExitDialog() {
         final AlertDialog exitDialog = new AlertDialog.Builder(EditActivity.this).create();
         View exitView = View.inflate(this, R.layout.exit_dialog, null);
-        TextView exitText2 = (TextView) exitView.findViewById(R.id.exit_tv_add);
-        TextView exitText3 = (TextView) exitView.findViewById(R.id.exit_tv_title);
+        TextView stayButton = (TextView) exitView.findViewById(R.id.exit_tv_add);
+        TextView titleText = (TextView) exitView.findViewById(R.id.exit_tv_title);
 
         exitDialog.setView(exitView);
         exitDialog.show();
-        exitText3.setText(getString(R.string.edit_exit));
-        exitText2.setText(getString(R.string.sure_to_not_rate));
+        titleText.setText(getString(R.string.edit_exit));
+        stayButton.setText(getString(R.string.sure_to_not_rate));
 
-        TextView exitText1 = (TextView) exitView.findViewById(R.id.exit_tv_cancel);
-        exitText1.setText(getString(R.string.sure_to_rate));
+        TextView leaveButton = (TextView) exitView.findViewById(R.id.exit_tv_cancel);
+        leaveButton.setText(getString(R.string.sure_to_rate));
         exitDialog.setCancelable(false);
 
-        exitText2.setOnClickListener(new View.OnClickListener() {
+        stayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 exitDialog.dismiss();
             }
         });
-        exitText1.setOnClickListener(new View.OnClickListener() {
+        leaveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1308,7 +1308,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         Handler delayHandler = new Handler();
         // The colour controller is locked while the delayed scroll runs, and unlocked after 100
         // ms.
-        mFontManager.setScrollEnabled(false);
+        mTextColorController.setScrollEnabled(false);
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1319,7 +1319,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 } else {
                     fontEffectRecyclerView.scrollToPosition(fontIndex);
                 }
-                mFontManager.setScrollEnabled(true);
+                mTextColorController.setScrollEnabled(true);
             }
         }, 100);
     }
@@ -1382,7 +1382,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    updateFontEffect();
+                    scrollToItemTextColor();
                     fontColorLayout.performClick();
                     lastSelectedItem = stickerView.getCurrentItem();
                     lastStickerType = type;
@@ -1420,7 +1420,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     }
                     // Text Sticker
                     else if (StickerItem.StickerType.STICKER_TEXT == type) {
-                        updateFontEffect();
+                        scrollToItemTextColor();
                         lastStickerType = type;
 
                         applyTextEdit(text, 100, true, false);
@@ -1461,9 +1461,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
             lastStickerItem = currentItem;
     }
 
-    // index: 110 = sticker deleted, 100 = text sticker, 25 = image/font sticker
-    private void applyTextEdit(String text, int index, boolean fromEditText, boolean fromCenterPanel) {
-        if (index == 110) {
+    // kind: 110 = sticker deleted, 100 = text sticker, 25 = image/font sticker
+    private void applyTextEdit(String text, int kind, boolean fromEditText, boolean fromCenterPanel) {
+        if (kind == 110) {
             //Delete Sticker
             if (fontRootLayout.getVisibility() == View.VISIBLE || emojiRootLayout.getVisibility() == View.VISIBLE) {
                 sCurrentStickerText = null;
@@ -1478,7 +1478,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             mPopupShowing = false;
 
-        } else if (index == 100) {
+        } else if (kind == 100) {
             //Text Sticker
             if (emojiRootLayout.getVisibility() == View.VISIBLE || fontRootLayout.getVisibility() == View.VISIBLE || emojiPanel.getVisibility() == View.VISIBLE || filterRootLayout.getVisibility() == View.VISIBLE) {
                 mPopupShowing = true;
@@ -1496,56 +1496,56 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 fontRootLayout.startAnimation(AnimationUtils.loadAnimation(EditActivity.this, R.anim.anim_scale_out));
 
                 if (fromCenterPanel) {
-                    mFontManager.onStickerSelected(stickerView.getCurrentItem());
+                    mTextColorController.onStickerSelected(stickerView.getCurrentItem());
                 }
                 // This dialog edits the text of the current sticker. If the sticker still shows
                 // the double-tap tip string, the field starts empty and the button keeps its
                 // default label. Any other text is loaded into the field, and the button then
                 // reads "UPDATE".
                 if (!fromCenterPanel) {
-                    final AlertDialog exitDialog1 = new AlertDialog.Builder(EditActivity.this).create();
-                    View exitView1 = View.inflate(this, R.layout.custom_dialog, null);
-                    final TextInputEditText exitEditText2 = (TextInputEditText) exitView1.findViewById(R.id.ed_text);
-                    TextView exitText2 = (TextView) exitView1.findViewById(R.id.tv_add);
+                    final AlertDialog textDialog = new AlertDialog.Builder(EditActivity.this).create();
+                    View textDialogView = View.inflate(this, R.layout.custom_dialog, null);
+                    final TextInputEditText textInput = (TextInputEditText) textDialogView.findViewById(R.id.ed_text);
+                    TextView addButton = (TextView) textDialogView.findViewById(R.id.tv_add);
 
                     if (!text.equals(getResources().getString(R.string.edit_double_tip))) {
-                        exitEditText2.setText(text);
-                        exitText2.setText("UPDATE");
+                        textInput.setText(text);
+                        addButton.setText("UPDATE");
                     }
-                    exitDialog1.setView(exitView1);
-                    exitDialog1.show();
-                    exitEditText2.requestFocus();
+                    textDialog.setView(textDialogView);
+                    textDialog.show();
+                    textInput.requestFocus();
 
                     toggleSoftKeyboard(InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-                    TextView exitText1 = (TextView) exitView1.findViewById(R.id.tv_cancel);
-                    exitDialog1.setCancelable(false);
+                    TextView cancelButton = (TextView) textDialogView.findViewById(R.id.tv_cancel);
+                    textDialog.setCancelable(false);
 
-                    exitText2.setOnClickListener(new View.OnClickListener() {
+                    addButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
                             // Empty input is ignored, so a sticker never ends up with blank text.
                             // lastText is updated only when text is actually applied.
-                            if (!exitEditText2.getText().toString().equals("")) {
-                                lastText = exitEditText2.getText().toString();
-                                setStickerText(exitEditText2.getText().toString());
+                            if (!textInput.getText().toString().equals("")) {
+                                lastText = textInput.getText().toString();
+                                setStickerText(textInput.getText().toString());
                             }
-                            exitDialog1.dismiss();
+                            textDialog.dismiss();
                             toggleSoftKeyboard(0);
                         }
                     });
-                    exitText1.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
-                            exitDialog1.dismiss();
+                            textDialog.dismiss();
                             toggleSoftKeyboard(0);
                         }
                     });
                 }
             }
-        } else if (index == 25) {
+        } else if (kind == 25) {
             //Sticker
             if (emojiRootLayout.getVisibility() == View.VISIBLE || fontRootLayout.getVisibility() == View.VISIBLE || emojiPanel.getVisibility() == View.VISIBLE || filterRootLayout.getVisibility() == View.VISIBLE) {
                 mPopupShowing = true;
@@ -1651,8 +1651,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Rounds to the nearest pixel. For example, 136 dp at density 2.625 is 357 + 0.5, which
         // becomes 357.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     public Bitmap loadBitmap(Context context, int resourceId, String path) {
@@ -2052,7 +2051,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 textColorText.setSelected(true);
                                 textGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size()).intValue(), 50, 50));
                                 textGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 textColorText.setBackgroundColor(0);
                                 textColorText.setSelected(false);
@@ -2086,8 +2085,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                         stickerView.getCurrentItem().setContentType("sticker");
                         stickerView.getCurrentItem().setCategory(mSelectedStickerCategory);
-                        mStickerManager.resetOffset();
-                        toggleStickerPanel(true);
+                        mStickerColorScroller.resetOffset();
+                        showStickerColorTab(true);
                         lastStickerType = StickerItem.StickerType.STICKER_TTF;
                         // A new TTF sticker starts with the first sticker colour and the current
                         // background alpha percentage.
@@ -2104,27 +2103,27 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     break;
                 case 106:
                     if (msg.obj != null && stickerView.getCurrentItem() != null) {
-                        lastFontColorIndex = (Integer) msg.obj;
+                        lastStickerColorIndex = (Integer) msg.obj;
                         if (stickerView.getCurrentItem().getBgAttribute() != null) {
                             // Sticker backgrounds use the same index split as text colours: below
                             // mStickerColors.size() is a solid colour, and anything above is a
                             // gradient resource at index − size. A solid colour first clears any
                             // gradient bitmap left from an earlier choice.
-                            if (lastFontColorIndex < mStickerColors.size()) {
+                            if (lastStickerColorIndex < mStickerColors.size()) {
                                 stickerView.getCurrentItem().clearBgBitmap();
-                                stickerView.setStickerItemBgAtr(Color.parseColor(mStickerColors.get(lastFontColorIndex)), StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
+                                stickerView.setStickerItemBgAtr(Color.parseColor(mStickerColors.get(lastStickerColorIndex)), StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
                                 emojiColorText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiGradientText.setBackgroundColor(0);
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ConfigLoader.getShaderIcons().get(lastStickerColorIndex - mStickerColors.size()).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);
                                 emojiGradientText.setSelected(true);
                             }
-                            stickerView.getCurrentItem().setBgColorIndex(lastFontColorIndex);
+                            stickerView.getCurrentItem().setBgColorIndex(lastStickerColorIndex);
                             stickerView.setStickerItemBgAtr(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT, (int) (mStickerAlpha * 2.55));
                         }
                     }

@@ -100,7 +100,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
     private String fileName;
     private Bitmap currentBitmap;
     private File outputFile;
-    private VideoEncoder mVideoEnc;
+    private VideoEncoder videoEncoder;
     private int frameCount = 0;
     private float scale;
     private int offset;
@@ -119,14 +119,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        BaseData();
+        initData();
         initView();
         loadAlbums();
 
 
     }
 
-    private void BaseData() {
+    private void initData() {
         // The screen width is both the video width and height and the target size for every scaled
         // picture.
         canvasSize = AppUtil.getScreenWidth(getApplicationContext());
@@ -136,8 +136,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             Random random = new Random();
             // nextInt needs a non-empty list. A non-null but empty promotions list would throw
             // here.
-            int a = random.nextInt(adPromotions.size());
-            adPromotion = adPromotions.get(a);
+            int index = random.nextInt(adPromotions.size());
+            adPromotion = adPromotions.get(index);
         }
     }
 
@@ -284,7 +284,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                 outputFile = new File(AppPaths.PHOTO_DIR+fileName);
                 // Below API 18 the pictures are encoded one still frame each through VideoWriter.
                 // From API 18 on, VideoEncoder draws animated frames through onDraw.
-                if(Build.VERSION.SDK_INT < 18) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -299,12 +299,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             options.inSampleSize = 10;
 
                             Bitmap mBitmap = null;
-                            VideoWriter mVw = null;
+                            VideoWriter videoWriter = null;
 
                             try {
                                 // the last picture is added twice
                                 itemArrayList.add(itemArrayList.get(itemArrayList.size() - 1));
-                                mVw = new VideoWriter(file);
+                                videoWriter = new VideoWriter(file);
                                 for (int i = 0; i < itemArrayList.size(); i++) {
                                     final int index = i;
 
@@ -322,11 +322,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     } else {
                                         mBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                                     }
-                                    final Bitmap tmp = mBitmap;
                                     try {
                                         // An encoding failure for one picture is logged and the
                                         // loop moves on to the next picture.
-                                        mVw.encodeFrame(BitmapUtil.fromBitmap(tmp));
+                                        videoWriter.encodeFrame(BitmapUtil.fromBitmap(mBitmap));
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
                                     }
@@ -341,7 +340,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                     });
 
                                 }
-                                mVw.finish();
+                                videoWriter.finish();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -353,14 +352,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                         AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
 
                                         Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
-                                        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                                        sendBroadcast(intent2);
+                                        Intent scanOutputIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                        sendBroadcast(scanOutputIntent);
 
                                         if (progressDialog != null)
                                             progressDialog.dismiss();
-                                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                        intent1.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
-                                        sendBroadcast(intent1);
+                                        Intent scanCopyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                        scanCopyIntent.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
+                                        sendBroadcast(scanCopyIntent);
                                         Intent intent = new Intent();
                                         intent.setClass(VideoActivity.this, ShareActivity.class);
                                         intent.putExtra("currentTime", fileName);
@@ -387,7 +386,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mVideoEnc = new VideoEncoder(new EncoderCallback() {
+                            videoEncoder = new VideoEncoder(new EncoderCallback() {
                                 @Override
                                 public void onDraw(Canvas canvas) {
                                     canvas.drawColor(Color.WHITE);
@@ -443,16 +442,16 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                 public void onStart() {
                                     AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
                                     Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
-                                    Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                                    sendBroadcast(intent2);
+                                    Intent scanOutputIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                    sendBroadcast(scanOutputIntent);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null)
                                                 progressDialog.dismiss();
-                                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                            intent1.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
-                                            sendBroadcast(intent1);
+                                            Intent scanCopyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                            scanCopyIntent.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName)));
+                                            sendBroadcast(scanCopyIntent);
                                             Intent intent = new Intent();
                                             intent.setClass(VideoActivity.this, ShareActivity.class);
                                             intent.putExtra("currentTime", fileName);
@@ -484,7 +483,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                             // overrides the one set on the UI thread above, and onStart uses
                             // this newer name.
                             new File(AppPaths.PHOTO_DIR).mkdirs();
-                            mVideoEnc.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
+                            videoEncoder.encodeVideo(itemArrayList.size()*2, canvasSize, canvasSize, outputFile.getAbsolutePath());
                         }
                     });
                     thread.start();
@@ -550,9 +549,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             public void call(Boolean granted) {
                 if(granted){
                     int currentAPIVersion = Build.VERSION.SDK_INT;
-                    File file1 = new File(AppPaths.PHOTO_DIR);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File photoDir = new File(AppPaths.PHOTO_DIR);
+                    if (!photoDir.exists()) {
+                        photoDir.mkdirs();
                     }
                     // A previous makephoto.jpg is removed through BitmapUtils2 before a new
                     // capture.
@@ -562,7 +561,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     }
                     try {
                         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                        if (currentAPIVersion < 23) {
+                        if (currentAPIVersion < Build.VERSION_CODES.M) {
                             Uri uri = Uri.fromFile(new File(AppPaths.PHOTO_DIR +"makephoto.jpg"));
                             // The capture intent carries no output URI, so the camera returns only
                             // the small "data" thumbnail handled in onActivityResult.
@@ -720,13 +719,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         VideoInfo item = new VideoInfo();
                         item.setNativeAd(nativeAd);
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     } else {
                         VideoInfo item = new VideoInfo();
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     }
 
                     gridAdapter.notifyDataSetChanged();
@@ -746,13 +743,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                         VideoInfo item = new VideoInfo();
                         item.setNativeAd(nativeAd);
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     } else {
                         VideoInfo item = new VideoInfo();
                         item.setiNativeAD(true);
-                        int index = 1;
-                        gridItems.add(index, item);
+                        gridItems.add(1, item);
                     }
 
                     gridAdapter.notifyDataSetChanged();
@@ -762,14 +757,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
         });
     }
 
-    private ArrayList<VideoInfo> matchedVideos;
+    private ArrayList<VideoInfo> matchedImages;
 
     private ArrayList<VideoInfo> loadAlbumImages(String path) {
         // An empty path returns null rather than an empty list.
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        matchedVideos = new ArrayList<>();
+        matchedImages = new ArrayList<>();
         ContentResolver mContentResolver = getContentResolver();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -789,14 +784,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     if (p != null && AppUtil.getFileName(AppUtil.getParentDir(p)).equals(AppUtil.getFileName(path))) {
                         VideoInfo mi = new VideoInfo();
                         mi.setPath(p);
-                        matchedVideos.add(mi);
+                        matchedImages.add(mi);
                     }
                 } while (cursor.moveToPrevious());
             }
             cursor.close();
         }
 
-        return matchedVideos;
+        return matchedImages;
     }
 
     private void dismissPopup() {
