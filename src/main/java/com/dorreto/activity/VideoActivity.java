@@ -440,7 +440,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onFinish() {
                                     AppUtil.copyFile(outputFile.getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + fileName);
                                     Uri uri = Uri.parse("file:///" + outputFile.getAbsolutePath());
                                     Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

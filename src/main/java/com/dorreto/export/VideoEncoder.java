@@ -157,7 +157,7 @@ public class VideoEncoder {
                     }
                     mediaMuxer.release();
                 }
-                callback.onStart();
+                callback.onFinish();
 
             } catch (Exception e) {
                 Log.e(TAG, "Encoding exception: " + e.toString());

@@ -111,7 +111,7 @@ public class VideoActivityTest {
     public void aVideoShorterThanOneFrameDrawsNoneAndEnds() {
         final StringBuilder calls = new StringBuilder();
         new VideoEncoder(new EncoderCallback() {
-            public void onStart() { calls.append("done"); }
+            public void onFinish() { calls.append("done"); }
             public void onDraw(Canvas canvas) { calls.append("draw "); throw new IllegalStateException(); }
             public void onError(String message) { calls.append("error"); }
         }).encodeVideo(0, 64, 64, new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.mp4").getPath());
