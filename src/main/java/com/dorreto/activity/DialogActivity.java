@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.text.overlay.R;
 import com.dorreto.component.CustomApplication;
-import com.dorreto.manager.AdManager2;
+import com.dorreto.manager.NativeAdRequester;
 import com.dorreto.utils.ImageLoaderHelper;
 import com.dorreto.utils.NetworkUtils2;
 
@@ -37,7 +37,7 @@ public class DialogActivity extends Activity {
   private com.facebook.ads.AdChoicesView adChoicesView;
   private MediaView mediaView;
   private ImageLoader imageLoader;
-  private AdManager2 adManager;
+  private NativeAdRequester adManager;
   private Object ad;
   private MyReceiver receiver;
   private ImageView closeButton;
@@ -105,7 +105,7 @@ public class DialogActivity extends Activity {
     RippleView changeAdRippleView = (RippleView) findViewById(R.id.main_ad_change_ripple);
     changeAdRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
       @Override public void onComplete(RippleView rippleView) {
-        AdManager2 adManager = CustomApplication.getInstance().getStickerManager();
+        NativeAdRequester adManager = CustomApplication.getInstance().getStickerManager();
         adManager.resetLoading();
         adManager.loadAd();
       }
@@ -185,7 +185,7 @@ public class DialogActivity extends Activity {
   /**
    * Bind facebook bean to ads view.
    *
-   * @param nativeAd Get facebook native ads bean from {@link AdManager2}
+   * @param nativeAd Get facebook native ads bean from {@link NativeAdRequester}
    * @param adView layout view for load Facebook Ad
    */
 

@@ -14,7 +14,7 @@ import com.obtetro.filter.factory.ObteTroFilterFactory;
 import com.text.overlay.R;
 import com.dorreto.javabean.PtBannerAdBean;
 import com.dorreto.manager.AdManager;
-import com.dorreto.manager.AdManager2;
+import com.dorreto.manager.NativeAdRequester;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,9 +40,9 @@ public class CustomApplication extends MultiDexApplication {
     private ArrayList<HashMap<String, Object>> filterItems = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> filterGroups = new ArrayList<>();
 
-    private AdManager2 fontManager;
-    private AdManager2 stickerManager;
-    private AdManager2 frameManager;
+    private NativeAdRequester fontManager;
+    private NativeAdRequester stickerManager;
+    private NativeAdRequester frameManager;
     private List<PtBannerAdBean.AdPromotionsBean> adPromotions;
 
     private Stack<Object> bottomAdCache = new Stack<>();
@@ -92,11 +92,11 @@ public class CustomApplication extends MultiDexApplication {
 
         // Both managers come from getInstance(). If it returns one shared object, the bottom-mode
         // and edit-mode settings and both loadAd calls apply to the same object.
-        fontManager = AdManager2.getInstance();
+        fontManager = NativeAdRequester.getInstance();
         fontManager.setBottomMode(true);
         fontManager.loadAd();
 
-        stickerManager = AdManager2.getInstance();
+        stickerManager = NativeAdRequester.getInstance();
         stickerManager.setEditMode(true);
         stickerManager.loadAd();
     }
@@ -271,15 +271,15 @@ public class CustomApplication extends MultiDexApplication {
         return editAdCache;
     }
 
-    public AdManager2 getFontManager() {
+    public NativeAdRequester getFontManager() {
         return fontManager;
     }
 
-    public AdManager2 getStickerManager() {
+    public NativeAdRequester getStickerManager() {
         return stickerManager;
     }
 
-    public AdManager2 getFrameManager() {
+    public NativeAdRequester getFrameManager() {
         return frameManager;
     }
 

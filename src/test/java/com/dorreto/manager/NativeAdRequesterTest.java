@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdManager2Test {
+public class NativeAdRequesterTest {
 
     private final CustomApplication app = CustomApplication.getInstance();
     private final List<String> received = new ArrayList<>();
@@ -56,7 +56,7 @@ public class AdManager2Test {
         app.getEditAdCache().push("older");
         app.getEditAdCache().push("newer");
         app.getBottomAdCache().push("bottom");
-        AdManager2 manager = app.getStickerManager();
+        NativeAdRequester manager = app.getStickerManager();
         assertEquals("newer", manager.pollEditAd());
         assertEquals("older", manager.pollEditAd());
         assertNull(manager.pollEditAd());
@@ -69,7 +69,7 @@ public class AdManager2Test {
         listen("EditAd");
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        AdManager2 editManager = AdManager2.getInstance();
+        NativeAdRequester editManager = NativeAdRequester.getInstance();
         editManager.setEditMode(true);
         assertTrue(editManager.loadAd());
         ShadowLooper.idleMainLooper();

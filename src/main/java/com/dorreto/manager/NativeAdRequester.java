@@ -19,9 +19,9 @@ import java.util.Stack;
  * Loads one native ad, trying Facebook first and falling back to the Du network on error, then
  * broadcasts the result and pushes the ad onto the cache for the current mode.
  */
-public class AdManager2 {
+public class NativeAdRequester {
 	
-	private static AdManager2 instance = null;
+	private static NativeAdRequester instance = null;
 	private Context context;
 	private NativeAd nativeAd;
 	private DuNativeAd duNativeAd;
@@ -38,7 +38,7 @@ public class AdManager2 {
 	private Stack<Object> editAdCache = CustomApplication.getInstance().getEditAdCache();
 	private int duSlotId = 138858;
 
-	private AdManager2(Context context){
+	private NativeAdRequester(Context context){
 		this.context = context;
 	}
 	
@@ -46,8 +46,8 @@ public class AdManager2 {
 	 * Builds a new manager on every call, so mode and slot settings from an earlier caller are not
 	 * kept; set the mode again after each getInstance.
 	 */
-	public static AdManager2 getInstance() {
-		instance = new AdManager2(CustomApplication.getInstance());
+	public static NativeAdRequester getInstance() {
+		instance = new NativeAdRequester(CustomApplication.getInstance());
 		return instance;
 	}
 	
