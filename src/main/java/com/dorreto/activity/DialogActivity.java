@@ -105,7 +105,7 @@ public class DialogActivity extends Activity {
     RippleView changeAdRippleView = (RippleView) findViewById(R.id.main_ad_change_ripple);
     changeAdRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
       @Override public void onComplete(RippleView rippleView) {
-        NativeAdRequester adManager = CustomApplication.getInstance().getStickerManager();
+        NativeAdRequester adManager = CustomApplication.getInstance().getEditAdRequester();
         adManager.resetLoading();
         adManager.loadAd();
       }
@@ -238,7 +238,7 @@ public class DialogActivity extends Activity {
   }
 
   private void initAdManager() {
-    adManager = CustomApplication.getInstance().getStickerManager();
+    adManager = CustomApplication.getInstance().getEditAdRequester();
     adManager.loadAd();
     receiver = new MyReceiver();
     IntentFilter filter = new IntentFilter(ACTION);

@@ -324,8 +324,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     private void initManagers() {
         CustomApplication app = CustomApplication.getInstance();
-        mAdManager = app.getStickerManager();
-        promoManager = app.getFontManager();
+        mAdManager = app.getEditAdRequester();
+        promoManager = app.getBottomAdRequester();
     }
 
     private void setupAdViews() {

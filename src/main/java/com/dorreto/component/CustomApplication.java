@@ -40,8 +40,8 @@ public class CustomApplication extends MultiDexApplication {
     private ArrayList<HashMap<String, Object>> filterItems = new ArrayList<>();
     private ArrayList<HashMap<String, Object>> filterGroups = new ArrayList<>();
 
-    private NativeAdRequester fontManager;
-    private NativeAdRequester stickerManager;
+    private NativeAdRequester bottomAdRequester;
+    private NativeAdRequester editAdRequester;
     private NativeAdRequester frameManager;
     private List<PtBannerAdBean.AdPromotionsBean> adPromotions;
 
@@ -92,13 +92,13 @@ public class CustomApplication extends MultiDexApplication {
 
         // Both managers come from getInstance(). If it returns one shared object, the bottom-mode
         // and edit-mode settings and both loadAd calls apply to the same object.
-        fontManager = NativeAdRequester.getInstance();
-        fontManager.setBottomMode(true);
-        fontManager.loadAd();
+        bottomAdRequester = NativeAdRequester.getInstance();
+        bottomAdRequester.setBottomMode(true);
+        bottomAdRequester.loadAd();
 
-        stickerManager = NativeAdRequester.getInstance();
-        stickerManager.setEditMode(true);
-        stickerManager.loadAd();
+        editAdRequester = NativeAdRequester.getInstance();
+        editAdRequester.setEditMode(true);
+        editAdRequester.loadAd();
     }
 
     /**
@@ -271,12 +271,12 @@ public class CustomApplication extends MultiDexApplication {
         return editAdCache;
     }
 
-    public NativeAdRequester getFontManager() {
-        return fontManager;
+    public NativeAdRequester getBottomAdRequester() {
+        return bottomAdRequester;
     }
 
-    public NativeAdRequester getStickerManager() {
-        return stickerManager;
+    public NativeAdRequester getEditAdRequester() {
+        return editAdRequester;
     }
 
     public NativeAdRequester getFrameManager() {

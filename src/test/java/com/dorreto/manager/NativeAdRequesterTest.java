@@ -48,7 +48,7 @@ public class NativeAdRequesterTest {
         assertEquals(2, received.size());
         assertTrue(received.contains("EditAd:true"));
         assertTrue(received.contains("bottomAD:true"));
-        assertNull(app.getStickerManager().pollEditAd());
+        assertNull(app.getEditAdRequester().pollEditAd());
     }
 
     @Test
@@ -56,7 +56,7 @@ public class NativeAdRequesterTest {
         app.getEditAdCache().push("older");
         app.getEditAdCache().push("newer");
         app.getBottomAdCache().push("bottom");
-        NativeAdRequester manager = app.getStickerManager();
+        NativeAdRequester manager = app.getEditAdRequester();
         assertEquals("newer", manager.pollEditAd());
         assertEquals("older", manager.pollEditAd());
         assertNull(manager.pollEditAd());
