@@ -26,7 +26,7 @@ import com.text.overlay.R;
 import com.dorreto.component.CustomApplication;
 import com.dorreto.manager.NativeAdRequester;
 import com.dorreto.utils.ImageLoaderHelper;
-import com.dorreto.utils.NetworkUtils2;
+import com.dorreto.utils.NetworkUtils;
 
 public class DialogActivity extends Activity {
   private static final String ACTION = "EditAd";
@@ -52,7 +52,7 @@ public class DialogActivity extends Activity {
   }
 
   private void showNetworkErrorIfNeeded() {
-    if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       showLoadingError();
     }
   }

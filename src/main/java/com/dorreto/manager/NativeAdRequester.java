@@ -11,7 +11,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.dorreto.component.CustomApplication;
-import com.dorreto.utils.NetworkUtils2;
+import com.dorreto.utils.NetworkUtils;
 
 import java.util.Stack;
 
@@ -59,8 +59,8 @@ public class NativeAdRequester {
 	public boolean loadAd(){
 		boolean flag = false;
 		loading = false;
-		if (NetworkUtils2.hasNetwork(context)) {
-			if (NetworkUtils2.isConnected(context)) {
+		if (NetworkUtils.hasNetwork(context)) {
+			if (NetworkUtils.isConnected(context)) {
 				loadFacebookAd();
 			}else {
 				flag = true;

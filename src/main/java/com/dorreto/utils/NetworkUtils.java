@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Network state checks over ConnectivityManager's active network.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
