@@ -28,7 +28,7 @@ import com.text.overlay.R;
 import com.dorreto.share.ShareHelper;
 import com.dorreto.share.ShareTarget;
 import com.dorreto.component.DownloadState;
-import com.dorreto.component.NoPaddingCardView2;
+import com.dorreto.component.NoPaddingCardView;
 import com.dorreto.config.AppPaths;
 import com.dorreto.manager.AdManager;
 import com.dorreto.utils.AnalyticsHelper;
@@ -59,7 +59,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     private DisplayMetrics displayMetrics;
     private Bitmap cachedBitmap;
     private boolean isVideo;
-    private NoPaddingCardView2 previewCard;
+    private NoPaddingCardView previewCard;
     private ImageView rateView;
     private ImageView videoStartIcon;
     private int mediaWidth;
@@ -177,7 +177,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         createNewButton = (TextView) findViewById(R.id.pt_share_createnewone_tv);
         createNewRipple = (RippleView) findViewById(R.id.rippleview_new_one);
         previewImage = (ImageView) findViewById(R.id.share_image_preview);
-        previewCard = (NoPaddingCardView2) findViewById(R.id.share_preview_cardView);
+        previewCard = (NoPaddingCardView) findViewById(R.id.share_preview_cardView);
         rateView = (ImageView) findViewById(R.id.share_rate_tv);
         videoStartIcon = (ImageView) findViewById(R.id.video_start);
 

@@ -8,10 +8,10 @@ import android.util.AttributeSet;
  * Card without compat padding whose height follows its width by a width/height scale, so the
  * share preview keeps the ratio of the saved photo or video.
  */
-public class NoPaddingCardView2 extends CardView {
+public class NoPaddingCardView extends CardView {
     private float widthHeightScale;
 
-    public NoPaddingCardView2(Context context, AttributeSet attrs) {
+    public NoPaddingCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setUseCompatPadding(false);
         setPreventCornerOverlap(false);

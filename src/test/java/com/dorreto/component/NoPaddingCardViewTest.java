@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoPaddingCardView2Test {
+public class NoPaddingCardViewTest {
 
     @Test
     public void heightFollowsTheWidthByTheScale() {
-        NoPaddingCardView2 card = new NoPaddingCardView2(RuntimeEnvironment.getApplication(), null);
+        NoPaddingCardView card = new NoPaddingCardView(RuntimeEnvironment.getApplication(), null);
         card.setWidthHeightScale(1.5f);
         card.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
