@@ -45,7 +45,7 @@ import com.dorreto.javabean.PtBannerAdBean;
 import com.dorreto.javabean.VideoInfo;
 import com.dorreto.manager.AdManager;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtils2;
+import com.dorreto.utils.BitmapUtils;
 import com.dorreto.utils.PreferenceUtils;
 import com.dorreto.utils.StorageUtils;
 
@@ -482,7 +482,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
             } else {
                 // A cancelled or failed capture leaves makephoto.jpg or its MediaStore row behind,
                 // so it is deleted here.
-                BitmapUtils2.deleteImageByPath(AlbumActivity.this, AppPaths.PHOTO_DIR + "makephoto.jpg");
+                BitmapUtils.deleteImageByPath(AlbumActivity.this, AppPaths.PHOTO_DIR + "makephoto.jpg");
             }
 
             super.onActivityResult(requestCode, resultCode, data);
@@ -533,7 +533,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
         }
         // An old capture is removed first so a leftover file cannot be mistaken for the new shot.
         if (new File(AppPaths.PHOTO_DIR + "makephoto.jpg").exists()) {
-            BitmapUtils2.deleteImageByPath(AlbumActivity.this, AppPaths.PHOTO_DIR + "makephoto.jpg");
+            BitmapUtils.deleteImageByPath(AlbumActivity.this, AppPaths.PHOTO_DIR + "makephoto.jpg");
         }
         Intent intent;
         try {

@@ -20,7 +20,7 @@ import com.dorreto.adapter.PTCropAdapter;
 import com.dorreto.config.AppPaths;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtils2;
+import com.dorreto.utils.BitmapUtils;
 import com.thirdpatry.cropView.CropImageView;
 
 import java.io.File;
@@ -228,12 +228,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
             recycleBitmap();
             fromAlbum = false;
             filePath = AppPaths.PHOTO_DIR + "makephoto.jpg";
-            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(filePath)), this, "Camera");
+            bitmap = BitmapUtils.loadBitmapFromUri(Uri.fromFile(new File(filePath)), this, "Camera");
         } else if (fromguideaction != null && fromguideaction.equals("fromalbum")) {
             fromAlbum = true;
             filePath = imageIntent.getStringExtra("path");
             recycleBitmap();
-            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(filePath)), this, "Album");
+            bitmap = BitmapUtils.loadBitmapFromUri(Uri.fromFile(new File(filePath)), this, "Album");
         }
         if (bitmap != null) {
             cropView.setImageBitmap(bitmap);

@@ -80,9 +80,7 @@ import com.dorreto.manager.StickerRenderer;
 import com.dorreto.share.ShareHelper;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtil2;
 import com.dorreto.utils.BitmapUtils;
-import com.dorreto.utils.BitmapUtils2;
 import com.dorreto.utils.ConfigLoader;
 import com.dorreto.utils.PanelAnimator;
 import com.dorreto.utils.PreferenceUtils;
@@ -814,15 +812,15 @@ public class EditActivity extends Activity implements View.OnClickListener {
             // happens after the path is read from the intent.
             releaseBitmap();
             imagePath = AppPaths.PHOTO_DIR + "makephoto.jpg";
-            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(AppPaths.PHOTO_DIR + "makephoto.jpg")), this, "Camera");
+            bitmap = BitmapUtils.loadBitmapFromUri(Uri.fromFile(new File(AppPaths.PHOTO_DIR + "makephoto.jpg")), this, "Camera");
         } else if (guideAction != null && guideAction.equals("fromalbum")) {
             imagePath = intent.getStringExtra("path");
             releaseBitmap();
-            bitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(imagePath)), this, "Album");
+            bitmap = BitmapUtils.loadBitmapFromUri(Uri.fromFile(new File(imagePath)), this, "Album");
         } else if (streamUri != null) {
             releaseBitmap();
             imagePath = AppUtil.getPathFromUri(getApplicationContext(), streamUri);
-            bitmap = BitmapUtils2.loadBitmapFromUri(streamUri, this, "Album");
+            bitmap = BitmapUtils.loadBitmapFromUri(streamUri, this, "Album");
         }
         Object crop = intent.getParcelableExtra("cropRect");
         cropRect = crop instanceof Rect ? new RectF((Rect) crop) : (RectF) crop;
@@ -2052,7 +2050,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 textColorText.setSelected(true);
                                 textGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtils.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastTextColorIndex - mTextColors.size())).intValue(), 50, 50));
                                 textGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 textColorText.setBackgroundColor(0);
                                 textColorText.setSelected(false);
@@ -2118,7 +2116,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                                 emojiColorText.setSelected(true);
                                 emojiGradientText.setSelected(false);
                             } else {
-                                stickerView.getCurrentItem().setBgBitmap(BitmapUtil2.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
+                                stickerView.getCurrentItem().setBgBitmap(BitmapUtils.decodeResourceScaled(getApplicationContext().getResources(), ((Integer) ConfigLoader.getShaderIcons().get(lastFontColorIndex - mStickerColors.size())).intValue(), 50, 50));
                                 emojiGradientText.setBackgroundColor(Color.parseColor("#6e6969"));
                                 emojiColorText.setBackgroundColor(0);
                                 emojiColorText.setSelected(false);

@@ -33,7 +33,7 @@ import com.dorreto.config.AppPaths;
 import com.dorreto.manager.AdManager;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtil2;
+import com.dorreto.utils.BitmapUtils;
 import com.dorreto.utils.PreferenceUtils;
 
 public class ShareActivity extends Activity implements View.OnClickListener {
@@ -196,7 +196,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The bounds are read from the saved file: index 0 is width, index 1 is height.
             // mediaName comes from the "currentTime" extra, so a missing extra makes this path end
             // in "null".
-            int[] mBounds = BitmapUtil2.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
+            int[] mBounds = BitmapUtils.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
 
             mediaWidth = mBounds[0];
             mediaHeight = mBounds[1];

@@ -58,7 +58,6 @@ import com.dorreto.javabean.VideoInfo;
 import com.dorreto.manager.AdManager;
 import com.dorreto.utils.AppUtil;
 import com.dorreto.utils.BitmapUtils;
-import com.dorreto.utils.BitmapUtils2;
 import com.dorreto.utils.StorageUtils;
 
 import java.io.File;
@@ -554,11 +553,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
                     if (!file1.exists()) {
                         file1.mkdirs();
                     }
-                    // A previous makephoto.jpg is removed through BitmapUtils2 before a new
+                    // A previous makephoto.jpg is removed through BitmapUtils before a new
                     // capture.
                     File photo = new File(AppPaths.PHOTO_DIR +"makephoto" + ".jpg");
                     if (photo.exists()) {
-                        BitmapUtils2.deleteImageByPath(VideoActivity.this,AppPaths.PHOTO_DIR+ "makephoto.jpg");
+                        BitmapUtils.deleteImageByPath(VideoActivity.this,AppPaths.PHOTO_DIR+ "makephoto.jpg");
                     }
                     try {
                         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -599,7 +598,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, OnS
             // Camera captures have no path and carry their bitmap directly. Gallery picks are
             // loaded from their file.
             if(itemArrayList.get(pos).getPath() != null){
-                currentBitmap = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(new File(itemArrayList.get(pos).getPath())), VideoActivity.this, "Album");
+                currentBitmap = BitmapUtils.loadBitmapFromUri(Uri.fromFile(new File(itemArrayList.get(pos).getPath())), VideoActivity.this, "Album");
             } else {
                 currentBitmap = itemArrayList.get(pos).getBitmap();
             }

@@ -23,7 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorreto.activity.EditActivity;
-import com.dorreto.utils.BitmapUtils2;
+import com.dorreto.utils.BitmapUtils;
 import com.text.overlay.R;
 
 import java.math.BigDecimal;
@@ -157,7 +157,7 @@ public class TouchTextView extends View {
     }
 
     public void setImageResource(int resId) {
-        Bitmap bmp = BitmapUtils2.decodeResource(context, resId);
+        Bitmap bmp = BitmapUtils.decodeResource(context, resId);
         setBitmap(bmp);
     }
 
@@ -756,7 +756,7 @@ public class TouchTextView extends View {
             // Scaling by 1/scaleFactor about the icon's anchor corner cancels the canvas scale.
             // The icons keep their intrinsic on-screen size at any zoom.
             matrix.postScale(1 / scaleFactor, 1 / scaleFactor, 0f, textHeight);
-            canvas.drawBitmap(BitmapUtils2.drawableToBitmap(editIcon), matrix, new Paint());
+            canvas.drawBitmap(BitmapUtils.drawableToBitmap(editIcon), matrix, new Paint());
         }
         // Delete
         Matrix matrix = new Matrix();
@@ -768,7 +768,7 @@ public class TouchTextView extends View {
                     -deleteIcon.getIntrinsicHeight() / 2);
         }
         matrix.postScale(1 / scaleFactor, 1 / scaleFactor, 0f, 0f);
-        canvas.drawBitmap(BitmapUtils2.drawableToBitmap(deleteIcon), matrix, new Paint());
+        canvas.drawBitmap(BitmapUtils.drawableToBitmap(deleteIcon), matrix, new Paint());
         // Scale
         Matrix matrix2 = new Matrix();
         if (bitmap == null && !isEmoji) {
@@ -780,7 +780,7 @@ public class TouchTextView extends View {
                     textHeight - scaleIcon.getIntrinsicHeight() / 2);
         }
         matrix2.postScale(1 / scaleFactor, 1 / scaleFactor, textWidth, textHeight);
-        canvas.drawBitmap(BitmapUtils2.drawableToBitmap(scaleIcon), matrix2, new Paint());
+        canvas.drawBitmap(BitmapUtils.drawableToBitmap(scaleIcon), matrix2, new Paint());
     }
 
 

@@ -29,9 +29,7 @@ import com.obtetro.filter.customize.ObteTroGPUImageFilter;
 import com.dorreto.component.DownloadState;
 import com.dorreto.config.AppPaths;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtil2;
 import com.dorreto.utils.BitmapUtils;
-import com.dorreto.utils.BitmapUtils2;
 import com.dorreto.utils.PreferenceUtils;
 import com.thirdpatry.cropView.CropImageView;
 
@@ -122,7 +120,7 @@ public class StickerRenderer {
                 int w = PreferenceUtils.loadInt(activity, "width", metrics.widthPixels);
                 int h = PreferenceUtils.loadInt(activity, "height", metrics.heightPixels);
 
-                imageSize = BitmapUtil2.getImageSize(seletedPath);
+                imageSize = BitmapUtils.getImageSize(seletedPath);
                 if(cropRect != null && imageSize[1] > scaledSourceBitmap.getHeight()){
                     if(imageSize[0] != DownloadState.getWidth() || imageSize[1] != DownloadState.getHeight()){
                         processedBitmap = BitmapUtils.resizeBitmap(
@@ -332,7 +330,7 @@ public class StickerRenderer {
 		} catch (Exception e) {
 		}
 		
-		BitmapUtils2.deleteImageByPath(context, AppPaths.PHOTO_DIR + "makephoto.jpg");
+		BitmapUtils.deleteImageByPath(context, AppPaths.PHOTO_DIR + "makephoto.jpg");
 		
 		if (Build.VERSION.SDK_INT >= 19) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -391,7 +389,7 @@ public class StickerRenderer {
 			final Activity activity, final Bitmap scaledSourceBitmap){
 
 			if(processedBitmap == null || processedBitmap.isRecycled()) {
-				processedBitmap = BitmapUtil2.decodeScaledFile(path, w, h, activity);
+				processedBitmap = BitmapUtils.decodeScaledFile(path, w, h, activity);
 				// 解码失败时使用传入位图的副本，因为渲染结束后会回收 processedBitmap
 				if(processedBitmap == null){
 					processedBitmap = scaledSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);

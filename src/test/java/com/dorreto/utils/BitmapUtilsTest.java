@@ -56,13 +56,13 @@ public class BitmapUtilsTest {
         ExifInterface exif = new ExifInterface(turned.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        Bitmap first = BitmapUtils2.loadBitmapFromUri(Uri.fromFile(turned), activity, "Album");
+        Bitmap first = BitmapUtils.loadBitmapFromUri(Uri.fromFile(turned), activity, "Album");
         assertTrue("the first photo is turned upright", first.getHeight() > first.getWidth());
 
         byte[] plain = Files.readAllBytes(Paths.get(ScreenTestSupport.writeJpeg(File.createTempFile("plain", ".jpg"), 40, 20, 0x0000FF)));
         Uri shared = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(plain));
-        Bitmap second = BitmapUtils2.loadBitmapFromUri(shared, activity, "Album");
+        Bitmap second = BitmapUtils.loadBitmapFromUri(shared, activity, "Album");
         assertTrue("a gallery photo without readable EXIF stays as it is", second.getWidth() > second.getHeight());
     }
 
