@@ -19,7 +19,7 @@ public class ScrollPager {
     private RecyclerView recyclerView;
     private int scrollOffset;
     private Context context;
-    private int initialPage;
+    private int screenWidth;
     private int currentPage;
     private int itemWidth;
     private int baseWidth;
@@ -32,10 +32,10 @@ public class ScrollPager {
     /**
      * Only the size of items is read, and it limits which pages are reported.
      */
-    public void bind(RecyclerView recyclerView, int initialPage, ArrayList<HashMap<String, Object>> items) {
+    public void bind(RecyclerView recyclerView, int screenWidth, ArrayList<HashMap<String, Object>> items) {
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
-        this.initialPage = initialPage;
+        this.screenWidth = screenWidth;
         this.items = items;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

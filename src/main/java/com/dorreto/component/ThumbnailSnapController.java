@@ -7,14 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import obtetro.com.promotionlibrary.banner.CardLinearSnapHelper;
 
 /**
- * Pages are startIndex pixels wide. Attaches a CardLinearSnapHelper and reports a one-based page
- * number to the application's handler.
+ * Pages are as wide as the pageWidth given to bind. Attaches a CardLinearSnapHelper and reports
+ * a one-based page number to the application's handler.
  */
 public class ThumbnailSnapController {
     private RecyclerView recyclerView;
     private int scrollOffset;
     private Context context;
-    private int startIndex;
+    private int pageWidth;
     private int currentPage;
     private int baseOffset;
     private int pageSpan;
@@ -25,10 +25,10 @@ public class ThumbnailSnapController {
     private Handler handler;
     private CardLinearSnapHelper snapHelper = new CardLinearSnapHelper();
 
-    public void bind(RecyclerView recyclerView, int startIndex) {
+    public void bind(RecyclerView recyclerView, int pageWidth) {
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
-        this.startIndex = startIndex;
+        this.pageWidth = pageWidth;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -60,7 +60,7 @@ public class ThumbnailSnapController {
             @Override
             public void run() {
                 //the value passed to bind is used as the span of every page
-                baseOffset = startIndex;
+                baseOffset = pageWidth;
                 pageStart = baseOffset;
                 pageSpan = pageStart;
             }

@@ -15,7 +15,7 @@ public class ThumbnailSnapTracker {
     private RecyclerView recyclerView;
     private int scrollOffset;
     private Context context;
-    private int startIndex;
+    private int pageWidth;
     private int currentPage;
     private int baseOffset;
     private int pageSpan;
@@ -26,10 +26,10 @@ public class ThumbnailSnapTracker {
     private Handler handler;
     private CardLinearSnapHelper snapHelper = new CardLinearSnapHelper();
 
-    public void bind(RecyclerView recyclerView, int startIndex) {
+    public void bind(RecyclerView recyclerView, int pageWidth) {
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
-        this.startIndex = startIndex;
+        this.pageWidth = pageWidth;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -61,7 +61,7 @@ public class ThumbnailSnapTracker {
             @Override
             public void run() {
                 //the value passed to bind is used as the span of every page
-                baseOffset = startIndex;
+                baseOffset = pageWidth;
                 pageStart = baseOffset;
                 pageSpan = pageStart;
             }
