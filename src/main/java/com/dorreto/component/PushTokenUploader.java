@@ -121,7 +121,7 @@ public class PushTokenUploader {
 
             if(deviceId == null || "".equals(deviceId)){
                 try {
-                    String wifiMac =  getMacAddress2(context);
+                    String wifiMac =  getMacAddress(context);
                     // A null MAC makes replace throw. The exception is caught and deviceId keeps
                     // its previous value.
                     deviceId = wifiMac.replace(":", "");
@@ -134,7 +134,7 @@ public class PushTokenUploader {
         return deviceId;
     }
 
-    private String getMacAddress2(Context context){
+    private String getMacAddress(Context context){
         String mac="";
         if (mac==null||"".equals(mac)){
             //實例化WiFiManager

@@ -11,7 +11,7 @@ public class ImageLoaderHelper {
 	/**
 	 * Always true; only isInitImageLoader controls initialization.
 	 */
-	private static boolean imageLoader = true;
+	private static boolean imageLoaderEnabled = true;
 
 	private static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -24,9 +24,9 @@ public class ImageLoaderHelper {
 	public static ImageLoader getImageLoader(Context context) {
 		// Double-checked so init runs only once; the flag is not volatile, so the second check
 		// under the lock is what makes it hold.
-		if(imageLoader && !isInitImageLoader){
+		if(imageLoaderEnabled && !isInitImageLoader){
 			synchronized (ImageLoaderHelper.class) {
-				if(imageLoader && !isInitImageLoader){
+				if(imageLoaderEnabled && !isInitImageLoader){
 					initImageLoader(context);
 					isInitImageLoader = true;
 				}
