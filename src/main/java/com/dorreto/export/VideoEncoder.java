@@ -58,8 +58,8 @@ public class VideoEncoder {
                 mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, this.iFrameInterval);
                 try {
                     encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                } catch (Exception E) {
-                    Log.e(TAG, E.getMessage());
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage());
                 }
 
                 Surface surface = encoder.createInputSurface();
@@ -67,7 +67,7 @@ public class VideoEncoder {
                 encoder.start();
 
 
-                ByteBuffer[] bbs = encoder.getOutputBuffers();
+                ByteBuffer[] outputBuffers = encoder.getOutputBuffers();
                 boolean outputDone = false;
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 int trackIndex = -1;
@@ -93,7 +93,7 @@ public class VideoEncoder {
                       if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {//没有可用缓冲区
                         Log.d(TAG, "no output from encoder available");
                     } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) { //codec的READ缓冲区更改
-                        bbs = encoder.getOutputBuffers();
+                        outputBuffers = encoder.getOutputBuffers();
                         Log.d(TAG, "encoder output buffers changed");
                     } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) { //MediaFormat改变
                         // The muxer accepts its track only before start, so a second format change
@@ -107,8 +107,8 @@ public class VideoEncoder {
                         muxerStarted = true;
                     } else if (encoderStatus < 0) {
                         throwError("unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
-                    } else { //bbs中返回正常的输出缓冲区索引
-                        ByteBuffer encodedData = bbs[encoderStatus];
+                    } else { //outputBuffers中返回正常的输出缓冲区索引
+                        ByteBuffer encodedData = outputBuffers[encoderStatus];
                         if (encodedData == null) {
                             throwError("encoderOutputBuffer " + encoderStatus +
                                     " was null");
