@@ -354,12 +354,11 @@ public class PictureView extends ImageView implements
      * drawable.
      */
     private RectF getMatrixRectF() {
-        Matrix m = matrix;
         RectF rectF = new RectF();
         Drawable d = getDrawable();
         if (null != d) {
             rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            m.mapRect(rectF);
+            matrix.mapRect(rectF);
         }
         return rectF;
     }

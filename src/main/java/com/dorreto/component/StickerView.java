@@ -518,9 +518,8 @@ public class StickerView extends ImageView {
     }
 
     private float getDistanceToCenter(MotionEvent event) {
-        float distance = (float) Math.hypot(event.getX(0) - center.x,
+        return (float) Math.hypot(event.getX(0) - center.x,
                 event.getY(0) - center.y);
-        return distance;
     }
 
     private float getPinchDistance(MotionEvent event) {

@@ -521,8 +521,7 @@ public class TouchTextView extends View {
         double result = Math.sqrt((double) (mx * mx + my * my));
         // A touch counts as near when it lies within the icon's half-width plus delta, for example
         // 24 + 5 = 29 px from the icon centre.
-        boolean b = !(result > margin + delta);
-        return b;
+        return !(result > margin + delta);
     }
 
     /**

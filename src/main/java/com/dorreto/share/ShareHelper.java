@@ -34,9 +34,8 @@ public class ShareHelper {
         // 声明服务的分享目标对象
         ShareTarget shareTarget = null;
         // A null or empty key returns null at once, before the package manager is queried.
-        String s = packageNameKey;
         // 检查参数
-        if (s == null || s.equals(""))
+        if (packageNameKey == null || packageNameKey.equals(""))
             return shareTarget;
         boolean isFind = false;
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -62,7 +61,7 @@ public class ShareHelper {
                 continue;
             // Substring match, and the first hit wins. For example, key "example" matches
             // "com.example.app" and any other package containing "example".
-            if (activityInfo.packageName.indexOf(s) > -1) {
+            if (activityInfo.packageName.indexOf(packageNameKey) > -1) {
                 isFind = true;
                 break;
             }

@@ -30,8 +30,7 @@ public class AppUtil {
 	public static List<Activity> secondaryActivities = new ArrayList<Activity>();
 	public static Activity currentActivity = null;
     public static String generateUuid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
     
     public static void shareByEmail(Context context, String subject,

@@ -112,9 +112,7 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
         g *= 1.10;
         b *= 1.10;
 
-        int newColor = Color.rgb(Math.min(r, 255), Math.min(g, 255), Math.min(b, 255));
-
-        return newColor;
+        return Color.rgb(Math.min(r, 255), Math.min(g, 255), Math.min(b, 255));
     }
 
     private int darken(int color) {
@@ -127,8 +125,6 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
         g *= 0.90;
         b *= 0.90;
 
-        int newColor = Color.rgb(r, g, b);
-
-        return newColor;
+        return Color.rgb(r, g, b);
     }
 }
