@@ -518,7 +518,7 @@ public class TouchTextView extends View {
         }
         float mx = Math.abs(corner.x - px);
         float my = Math.abs(corner.y - py);
-        double result = Math.sqrt((double) (mx * mx + my * my));
+        double result = Math.sqrt(mx * mx + my * my);
         // A touch counts as near when it lies within the icon's half-width plus delta, for example
         // 24 + 5 = 29 px from the icon centre.
         return !(result > margin + delta);

@@ -407,7 +407,7 @@ public class BitmapUtils {
 		    
 		    // -1 means the bounds pass failed. The screen size is used instead, and searchMore
 		    // forces a scale of 1.
-		    if( photoH == -1 || photoW == -1 || photoW==(float)0 )
+		    if( photoH == -1 || photoW == -1 || photoW==0 )
 		    {
 		    	photoH = targetHeight; 
 		    	photoW = targetWidth;

@@ -86,7 +86,7 @@ public class PreferenceUtils {
             Gson gson = new Gson();
             // The raw List type gives Gson no element type, so numbers come back as Double and
             // objects as maps, not as the saved classes.
-            list = (List) gson.fromJson(json, new TypeToken<List>() {}.getType());
+            list = gson.fromJson(json, new TypeToken<List>() {}.getType());
         }
     	return list;
     }
