@@ -202,7 +202,7 @@ public class TouchTextView extends View {
      * @param point2 旋转中心
      */
     public float angleBetween(Point point1, Point point2) {
-        float tanX = 0;
+        float rotation = 0;
         // 这里是point1的坐标减point2的坐标
         float x = point1.x - point2.x;
         float y = point1.y - point2.y;
@@ -221,25 +221,25 @@ public class TouchTextView extends View {
             // degrees.
             if (textWidth != textHeight) {
                 if (x >= 0 && y <= 0) {
-                    tanX = baseAngle - 180 + angle;
+                    rotation = baseAngle - 180 + angle;
                 } else if (x <= 0 && y <= 0) {
-                    tanX = baseAngle - 180 + angle;
+                    rotation = baseAngle - 180 + angle;
                 } else if (x <= 0 && y >= 0) {
-                    tanX = baseAngle - angle;
+                    rotation = baseAngle - angle;
                 } else if (x >= 0 && y >= 0) {
-                    tanX = baseAngle - angle;
+                    rotation = baseAngle - angle;
                 }
             } else if (x >= 0 && y <= 0) {
-                tanX = -135 + angle;
+                rotation = -135 + angle;
             } else if (x <= 0 && y <= 0) {
-                tanX = -135 + angle;
+                rotation = -135 + angle;
             } else if (x <= 0 && y >= 0) {
-                tanX = 45 - angle;
+                rotation = 45 - angle;
             } else if (x >= 0 && y >= 0) {
-                tanX = 45 - angle;
+                rotation = 45 - angle;
             }
         }
-        return tanX;
+        return rotation;
     }
 
     /*
