@@ -379,20 +379,20 @@ public class BitmapUtils {
 			
 		    BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
 
-		    	InputStream InputStream;
+		    	InputStream inputStream;
 		    	Bitmap unscaledBitmap = null;
 		    	try {
-		    		InputStream = cr.openInputStream(uri);
+		    		inputStream = cr.openInputStream(uri);
 		    		if(sampleSizes > 1)		    		{
 		    			// BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes
 		    			// at half size.
 		    			factoryOptions.inSampleSize = sampleSizes;
-						unscaledBitmap = BitmapFactory.decodeStream(InputStream, null, factoryOptions); 
+						unscaledBitmap = BitmapFactory.decodeStream(inputStream, null, factoryOptions); 
 		    		}
 		    		else
 		    		{
 		    			factoryOptions.inSampleSize = 1;
-						unscaledBitmap = BitmapFactory.decodeStream(InputStream, null, factoryOptions);
+						unscaledBitmap = BitmapFactory.decodeStream(inputStream, null, factoryOptions);
 		    		   
 		    		}
 				} catch (Exception e) {
@@ -458,28 +458,28 @@ public class BitmapUtils {
 		    }
 		    scaleFactorMatrix.postScale(scaleW, scaleH);
 		  
-		    Bitmap b = null;
+		    Bitmap result = null;
 		    
 		    try{
 		        // If unscaledBitmap is null or creation throws, the catch returns a blank RGB_565
 		        // bitmap of photoW by photoH.
-		        b = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), scaleFactorMatrix, true);
+		        result = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), scaleFactorMatrix, true);
 		    } catch( Exception e )
 		    {
 		        Bitmap temp = Bitmap.createBitmap((int)photoW,(int)photoH,Bitmap.Config.RGB_565);
-		        b = Bitmap.createBitmap(temp, 0, 0, (int)photoW, (int)photoH, scaleFactorMatrix, true);
+		        result = Bitmap.createBitmap(temp, 0, 0, (int)photoW, (int)photoH, scaleFactorMatrix, true);
 		    }
 		    
 		    // Properly recycle bitmaps, to discourage OutOfMemoryException's.
 		    
-		    if (unscaledBitmap != b) {
+		    if (unscaledBitmap != result) {
 		        // createBitmap may return its source unchanged, so the source is recycled only
 		        // when a new bitmap was made.
 		        if( unscaledBitmap!=null && !unscaledBitmap.isRecycled() )
 		            unscaledBitmap.recycle();
 		    }
 
-		    return b;
+		    return result;
 		    
 		}
 		
