@@ -92,15 +92,15 @@ public class ShareHelper {
      */
     public void shareFile(Context context, String filePath, boolean isGif) {
 
-        File subDir = new File(AppPaths.PHOTO_DIR + filePath);
+        File file = new File(AppPaths.PHOTO_DIR + filePath);
 
         try {
-            subDir.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Uri imageUri = getFileUri(context, subDir);
+        Uri imageUri = getFileUri(context, file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
