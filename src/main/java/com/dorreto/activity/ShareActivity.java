@@ -28,12 +28,12 @@ import com.text.overlay.R;
 import com.dorreto.share.ShareHelper;
 import com.dorreto.share.ShareTarget;
 import com.dorreto.component.DownloadState;
-import com.dorreto.component.NoPaddingCardView2;
+import com.dorreto.component.NoPaddingCardView;
 import com.dorreto.config.AppPaths;
 import com.dorreto.manager.AdManager;
 import com.dorreto.utils.AnalyticsHelper;
 import com.dorreto.utils.AppUtil;
-import com.dorreto.utils.BitmapUtil2;
+import com.dorreto.utils.BitmapUtils;
 import com.dorreto.utils.PreferenceUtils;
 
 public class ShareActivity extends Activity implements View.OnClickListener {
@@ -59,7 +59,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     private DisplayMetrics displayMetrics;
     private Bitmap cachedBitmap;
     private boolean isVideo;
-    private NoPaddingCardView2 previewCard;
+    private NoPaddingCardView previewCard;
     private ImageView rateView;
     private ImageView videoStartIcon;
     private int mediaWidth;
@@ -177,7 +177,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         createNewButton = (TextView) findViewById(R.id.pt_share_createnewone_tv);
         createNewRipple = (RippleView) findViewById(R.id.rippleview_new_one);
         previewImage = (ImageView) findViewById(R.id.share_image_preview);
-        previewCard = (NoPaddingCardView2) findViewById(R.id.share_preview_cardView);
+        previewCard = (NoPaddingCardView) findViewById(R.id.share_preview_cardView);
         rateView = (ImageView) findViewById(R.id.share_rate_tv);
         videoStartIcon = (ImageView) findViewById(R.id.video_start);
 
@@ -196,7 +196,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The bounds are read from the saved file: index 0 is width, index 1 is height.
             // mediaName comes from the "currentTime" extra, so a missing extra makes this path end
             // in "null".
-            int[] bounds = BitmapUtil2.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
+            int[] bounds = BitmapUtils.getImageBounds(AppPaths.PHOTO_DIR + mediaName);
 
             mediaWidth = bounds[0];
             mediaHeight = bounds[1];

@@ -23,7 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorreto.activity.EditActivity;
-import com.dorreto.utils.BitmapUtils2;
+import com.dorreto.utils.BitmapUtils;
 import com.text.overlay.R;
 
 import java.math.BigDecimal;
@@ -157,7 +157,7 @@ public class TouchTextView extends View {
     }
 
     public void setImageResource(int resId) {
-        Bitmap bmp = BitmapUtils2.decodeResource(context, resId);
+        Bitmap bmp = BitmapUtils.decodeResource(context, resId);
         setBitmap(bmp);
     }
 
@@ -202,7 +202,7 @@ public class TouchTextView extends View {
      * @param point2 旋转中心
      */
     public float angleBetween(Point point1, Point point2) {
-        float tanX = 0;
+        float rotation = 0;
         // 这里是point1的坐标减point2的坐标
         float x = point1.x - point2.x;
         float y = point1.y - point2.y;
@@ -221,25 +221,25 @@ public class TouchTextView extends View {
             // degrees.
             if (textWidth != textHeight) {
                 if (x >= 0 && y <= 0) {
-                    tanX = baseAngle - 180 + angle;
+                    rotation = baseAngle - 180 + angle;
                 } else if (x <= 0 && y <= 0) {
-                    tanX = baseAngle - 180 + angle;
+                    rotation = baseAngle - 180 + angle;
                 } else if (x <= 0 && y >= 0) {
-                    tanX = baseAngle - angle;
+                    rotation = baseAngle - angle;
                 } else if (x >= 0 && y >= 0) {
-                    tanX = baseAngle - angle;
+                    rotation = baseAngle - angle;
                 }
             } else if (x >= 0 && y <= 0) {
-                tanX = -135 + angle;
+                rotation = -135 + angle;
             } else if (x <= 0 && y <= 0) {
-                tanX = -135 + angle;
+                rotation = -135 + angle;
             } else if (x <= 0 && y >= 0) {
-                tanX = 45 - angle;
+                rotation = 45 - angle;
             } else if (x >= 0 && y >= 0) {
-                tanX = 45 - angle;
+                rotation = 45 - angle;
             }
         }
-        return tanX;
+        return rotation;
     }
 
     /*
@@ -518,11 +518,10 @@ public class TouchTextView extends View {
         }
         float mx = Math.abs(corner.x - px);
         float my = Math.abs(corner.y - py);
-        double result = Math.sqrt((double) (mx * mx + my * my));
+        double result = Math.sqrt(mx * mx + my * my);
         // A touch counts as near when it lies within the icon's half-width plus delta, for example
         // 24 + 5 = 29 px from the icon centre.
-        boolean b = !(result > margin + delta);
-        return b;
+        return !(result > margin + delta);
     }
 
     /**
@@ -756,7 +755,7 @@ public class TouchTextView extends View {
             // Scaling by 1/scaleFactor about the icon's anchor corner cancels the canvas scale.
             // The icons keep their intrinsic on-screen size at any zoom.
             matrix.postScale(1 / scaleFactor, 1 / scaleFactor, 0f, textHeight);
-            canvas.drawBitmap(BitmapUtils2.drawableToBitmap(editIcon), matrix, new Paint());
+            canvas.drawBitmap(BitmapUtils.drawableToBitmap(editIcon), matrix, new Paint());
         }
         // Delete
         Matrix matrix = new Matrix();
@@ -768,7 +767,7 @@ public class TouchTextView extends View {
                     -deleteIcon.getIntrinsicHeight() / 2);
         }
         matrix.postScale(1 / scaleFactor, 1 / scaleFactor, 0f, 0f);
-        canvas.drawBitmap(BitmapUtils2.drawableToBitmap(deleteIcon), matrix, new Paint());
+        canvas.drawBitmap(BitmapUtils.drawableToBitmap(deleteIcon), matrix, new Paint());
         // Scale
         Matrix matrix2 = new Matrix();
         if (bitmap == null && !isEmoji) {
@@ -780,7 +779,7 @@ public class TouchTextView extends View {
                     textHeight - scaleIcon.getIntrinsicHeight() / 2);
         }
         matrix2.postScale(1 / scaleFactor, 1 / scaleFactor, textWidth, textHeight);
-        canvas.drawBitmap(BitmapUtils2.drawableToBitmap(scaleIcon), matrix2, new Paint());
+        canvas.drawBitmap(BitmapUtils.drawableToBitmap(scaleIcon), matrix2, new Paint());
     }
 
 
