@@ -25,11 +25,11 @@ public class StickerItem {
 
     public static int handleHalfSize = 25;
 
-    private static Bitmap deleteBitmap, scaleBitmap, flipBitmap;
-    private int deleteResId, flipResId, scaleResId;
+    private static Bitmap deleteBitmap, scaleBitmap, editBitmap;
+    private int deleteResId, editResId, scaleResId;
     private Rect bitmapSrcRect;
-    public RectF boundsRect, frameRect, deleteHandleRect, flipHandleRect, rotateHandleRect, scaleHandleRect,
-            scaleHandleRotated, deleteHandleRotated, flipHandleRotated, extraRect;
+    public RectF boundsRect, frameRect, deleteHandleRect, editHandleRect, rotateHandleRect, scaleHandleRect,
+            scaleHandleRotated, deleteHandleRotated, editHandleRotated, extraRect;
     private float originX = -1;
     private float originY = -1;
     public Matrix matrix;
@@ -97,7 +97,7 @@ public class StickerItem {
         ALGIN_CENTER, ALGIN_RIGHT, ALGIN_LEFT
     }
 
-    public StickerItem(Context context, int deleteId, int flipId, int scaleResId, int color) {
+    public StickerItem(Context context, int deleteId, int editId, int scaleResId, int color) {
         this.path = new Path();
         this.rotation = 0;
         this.lineCount = 1;
@@ -127,7 +127,7 @@ public class StickerItem {
         handleHalfSize = DensityUtils.dpToPxInt(this.context, 15);
 
         deleteResId = deleteId;
-        flipResId = flipId;
+        editResId = editId;
         this.scaleResId = scaleResId;
 
         if (deleteBitmap == null) {
@@ -136,8 +136,8 @@ public class StickerItem {
         if (scaleBitmap == null) {
             scaleBitmap = BitmapFactory.decodeResource(this.context.getResources(), this.scaleResId);
         }
-        if (flipBitmap == null) {
-            flipBitmap = BitmapFactory.decodeResource(this.context.getResources(), flipResId);
+        if (editBitmap == null) {
+            editBitmap = BitmapFactory.decodeResource(this.context.getResources(), editResId);
         }
     }
 
@@ -200,17 +200,17 @@ public class StickerItem {
                 frameRect.right + handleHalfSize, frameRect.bottom + handleHalfSize);
         deleteHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.bottom - handleHalfSize,
                 frameRect.left + handleHalfSize, frameRect.bottom + handleHalfSize);
-        flipHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
+        editHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
                 frameRect.left + handleHalfSize, frameRect.top + handleHalfSize);
 
         scaleHandleRotated = new RectF(scaleHandleRect);
         deleteHandleRotated = new RectF(deleteHandleRect);
-        flipHandleRotated = new RectF(flipHandleRect);
+        editHandleRotated = new RectF(editHandleRect);
 
         rotateRect(scaleHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         rotateRect(deleteHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
-        if (flipHandleRotated != null) {
-            rotateRect(flipHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
+        if (editHandleRotated != null) {
+            rotateRect(editHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         }
         if (extraRect != null) {
             rotateRect(extraRect, boundsRect.centerX(), boundsRect.centerY(), rotation);
@@ -282,17 +282,17 @@ public class StickerItem {
                 frameRect.right + handleHalfSize, frameRect.bottom + handleHalfSize);
         deleteHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.bottom - handleHalfSize,
                 frameRect.left + handleHalfSize, frameRect.bottom + handleHalfSize);
-        flipHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
+        editHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
                 frameRect.left + handleHalfSize, frameRect.top + handleHalfSize);
 
         scaleHandleRotated = new RectF(scaleHandleRect);
         deleteHandleRotated = new RectF(deleteHandleRect);
-        flipHandleRotated = new RectF(flipHandleRect);
+        editHandleRotated = new RectF(editHandleRect);
 
         rotateRect(scaleHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         rotateRect(deleteHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
-        if (flipHandleRotated != null) {
-            rotateRect(flipHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
+        if (editHandleRotated != null) {
+            rotateRect(editHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         }
         if (extraRect != null) {
             rotateRect(extraRect, boundsRect.centerX(), boundsRect.centerY(), rotation);
@@ -374,7 +374,7 @@ public class StickerItem {
         //Bitmap Rect
         bitmapSrcRect = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
 
-        flipHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
+        editHandleRect = new RectF(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize,
                 frameRect.left + handleHalfSize, frameRect.top + handleHalfSize);
         scaleHandleRect = new RectF(frameRect.right - handleHalfSize, frameRect.bottom - handleHalfSize,
                 frameRect.right + handleHalfSize, frameRect.bottom + handleHalfSize);
@@ -383,7 +383,7 @@ public class StickerItem {
 
         scaleHandleRotated = new RectF(scaleHandleRect);
         deleteHandleRotated = new RectF(deleteHandleRect);
-        flipHandleRotated = new RectF(flipHandleRect);
+        editHandleRotated = new RectF(editHandleRect);
 
         if (view.getWidth() < textWidth) {
             if (view.getWidth() / textWidth < 0.5) {
@@ -410,8 +410,8 @@ public class StickerItem {
         this.deleteHandleRect.offset(dx, dy);
         this.scaleHandleRect.offset(dx, dy);
 
-        if (this.flipHandleRect != null) {
-            this.flipHandleRect.offset(dx, dy);
+        if (this.editHandleRect != null) {
+            this.editHandleRect.offset(dx, dy);
         }
         if (this.rotateHandleRect != null) {
             this.rotateHandleRect.offset(dx, dy);
@@ -419,8 +419,8 @@ public class StickerItem {
         this.scaleHandleRotated.offset(dx, dy);
         this.deleteHandleRotated.offset(dx, dy);
 
-        if (flipHandleRotated != null) {
-            this.flipHandleRotated.offset(dx, dy);
+        if (editHandleRotated != null) {
+            this.editHandleRotated.offset(dx, dy);
         }
         if (extraRect != null) {
             extraRect.offset(dx, dy);
@@ -473,8 +473,8 @@ public class StickerItem {
         matrix.postRotate(rotationDelta, boundsRect.centerX(), boundsRect.centerY());
         rotateRect(scaleHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         rotateRect(deleteHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
-        if (flipHandleRotated != null) {
-            rotateRect(flipHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
+        if (editHandleRotated != null) {
+            rotateRect(editHandleRotated, boundsRect.centerX(), boundsRect.centerY(), rotation);
         }
         if (extraRect != null) {
             rotateRect(extraRect, boundsRect.centerX(), boundsRect.centerY(), rotation);
@@ -492,13 +492,13 @@ public class StickerItem {
 
         scaleHandleRect.offsetTo(frameRect.right - handleHalfSize, frameRect.bottom - handleHalfSize);
         deleteHandleRect.offsetTo(frameRect.left - handleHalfSize, frameRect.bottom - handleHalfSize);
-        if (flipHandleRect != null) {
-            flipHandleRect.offsetTo(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize);
+        if (editHandleRect != null) {
+            editHandleRect.offsetTo(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize);
         }
         scaleHandleRotated.offsetTo(frameRect.right - handleHalfSize, frameRect.bottom - handleHalfSize);
         deleteHandleRotated.offsetTo(frameRect.left - handleHalfSize, frameRect.bottom - handleHalfSize);
-        if (flipHandleRotated != null) {
-            flipHandleRotated.offsetTo(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize);
+        if (editHandleRotated != null) {
+            editHandleRotated.offsetTo(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize);
         }
         if (extraRect != null) {
             extraRect.offsetTo(frameRect.left - handleHalfSize, frameRect.top - handleHalfSize);
@@ -518,8 +518,8 @@ public class StickerItem {
             canvas.drawBitmap(deleteBitmap, bitmapSrcRect, deleteHandleRect, null);
             canvas.drawBitmap(scaleBitmap, bitmapSrcRect, scaleHandleRect, null);
 
-            if (flipHandleRect != null && (getType() == StickerType.STICKER_TEXT || getType() == StickerType.STICKER_TTF)) {
-                canvas.drawBitmap(flipBitmap, bitmapSrcRect, flipHandleRect, null);
+            if (editHandleRect != null && (getType() == StickerType.STICKER_TEXT || getType() == StickerType.STICKER_TTF)) {
+                canvas.drawBitmap(editBitmap, bitmapSrcRect, editHandleRect, null);
             }
         }
 
@@ -701,7 +701,7 @@ public class StickerItem {
         newFrameRect.top -= 25;
         newFrameRect.bottom += 25;
 
-        RectF newFlipHandleRect = new RectF(newFrameRect.left - handleHalfSize, newFrameRect.top - handleHalfSize,
+        RectF newEditHandleRect = new RectF(newFrameRect.left - handleHalfSize, newFrameRect.top - handleHalfSize,
                 newFrameRect.left + handleHalfSize, newFrameRect.top + handleHalfSize);
         RectF newScaleHandleRect = new RectF(newFrameRect.right - handleHalfSize, newFrameRect.bottom - handleHalfSize,
                 newFrameRect.right + handleHalfSize, newFrameRect.bottom + handleHalfSize);
@@ -710,12 +710,12 @@ public class StickerItem {
 
         RectF newScaleHandleRotated = new RectF(newScaleHandleRect);
         RectF newDeleteHandleRotated = new RectF(newDeleteHandleRect);
-        RectF newFlipHandleRotated = new RectF(newFlipHandleRect);
+        RectF newEditHandleRotated = new RectF(newEditHandleRect);
         RectF newFrameRectRotated = new RectF(newFrameRect);
 
         rotateRect(newScaleHandleRotated, cx, cy, rotation);
         rotateRect(newDeleteHandleRotated, cx, cy, rotation);
-        rotateRect(newFlipHandleRotated, cx, cy, rotation);
+        rotateRect(newEditHandleRotated, cx, cy, rotation);
         rotateRect(newFrameRectRotated, cx, cy, rotation);
 
         float offsetX = boundsRect.centerX() - newBoundsRect.centerX();
@@ -723,24 +723,24 @@ public class StickerItem {
 
         newBoundsRect.offset(offsetX, offsetY);
         newFrameRect.offset(offsetX, offsetY);
-        newFlipHandleRect.offset(offsetX, offsetY);
+        newEditHandleRect.offset(offsetX, offsetY);
         newScaleHandleRect.offset(offsetX, offsetY);
         newDeleteHandleRect.offset(offsetX, offsetY);
         newScaleHandleRotated.offset(offsetX, offsetY);
         newDeleteHandleRotated.offset(offsetX, offsetY);
-        newFlipHandleRotated.offset(offsetX, offsetY);
+        newEditHandleRotated.offset(offsetX, offsetY);
         newFrameRectRotated.offset(offsetX, offsetY);
 
         this.baseWidth = newBaseWidth;
 
         this.boundsRect = newBoundsRect;
         this.frameRect = newFrameRect;
-        this.flipHandleRect = newFlipHandleRect;
+        this.editHandleRect = newEditHandleRect;
         this.scaleHandleRect = newScaleHandleRect;
         this.deleteHandleRect = newDeleteHandleRect;
         this.scaleHandleRotated = newScaleHandleRotated;
         this.deleteHandleRotated = newDeleteHandleRotated;
-        this.flipHandleRotated = newFlipHandleRotated;
+        this.editHandleRotated = newEditHandleRotated;
         this.matrix = newMatrix;
     }
 

@@ -204,7 +204,7 @@ public class StickerView2 extends View {
                                 lastDownEvent = MotionEvent.obtain(event);
                             }
                         }
-                        if (item.flipHandleRotated != null&&item.flipHandleRotated.contains(x,y)&&item.visible) {
+                        if (item.editHandleRotated != null&&item.editHandleRotated.contains(x,y)&&item.visible) {
                             currentItemKey =index;
                             actionMode = MODE_EDIT;
                             currentItem = item;
@@ -256,7 +256,7 @@ public class StickerView2 extends View {
                         handled = true;
                     }
                 } else if (currentItemKey > 0 && actionMode == MODE_EDIT) {
-                    if (currentItem != null&&currentItem.flipHandleRotated!=null&&currentItem.flipHandleRotated.contains(x, y)) {
+                    if (currentItem != null&&currentItem.editHandleRotated!=null&&currentItem.editHandleRotated.contains(x, y)) {
                         if (getCurrentItem().getType() == StickerItem.StickerType.STICKER_PNG)
                             return true;
                         currentItem.editListener.onStickerEdited(

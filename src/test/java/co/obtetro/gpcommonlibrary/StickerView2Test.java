@@ -135,12 +135,12 @@ public class StickerView2Test {
     public void editHandleAndDoubleTapOnTheTipCallTheEditListener() {
         StickerItem png = addBitmap(Color.MAGENTA);
         listen(png);
-        tap(view, png.flipHandleRotated.centerX(), png.flipHandleRotated.centerY(), 0);
+        tap(view, png.editHandleRotated.centerX(), png.editHandleRotated.centerY(), 0);
         assertTrue("a bitmap sticker has no edit", events.isEmpty());
 
         view.addTextSticker("Hi", Gravity.CENTER);
         StickerItem text = listen(view.getCurrentItem());
-        tap(view, text.flipHandleRotated.centerX(), text.flipHandleRotated.centerY(), 0);
+        tap(view, text.editHandleRotated.centerX(), text.editHandleRotated.centerY(), 0);
         assertEquals(List.of("edited STICKER_TEXT Hi"), events);
 
         events.clear();

@@ -91,7 +91,7 @@ public class EditActivityTest {
         assertEquals("Hello", stickers.getCurrentItem().getText());
         assertFalse(dialog.isShowing());
 
-        RectF edit = ReflectionHelpers.getField(stickers.getCurrentItem(), "flipHandleRotated");
+        RectF edit = ReflectionHelpers.getField(stickers.getCurrentItem(), "editHandleRotated");
         tap(edit.centerX(), edit.centerY());
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Hello", text(dialog, R.id.ed_text));
