@@ -105,10 +105,10 @@ public class StickerView2 extends View {
         invalidate();
     }
 
-    public void addTextSticker(String text, int color) {
+    public void addTextSticker(String text, int align) {
         StickerItem item = new StickerItem(getContext(),deleteDrawableId,editDrawableId,controlDrawableId,toolPaintColor);
         item.setType(StickerItem.StickerType.STICKER_TEXT);
-        item.setTextWithDefaultFont(text, color, this);
+        item.setTextWithDefaultFont(text, align, this);
         if(currentItem!=null)currentItem.visible=false;
         currentItem = item;
         currentItemKey = ++stickerCount;
@@ -117,7 +117,7 @@ public class StickerView2 extends View {
         invalidate();
     }
 
-    public void addFontSticker(String text, int color,Typeface typeface) {
+    public void addFontSticker(String text, int align,Typeface typeface) {
         StickerItem item = new StickerItem(getContext(),deleteDrawableId,editDrawableId,controlDrawableId,toolPaintColor);
         StickerItemBgAttribute atr=new StickerItemBgAttribute();
         // The background attribute uses color -1 with font type before the text is applied.
@@ -125,7 +125,7 @@ public class StickerView2 extends View {
         atr.setType(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
         item.setBgAttribute(atr);
         item.setType(StickerItem.StickerType.STICKER_TTF);
-        item.setTextWithTypeface(text, color,typeface, this);
+        item.setTextWithTypeface(text, align,typeface, this);
         // Here currentItem is reassigned before the visibility check, so the new item ends up
         // visible and the previous one is not hidden.
         currentItem = item;
@@ -555,11 +555,11 @@ public class StickerView2 extends View {
      * A null or empty text removes the current sticker instead of updating it. currentItem keeps
      * pointing at the removed entry, while currentItemKey becomes 0.
      */
-    public void updateTextSticker(String text, int color){
+    public void updateTextSticker(String text, int align){
         if (currentItemKey > 0) {
             StickerItem stickerItem = bank.get(currentItemKey);
             if (text != null&& !"".equals(text)) {
-                stickerItem.updateText(text, color);
+                stickerItem.updateText(text, align);
             } else {
                 bank.remove(currentItemKey);
                 renumberBank();
