@@ -16,16 +16,16 @@ public class GPFilterParser {
      * Returns null when the stream cannot be read or parsed, rather than throwing.
      */
     public static IGPFilterPkg parseFilterPkg(InputStream in){
-        IGPFilterPkg dummyLocation = null;
+        IGPFilterPkg filterPkg = null;
         try {
             ObjectMapper mapper = new ObjectMapper();
             // Unknown JSON fields are ignored so newer config files still parse with older models.
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            dummyLocation = mapper.readValue(in, IGPFilterPkg.class);
+            filterPkg = mapper.readValue(in, IGPFilterPkg.class);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        return dummyLocation;
+        return filterPkg;
     }
 
     public static List<IGPFilterConfig> parseFilter(InputStream in){
