@@ -132,57 +132,57 @@ public class ObteTroGPUImageFilter {
              * 遍历IGPFilterConfig，生成对应的GPUImageFilter对象
              * */
             for (IGPFilterConfig config : filterConfigList) {
-                GPUImageFilter filter2 = null;
+                GPUImageFilter configFilter = null;
 
                 switch (config.getFilterType()) {
 
                     case FILTER_TYPE_LOOKUP:
-                        filter2 = new GPUImageLookupFilter();
-                        GPUImageLookupFilter raw = (GPUImageLookupFilter) filter2;
+                        configFilter = new GPUImageLookupFilter();
+                        GPUImageLookupFilter lookup = (GPUImageLookupFilter) configFilter;
                         // Each blend and lookup type loads its bitmap from the folder path
                         // followed by the first parameter; the path is joined by plain
                         // concatenation, so the folder string must end in its own separator.
-                        raw.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
+                        lookup.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
 
                     case FILTER_TYPE_BLEND_SCREEN:
-                        filter2 = new GPUImageScreenBlendFilter();
-                        GPUImageScreenBlendFilter sc = (GPUImageScreenBlendFilter) filter2;
+                        configFilter = new GPUImageScreenBlendFilter();
+                        GPUImageScreenBlendFilter sc = (GPUImageScreenBlendFilter) configFilter;
                         sc.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_MULTIPLE:
-                        filter2 = new GPUImageMultiplyBlendFilter();
-                        GPUImageMultiplyBlendFilter mu = (GPUImageMultiplyBlendFilter) filter2;
+                        configFilter = new GPUImageMultiplyBlendFilter();
+                        GPUImageMultiplyBlendFilter mu = (GPUImageMultiplyBlendFilter) configFilter;
                         mu.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_OVERLAY:
-                        filter2 = new GPUImageOverlayBlendFilter();
-                        GPUImageOverlayBlendFilter ov = (GPUImageOverlayBlendFilter) filter2;
+                        configFilter = new GPUImageOverlayBlendFilter();
+                        GPUImageOverlayBlendFilter ov = (GPUImageOverlayBlendFilter) configFilter;
                         ov.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_LIGHTEN:
-                        filter2 = new GPUImageLightenBlendFilter();
-                        GPUImageLightenBlendFilter li = (GPUImageLightenBlendFilter) filter2;
+                        configFilter = new GPUImageLightenBlendFilter();
+                        GPUImageLightenBlendFilter li = (GPUImageLightenBlendFilter) configFilter;
                         li.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_COLORBURN:
-                        filter2 = new GPUImageColorBurnBlendFilter();
-                        GPUImageColorBurnBlendFilter co = (GPUImageColorBurnBlendFilter) filter2;
+                        configFilter = new GPUImageColorBurnBlendFilter();
+                        GPUImageColorBurnBlendFilter co = (GPUImageColorBurnBlendFilter) configFilter;
                         co.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_EXCLUSION:
-                        filter2 = new GPUImageExclusionBlendFilter();
-                        GPUImageExclusionBlendFilter ex = (GPUImageExclusionBlendFilter) filter2;
+                        configFilter = new GPUImageExclusionBlendFilter();
+                        GPUImageExclusionBlendFilter ex = (GPUImageExclusionBlendFilter) configFilter;
                         ex.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_HARDLIGHT:
-                        filter2 = new GPUImageHardLightBlendFilter();
-                        GPUImageHardLightBlendFilter hl = (GPUImageHardLightBlendFilter) filter2;
+                        configFilter = new GPUImageHardLightBlendFilter();
+                        GPUImageHardLightBlendFilter hl = (GPUImageHardLightBlendFilter) configFilter;
                         hl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BLEND_SOFTLIGHT:
-                        filter2 = new GPUImageSoftLightBlendFilter();
-                        GPUImageSoftLightBlendFilter sl = (GPUImageSoftLightBlendFilter) filter2;
+                        configFilter = new GPUImageSoftLightBlendFilter();
+                        GPUImageSoftLightBlendFilter sl = (GPUImageSoftLightBlendFilter) configFilter;
                         sl.setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + config.getFilterParams().get(0)));
                         break;
 
@@ -190,31 +190,31 @@ public class ObteTroGPUImageFilter {
                     // Numeric parameters come as strings; a value that does not parse throws
                     // NumberFormatException and stops the whole build.
                     case FILTER_TYPE_BRIGHTNESS:
-                        filter2 = new GPUImageBrightnessFilter();
-                        GPUImageBrightnessFilter bright = (GPUImageBrightnessFilter) filter2;
+                        configFilter = new GPUImageBrightnessFilter();
+                        GPUImageBrightnessFilter bright = (GPUImageBrightnessFilter) configFilter;
                         bright.setBrightness(Float.parseFloat((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_CONTRAST:
-                        filter2 = new GPUImageContrastFilter();
-                        GPUImageContrastFilter contrast = (GPUImageContrastFilter) filter2;
+                        configFilter = new GPUImageContrastFilter();
+                        GPUImageContrastFilter contrast = (GPUImageContrastFilter) configFilter;
                         contrast.setContrast(Float.parseFloat((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_VIGNETTE:
-                        filter2 = new GPUImageVignetteFilter();
-                        GPUImageVignetteFilter vignette = (GPUImageVignetteFilter) filter2;
+                        configFilter = new GPUImageVignetteFilter();
+                        GPUImageVignetteFilter vignette = (GPUImageVignetteFilter) configFilter;
                         vignette.setVignetteColor(CommonUtil.parseRGBFromString((String) config.getFilterParams().get(0)));
                         break;
                     case FILTER_TYPE_BEAUTY:
-                        filter2 = new GPUImageBeautyFilter();
-                        GPUImageBeautyFilter beauty = (GPUImageBeautyFilter) filter2;
+                        configFilter = new GPUImageBeautyFilter();
+                        GPUImageBeautyFilter beauty = (GPUImageBeautyFilter) configFilter;
                         // Here the parameter must be an integer string; "2.0" throws even though
                         // the level is a float.
                         beauty.setBeautyLevel(Integer.parseInt((String) config.getFilterParams().get(0)));
                         break;
                 }
-                // A type with no case here leaves filter2 null and is skipped without notice.
-                if (filter2 != null) {
-                    mFilterGroup.addFilter(filter2);
+                // A type with no case here leaves configFilter null and is skipped without notice.
+                if (configFilter != null) {
+                    mFilterGroup.addFilter(configFilter);
                 }
             }
             // ObteTroGPUImageAlphaBlendFilter接受第二输入的滤镜组的图片，与主滤镜的图片进行透明度混合，
