@@ -33,8 +33,7 @@ public class ObteTroGPUImageBeautyFilter extends GPUImageFilterGroup {
      */
     public ObteTroGPUImageBeautyFilter() {
         super();
-        // Only this instance's config value 4.0 is set here; what the one-letter class and its
-        // setter do is not shown.
+        // Only the bilateral filter's distance normalization factor, 4.0, is set here.
         bilateralFilter = new GPUImageBilateralFilter();
         bilateralFilter.setDistanceNormalizationFactor(4.0f);
         cannyEdgeDetectionFilter = new GPUImageCannyEdgeDetectionFilter();
