@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
 import co.obtetro.gpcommonlibrary.StickerItemBgAttribute;
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.andexert.library.RippleView;
 import com.bumptech.glide.Glide;
@@ -156,7 +156,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private boolean restoring;
 
     //Edit view
-    private StickerView2 stickerView;
+    private StickerCanvasView stickerView;
     private StickerItem.StickerType lastStickerType;
     private boolean skipNextUpdate;
     private ImageView backImageView;
@@ -552,7 +552,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         textTabText = (TextView) findViewById(R.id.pt_main_text_tv);
         stickerTabText = (TextView) findViewById(R.id.pt_main_sticker_iv);
         backImageView = (ImageView) findViewById(R.id.edit_arrow_back);
-        stickerView = (StickerView2) findViewById(R.id.pt_stickerView);
+        stickerView = (StickerCanvasView) findViewById(R.id.pt_stickerView);
         editViewLayout = (RelativeLayout) findViewById(R.id.edit_view);
         adTitleText = (TextView) findViewById(R.id.pt_edit_ad_title);
         adIconImage = (ImageView) findViewById(R.id.pt_edit_ad_icon);
@@ -1333,13 +1333,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     public void setupStickerCallbacks() {
-        stickerView.setOnDeleteListener(new StickerView2.OnDeleteListener() {
+        stickerView.setOnDeleteListener(new StickerCanvasView.OnDeleteListener() {
             @Override
             public void onDelete() {
                 applyTextEdit("", 110, false, false);
             }
         });
-        stickerView.setOnBlankClickLinstener(new StickerView2.OnBlankClickListener() {
+        stickerView.setOnBlankClickLinstener(new StickerCanvasView.OnBlankClickListener() {
             @Override
             public void onBlankClick() {
                 if (emojiRootLayout.getVisibility() != View.VISIBLE && fontRootLayout.getVisibility() != View.VISIBLE

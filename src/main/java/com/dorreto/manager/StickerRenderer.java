@@ -23,7 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.obtetro.filter.customize.ObteTroGPUImageFilter;
 import com.dorreto.component.DownloadState;
@@ -82,7 +82,7 @@ public class StickerRenderer {
     }
 	
 	public static void renderStickersAsync(final Activity activity, final int selectedRootFilterIndex,
-                                           final String orgPath, final Handler handler, final StickerView2 view, final String seletedPath,
+                                           final String orgPath, final Handler handler, final StickerCanvasView view, final String seletedPath,
                                            final ArrayList<HashMap<String, Object>> filterdatas, final float intensity, final Bitmap scaledSourceBitmap,
                                            final int sourceBitmapHeight, final RectF rectF){
 
@@ -114,7 +114,7 @@ public class StickerRenderer {
 	
 	private static void renderStickers(final Activity activity, final int selectedRootFilterIndex,
                                        final String orgPath, final DisplayMetrics metrics,
-                                       final StickerView2 view, final String seletedPath,
+                                       final StickerCanvasView view, final String seletedPath,
                                        final ArrayList<HashMap<String, Object>> filterdatas,
                                        final float intensity, final Bitmap scaledSourceBitmap,
                                        final int sourceBitmapHeight) {

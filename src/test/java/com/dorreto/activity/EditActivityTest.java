@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.andexert.library.RippleView;
 import com.dorreto.component.CustomApplication;
@@ -58,7 +58,7 @@ import obtetro.com.promotionlibrary.PromotionTestData;
 public class EditActivityTest {
 
     private EditActivity activity;
-    private StickerView2 stickers;
+    private StickerCanvasView stickers;
     private File photo;
     private long time = 1000;
 

@@ -18,7 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.dorreto.activity.EditActivity;
 import com.dorreto.activity.ScreenTestSupport;
@@ -107,7 +107,7 @@ public class StickerPanelTest extends PanelTestBase {
         server.shutdown();
         ((RecyclerView) pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_sticker_recyclerview)).getChildAt(0).performClick();
         idle();
-        assertEquals(1, ((StickerView2) editor.findViewById(R.id.pt_stickerView)).getBank().size());
+        assertEquals(1, ((StickerCanvasView) editor.findViewById(R.id.pt_stickerView)).getBank().size());
 
         editor.findViewById(R.id.pt_main_save_iv).performClick();
         assertTrue(ScreenTestSupport.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null));

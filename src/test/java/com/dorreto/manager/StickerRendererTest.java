@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.dorreto.activity.ScreenTestSupport;
 import com.dorreto.adapter.PanelTestBase;
@@ -36,7 +36,7 @@ public class StickerRendererTest extends PanelTestBase {
     public void writesThePhotoWithItsStickersAsJpegAndSends108() throws Exception {
         Bitmap photo = solid(300, 200, Color.BLUE);
         String picked = ScreenTestSupport.writeJpeg(File.createTempFile("picked", ".jpg"), 300, 200, 0x0000FF);
-        StickerView2 view = new StickerView2(activity);
+        StickerCanvasView view = new StickerCanvasView(activity);
         view.setDrawableIcon(R.drawable.sticker_delete, R.drawable.sticker_edit, R.drawable.sticker_control);
         activity.setContentView(view);
         view.layout(0, 0, 300, 200);

@@ -31,19 +31,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives a StickerView2 laid out in an activity window with real MotionEvents. */
+/** Drives a StickerCanvasView laid out in an activity window with real MotionEvents. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickerView2Test {
+public class StickerCanvasViewTest {
 
     private Activity activity;
-    private StickerView2 view;
+    private StickerCanvasView view;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void layOutStickerView() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new StickerView2(activity, Robolectric.buildAttributeSet()
+        view = new StickerCanvasView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.delete_drawable, "@drawable/sticker_delete")
                 .addAttribute(R.attr.edit_drawable, "@drawable/sticker_edit")
                 .addAttribute(R.attr.control_drawable, "@drawable/sticker_control").build());

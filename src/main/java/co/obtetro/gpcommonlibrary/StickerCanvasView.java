@@ -15,7 +15,7 @@ import com.text.overlay.R;
 
 import java.util.LinkedHashMap;
 
-public class StickerView2 extends View {
+public class StickerCanvasView extends View {
 
     private StickerItem currentItem;
     private int currentItemKey;
@@ -57,12 +57,12 @@ public class StickerView2 extends View {
 
     private LinkedHashMap<Integer, StickerItem> bank = new LinkedHashMap<Integer, StickerItem>();
 
-    public StickerView2(Context context) {
+    public StickerCanvasView(Context context) {
         super(context);
         init(context);
     }
 
-    public StickerView2(Context context, AttributeSet attrs) {
+    public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.stickerView);
@@ -75,7 +75,7 @@ public class StickerView2 extends View {
         init(context);
     }
 
-    public StickerView2(Context context, AttributeSet attrs, int defStyle) {
+    public StickerCanvasView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }
