@@ -656,11 +656,11 @@ public class StickerCanvasView extends View {
     }
 
     public void setIsEmoji(boolean isEmoji){
-        currentItem.setSelected(isEmoji);
+        currentItem.setEmoji(isEmoji);
     }
 
     public boolean getIsEmoji(){
-        return currentItem.isSelected();
+        return currentItem.isEmoji();
     }
 
     /**

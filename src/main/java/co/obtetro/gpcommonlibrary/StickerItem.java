@@ -54,7 +54,7 @@ public class StickerItem {
     private StaticLayout textLayout;
     private int textColor, textAlpha;
     private int textStyle;
-    private boolean selected;
+    private boolean emoji;
     private int lineCount;
     private int minWidth, maxWidth, maxHeight, minHeight;
     private int scaledWidth, scaledHeight;
@@ -145,12 +145,12 @@ public class StickerItem {
         this.align = align;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setEmoji(boolean emoji) {
+        this.emoji = emoji;
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isEmoji() {
+        return this.emoji;
     }
 
     public void setBitmap(Bitmap bitmap, View view) {

@@ -1557,7 +1557,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 // The panel depends on the item. A selected item shows the emoji grid. A PNG item
                 // shows the sticker picker with the colour tab dimmed. Any other item (a TTF font
                 // sticker) shows the colour picker at full opacity and sets isTextSticker.
-                if (stickerView.getCurrentItem().isSelected()) {
+                if (stickerView.getCurrentItem().isEmoji()) {
                     if (emojiPanel.getVisibility() == View.GONE) {
                         emojiPanel.setVisibility(View.VISIBLE);
                         emojiPanel.startAnimation(AnimationUtils.loadAnimation(EditActivity.this, R.anim.anim_scale_out));
