@@ -192,7 +192,7 @@ public class StickerItem {
         //Bound rect
         frameRect = new RectF(boundsRect);
 
-        clampHandles();
+        padFrameRect();
 
         //Bitmap Rect
         bitmapSrcRect = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
@@ -266,7 +266,7 @@ public class StickerItem {
 
         //Bound rect
         frameRect = new RectF(boundsRect);
-        clampHandles();
+        padFrameRect();
 
         //Bitmap Rect
         bitmapSrcRect = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
@@ -369,7 +369,7 @@ public class StickerItem {
 
         //Bound rect
         frameRect = new RectF(boundsRect);
-        clampHandles();
+        padFrameRect();
 
         //Bitmap Rect
         bitmapSrcRect = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
@@ -394,7 +394,7 @@ public class StickerItem {
         }
     }
 
-    private void clampHandles() {
+    private void padFrameRect() {
         frameRect.left = frameRect.left - 25;
         frameRect.right = frameRect.right + 25;
         frameRect.top = frameRect.top - 25;
@@ -488,7 +488,7 @@ public class StickerItem {
 
         frameRect.set(boundsRect);
 
-        clampHandles();
+        padFrameRect();
 
         scaleHandleRect.offsetTo(frameRect.right - handleHalfSize, frameRect.bottom - handleHalfSize);
         deleteHandleRect.offsetTo(frameRect.left - handleHalfSize, frameRect.bottom - handleHalfSize);
