@@ -400,13 +400,13 @@ public class StickerCanvasView extends View {
      * Iterates over a key array copy, so removing matching text stickers during the loop does not
      * disturb iteration; the keys are renumbered afterwards.
      */
-    public void removeTextStickers(String emoji){
+    public void removeTextStickers(String text){
         for (Object obj : bank.keySet().toArray()) {
             int key=(int)obj;
             StickerItem stickerItem = bank.get(key);
             if(stickerItem!=null){
                 if(stickerItem.getType()==StickerItem.StickerType.STICKER_TEXT) {
-                    if(stickerItem.getText().equals(emoji))getBank().remove(key);
+                    if(stickerItem.getText().equals(text))getBank().remove(key);
                 }
             }
         }
