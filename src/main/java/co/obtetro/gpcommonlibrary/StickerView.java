@@ -341,7 +341,7 @@ public class StickerView extends View {
     private void updateScale(MotionEvent event) {
         //Controlled point of rotation
         if (emoji) {
-            // pivot sits one sticker size beyond the center pivotXCopy, so diag equals the
+            // pivot sits one sticker size beyond the center (centerX, centerY), so diag equals the
             // sticker's diagonal; scale becomes twice the finger-to-center distance over that
             // diagonal.
             pivotX = width * 2 + posX + widthDiff;
@@ -357,22 +357,22 @@ public class StickerView extends View {
         }
         float moveX = event.getX();
         float moveY = event.getY();
-        float pivotXCopy;
-        float pivotYCopy;
+        float centerX;
+        float centerY;
         if (emoji) {
-            pivotXCopy = posX + width + widthDiff;
-            pivotYCopy = posY + height + heightDiff;
+            centerX = posX + width + widthDiff;
+            centerY = posY + height + heightDiff;
         } else {
             if (bitmap != null) {
-                pivotXCopy = posX + width;
-                pivotYCopy = posY + height;
+                centerX = posX + width;
+                centerY = posY + height;
             } else {
-                pivotXCopy = posX + width + offsetX;
-                pivotYCopy = posY + height + offsetY;
+                centerX = posX + width + offsetX;
+                centerY = posY + height + offsetY;
             }
         }
-        final float diag = distance(pivotX, pivotY, pivotXCopy, pivotYCopy);
-        final float dist = distance(moveX, moveY, pivotXCopy, pivotYCopy);
+        final float diag = distance(pivotX, pivotY, centerX, centerY);
+        final float dist = distance(moveX, moveY, centerX, centerY);
         // Example: with a 100 x 100 sticker, diag is about 141.4; a finger 70.7 px from the center
         // gives a scale of 1.0.
         scale = dist / diag * 2.0f;
