@@ -593,10 +593,10 @@ public class StickerItem {
     }
 
     private static void scaleRectAroundCenter(RectF rectF, float scaleRatio) {
-        float cx = rectF.width();
-        float cy = rectF.height();
-        float dx = 0.5f * (scaleRatio * cx - cx);
-        float dy = 0.5f * (scaleRatio * cy - cy);
+        float width = rectF.width();
+        float height = rectF.height();
+        float dx = 0.5f * (scaleRatio * width - width);
+        float dy = 0.5f * (scaleRatio * height - height);
         rectF.left = rectF.left - dx;
         rectF.top = rectF.top - dy;
         rectF.right = rectF.right + dx;
