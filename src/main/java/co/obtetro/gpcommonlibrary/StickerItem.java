@@ -307,15 +307,15 @@ public class StickerItem {
         int lastOffset = 0;
         for (int i = 0; i < this.text.length(); i++) {
             if (this.text.charAt(i) == '\n' && i != this.text.length()) {
-                float measureTextWidth = textPaint.measureText(text.substring(lastOffset, i));
-                if (measureTextWidth > textWidth) {
-                    textWidth = measureTextWidth;
+                float lineWidth = textPaint.measureText(text.substring(lastOffset, i));
+                if (lineWidth > textWidth) {
+                    textWidth = lineWidth;
                 }
                 lastOffset = i;
             } else if (i == this.text.length() - 1) {
-                float measureTextWidth = textPaint.measureText(text.substring(lastOffset));
-                if (measureTextWidth > textWidth) {
-                    textWidth = measureTextWidth;
+                float lineWidth = textPaint.measureText(text.substring(lastOffset));
+                if (lineWidth > textWidth) {
+                    textWidth = lineWidth;
                 }
             }
         }
