@@ -940,8 +940,7 @@ public class StickerItem {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidht, scaleHeight);
 
-        Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public boolean isTextScaled() {

@@ -379,8 +379,7 @@ public class StickerView extends View {
     }
 
     private float distance(float x1, float y1, float x2, float y2) {
-        float dist = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return dist;
+        return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     // 判断触点是否在旋转后的贴纸区域内
@@ -388,8 +387,7 @@ public class StickerView extends View {
         PointF[] tmp = computeCorners(posX, posY, rotation, width, height);
         PointF location = new PointF();
         location.set(x, y);
-        boolean result = isPointInPolygon(location, tmp);
-        return result;
+        return isPointInPolygon(location, tmp);
     }
 
     //  控制模块
@@ -785,8 +783,7 @@ public class StickerView extends View {
 
     //计算一组文字的Widht
     private float measureTextWidth(String text, Paint paint, float containerWidth) {
-        float tempWidth = textPaint.measureText(text);
-        return tempWidth;
+        return textPaint.measureText(text);
     }
 
     public void setTVColorIndex(int index) {
