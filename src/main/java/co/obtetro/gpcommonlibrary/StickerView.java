@@ -670,18 +670,14 @@ public class StickerView extends View {
         }
         // Each trig term is rounded to 4 decimals with BigDecimal so that tiny float noise near 0
         // or 90 degrees does not shift the corner points.
-        double one = radius * Math.cos(Math.PI * (rotation - diagAngle) / 180);
-        BigDecimal bg1 = new BigDecimal(one);
-        double cos1 = bg1.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double two = radius * Math.cos(Math.PI * (rotation + diagAngle) / 180);
-        BigDecimal bg2 = new BigDecimal(two);
-        double cos2 = bg2.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double three = radius * Math.sin(Math.PI * (rotation - diagAngle) / 180);
-        BigDecimal bg3 = new BigDecimal(three);
-        double sin1 = bg3.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double four = radius * Math.sin(Math.PI * (diagAngle + rotation) / 180);
-        BigDecimal bg4 = new BigDecimal(four);
-        double sin2 = bg4.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double cos1 = new BigDecimal(radius * Math.cos(Math.PI * (rotation - diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double cos2 = new BigDecimal(radius * Math.cos(Math.PI * (rotation + diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double sin1 = new BigDecimal(radius * Math.sin(Math.PI * (rotation - diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double sin2 = new BigDecimal(radius * Math.sin(Math.PI * (diagAngle + rotation) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
         PointF[] f = new PointF[4];
         PointF f1 = new PointF();
         // Corners are placed around (pos + width, pos + height), the same center the touch
