@@ -122,12 +122,12 @@ public class ObteTroGPUImageFilter {
             /**
              * 美颜滤镜首先添加
              * */
-            GPUImageFilterGroup mFilterGroup = new GPUImageFilterGroup();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             // The beauty filter always goes first in the group, so config filters process the
             // smoothed image.
             gpuImageBeautyFilter = new GPUImageBeautyFilter();
             gpuImageBeautyFilter.setBeautyLevel(mBeautyLevel);
-            mFilterGroup.addFilter(gpuImageBeautyFilter);
+            filterGroup.addFilter(gpuImageBeautyFilter);
             /**
              * 遍历IGPFilterConfig，生成对应的GPUImageFilter对象
              * */
@@ -214,16 +214,16 @@ public class ObteTroGPUImageFilter {
                 }
                 // A type with no case here leaves configFilter null and is skipped without notice.
                 if (configFilter != null) {
-                    mFilterGroup.addFilter(configFilter);
+                    filterGroup.addFilter(configFilter);
                 }
             }
             // ObteTroGPUImageAlphaBlendFilter接受第二输入的滤镜组的图片，与主滤镜的图片进行透明度混合，
             // 以此控制滤镜强度。
-            if (mFilterGroup != null && mFilterGroup.getMergedFilters() != null && mFilterGroup.getMergedFilters().size() > 0) {
+            if (filterGroup != null && filterGroup.getMergedFilters() != null && filterGroup.getMergedFilters().size() > 0) {
                 // The group is fed in as the second input and mixed by mIntensity, so strength can
                 // change later through setIntensity without rebuilding the chain.
                 filter = new ObteTroGPUImageAlphaBlendFilter(mIntensity);
-                ((ObteTroGPUImageAlphaBlendFilter) filter).setFilterSecondInput(mFilterGroup);
+                ((ObteTroGPUImageAlphaBlendFilter) filter).setFilterSecondInput(filterGroup);
             }
         }
         return filter;
