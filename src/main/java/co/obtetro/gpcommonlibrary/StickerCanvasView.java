@@ -178,11 +178,11 @@ public class StickerCanvasView extends View {
                 int deleteKey = -1;
                 // Iterates over an array copy of the keys, so the map can be written inside the
                 // loop, as bringCurrentToFront does.
-                Object[] itemSet = bank.keySet().toArray();
+                Object[] keys = bank.keySet().toArray();
                 // Walk keys from last to first so the topmost drawn sticker is hit first. The loop
                 // breaks on the first handle or body hit, and actionMode records which one.
-                for (int i = itemSet.length - 1; i >= 0; i--) {
-                    Integer index = (Integer) itemSet[i];
+                for (int i = keys.length - 1; i >= 0; i--) {
+                    Integer index = (Integer) keys[i];
                     StickerItem item = bank.get(index);
                     if (item != null) {
                         if (item.frameRect.contains(x, y)) {
