@@ -341,7 +341,7 @@ public class StickerView extends View {
     private void updateScale(MotionEvent event) {
         //Controlled point of rotation
         if (emoji) {
-            // pivot sits one sticker size beyond the center pivotXCopy, so diag equals the
+            // pivot sits one sticker size beyond the center (centerX, centerY), so diag equals the
             // sticker's diagonal; scale becomes twice the finger-to-center distance over that
             // diagonal.
             pivotX = width * 2 + posX + widthDiff;
@@ -357,30 +357,29 @@ public class StickerView extends View {
         }
         float moveX = event.getX();
         float moveY = event.getY();
-        float pivotXCopy;
-        float pivotYCopy;
+        float centerX;
+        float centerY;
         if (emoji) {
-            pivotXCopy = posX + width + widthDiff;
-            pivotYCopy = posY + height + heightDiff;
+            centerX = posX + width + widthDiff;
+            centerY = posY + height + heightDiff;
         } else {
             if (bitmap != null) {
-                pivotXCopy = posX + width;
-                pivotYCopy = posY + height;
+                centerX = posX + width;
+                centerY = posY + height;
             } else {
-                pivotXCopy = posX + width + offsetX;
-                pivotYCopy = posY + height + offsetY;
+                centerX = posX + width + offsetX;
+                centerY = posY + height + offsetY;
             }
         }
-        final float diag = distance(pivotX, pivotY, pivotXCopy, pivotYCopy);
-        final float dist = distance(moveX, moveY, pivotXCopy, pivotYCopy);
+        final float diag = distance(pivotX, pivotY, centerX, centerY);
+        final float dist = distance(moveX, moveY, centerX, centerY);
         // Example: with a 100 x 100 sticker, diag is about 141.4; a finger 70.7 px from the center
         // gives a scale of 1.0.
         scale = dist / diag * 2.0f;
     }
 
     private float distance(float x1, float y1, float x2, float y2) {
-        float dist = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return dist;
+        return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     // 判断触点是否在旋转后的贴纸区域内
@@ -388,8 +387,7 @@ public class StickerView extends View {
         PointF[] tmp = computeCorners(posX, posY, rotation, width, height);
         PointF location = new PointF();
         location.set(x, y);
-        boolean result = isPointInPolygon(location, tmp);
-        return result;
+        return isPointInPolygon(location, tmp);
     }
 
     //  控制模块
@@ -672,18 +670,14 @@ public class StickerView extends View {
         }
         // Each trig term is rounded to 4 decimals with BigDecimal so that tiny float noise near 0
         // or 90 degrees does not shift the corner points.
-        double one = radius * Math.cos(Math.PI * (rotation - diagAngle) / 180);
-        BigDecimal bg1 = new BigDecimal(one);
-        double cos1 = bg1.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double two = radius * Math.cos(Math.PI * (rotation + diagAngle) / 180);
-        BigDecimal bg2 = new BigDecimal(two);
-        double cos2 = bg2.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double three = radius * Math.sin(Math.PI * (rotation - diagAngle) / 180);
-        BigDecimal bg3 = new BigDecimal(three);
-        double sin1 = bg3.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double four = radius * Math.sin(Math.PI * (diagAngle + rotation) / 180);
-        BigDecimal bg4 = new BigDecimal(four);
-        double sin2 = bg4.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double cos1 = new BigDecimal(radius * Math.cos(Math.PI * (rotation - diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double cos2 = new BigDecimal(radius * Math.cos(Math.PI * (rotation + diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double sin1 = new BigDecimal(radius * Math.sin(Math.PI * (rotation - diagAngle) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double sin2 = new BigDecimal(radius * Math.sin(Math.PI * (diagAngle + rotation) / 180))
+                .setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
         PointF[] f = new PointF[4];
         PointF f1 = new PointF();
         // Corners are placed around (pos + width, pos + height), the same center the touch
@@ -785,8 +779,7 @@ public class StickerView extends View {
 
     //计算一组文字的Widht
     private float measureTextWidth(String text, Paint paint, float containerWidth) {
-        float tempWidth = textPaint.measureText(text);
-        return tempWidth;
+        return textPaint.measureText(text);
     }
 
     public void setTVColorIndex(int index) {

@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
-import co.obtetro.gpcommonlibrary.StickerView2;
+import co.obtetro.gpcommonlibrary.StickerCanvasView;
 
 import com.andexert.library.RippleView;
 import com.dorreto.component.CustomApplication;
@@ -58,7 +58,7 @@ import obtetro.com.promotionlibrary.PromotionTestData;
 public class EditActivityTest {
 
     private EditActivity activity;
-    private StickerView2 stickers;
+    private StickerCanvasView stickers;
     private File photo;
     private long time = 1000;
 
@@ -91,7 +91,7 @@ public class EditActivityTest {
         assertEquals("Hello", stickers.getCurrentItem().getText());
         assertFalse(dialog.isShowing());
 
-        RectF edit = ReflectionHelpers.getField(stickers.getCurrentItem(), "flipHandleRotated");
+        RectF edit = ReflectionHelpers.getField(stickers.getCurrentItem(), "editHandleRotated");
         tap(edit.centerX(), edit.centerY());
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Hello", text(dialog, R.id.ed_text));

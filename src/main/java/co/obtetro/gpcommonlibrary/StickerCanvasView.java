@@ -15,7 +15,7 @@ import com.text.overlay.R;
 
 import java.util.LinkedHashMap;
 
-public class StickerView2 extends View {
+public class StickerCanvasView extends View {
 
     private StickerItem currentItem;
     private int currentItemKey;
@@ -57,12 +57,12 @@ public class StickerView2 extends View {
 
     private LinkedHashMap<Integer, StickerItem> bank = new LinkedHashMap<Integer, StickerItem>();
 
-    public StickerView2(Context context) {
+    public StickerCanvasView(Context context) {
         super(context);
         init(context);
     }
 
-    public StickerView2(Context context, AttributeSet attrs) {
+    public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.stickerView);
@@ -75,7 +75,7 @@ public class StickerView2 extends View {
         init(context);
     }
 
-    public StickerView2(Context context, AttributeSet attrs, int defStyle) {
+    public StickerCanvasView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }
@@ -105,10 +105,10 @@ public class StickerView2 extends View {
         invalidate();
     }
 
-    public void addTextSticker(String text, int color) {
+    public void addTextSticker(String text, int align) {
         StickerItem item = new StickerItem(getContext(),deleteDrawableId,editDrawableId,controlDrawableId,toolPaintColor);
         item.setType(StickerItem.StickerType.STICKER_TEXT);
-        item.setTextWithDefaultFont(text, color, this);
+        item.setTextWithDefaultFont(text, align, this);
         if(currentItem!=null)currentItem.visible=false;
         currentItem = item;
         currentItemKey = ++stickerCount;
@@ -117,7 +117,7 @@ public class StickerView2 extends View {
         invalidate();
     }
 
-    public void addFontSticker(String text, int color,Typeface typeface) {
+    public void addFontSticker(String text, int align,Typeface typeface) {
         StickerItem item = new StickerItem(getContext(),deleteDrawableId,editDrawableId,controlDrawableId,toolPaintColor);
         StickerItemBgAttribute atr=new StickerItemBgAttribute();
         // The background attribute uses color -1 with font type before the text is applied.
@@ -125,7 +125,7 @@ public class StickerView2 extends View {
         atr.setType(StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
         item.setBgAttribute(atr);
         item.setType(StickerItem.StickerType.STICKER_TTF);
-        item.setTextWithTypeface(text, color,typeface, this);
+        item.setTextWithTypeface(text, align,typeface, this);
         // Here currentItem is reassigned before the visibility check, so the new item ends up
         // visible and the previous one is not hidden.
         currentItem = item;
@@ -178,11 +178,11 @@ public class StickerView2 extends View {
                 int deleteKey = -1;
                 // Iterates over an array copy of the keys, so the map can be written inside the
                 // loop, as bringCurrentToFront does.
-                Object[] itemSet = bank.keySet().toArray();
+                Object[] keys = bank.keySet().toArray();
                 // Walk keys from last to first so the topmost drawn sticker is hit first. The loop
                 // breaks on the first handle or body hit, and actionMode records which one.
-                for (int i = itemSet.length - 1; i >= 0; i--) {
-                    Integer index = (Integer) itemSet[i];
+                for (int i = keys.length - 1; i >= 0; i--) {
+                    Integer index = (Integer) keys[i];
                     StickerItem item = bank.get(index);
                     if (item != null) {
                         if (item.frameRect.contains(x, y)) {
@@ -204,7 +204,7 @@ public class StickerView2 extends View {
                                 lastDownEvent = MotionEvent.obtain(event);
                             }
                         }
-                        if (item.flipHandleRotated != null&&item.flipHandleRotated.contains(x,y)&&item.visible) {
+                        if (item.editHandleRotated != null&&item.editHandleRotated.contains(x,y)&&item.visible) {
                             currentItemKey =index;
                             actionMode = MODE_EDIT;
                             currentItem = item;
@@ -256,7 +256,7 @@ public class StickerView2 extends View {
                         handled = true;
                     }
                 } else if (currentItemKey > 0 && actionMode == MODE_EDIT) {
-                    if (currentItem != null&&currentItem.flipHandleRotated!=null&&currentItem.flipHandleRotated.contains(x, y)) {
+                    if (currentItem != null&&currentItem.editHandleRotated!=null&&currentItem.editHandleRotated.contains(x, y)) {
                         if (getCurrentItem().getType() == StickerItem.StickerType.STICKER_PNG)
                             return true;
                         currentItem.editListener.onStickerEdited(
@@ -400,13 +400,13 @@ public class StickerView2 extends View {
      * Iterates over a key array copy, so removing matching text stickers during the loop does not
      * disturb iteration; the keys are renumbered afterwards.
      */
-    public void removeTextStickers(String emoji){
+    public void removeTextStickers(String text){
         for (Object obj : bank.keySet().toArray()) {
             int key=(int)obj;
             StickerItem stickerItem = bank.get(key);
             if(stickerItem!=null){
                 if(stickerItem.getType()==StickerItem.StickerType.STICKER_TEXT) {
-                    if(stickerItem.getText().equals(emoji))getBank().remove(key);
+                    if(stickerItem.getText().equals(text))getBank().remove(key);
                 }
             }
         }
@@ -555,11 +555,11 @@ public class StickerView2 extends View {
      * A null or empty text removes the current sticker instead of updating it. currentItem keeps
      * pointing at the removed entry, while currentItemKey becomes 0.
      */
-    public void updateTextSticker(String text, int color){
+    public void updateTextSticker(String text, int align){
         if (currentItemKey > 0) {
             StickerItem stickerItem = bank.get(currentItemKey);
             if (text != null&& !"".equals(text)) {
-                stickerItem.updateText(text, color);
+                stickerItem.updateText(text, align);
             } else {
                 bank.remove(currentItemKey);
                 renumberBank();
@@ -656,11 +656,11 @@ public class StickerView2 extends View {
     }
 
     public void setIsEmoji(boolean isEmoji){
-        currentItem.setSelected(isEmoji);
+        currentItem.setEmoji(isEmoji);
     }
 
     public boolean getIsEmoji(){
-        return currentItem.isSelected();
+        return currentItem.isEmoji();
     }
 
     /**
