@@ -43,7 +43,7 @@ public class PinWheel extends View {
 		super.onDraw(canvas);
 		
 		// The canvas is filled with the background colour before the blades are drawn over it.
-		canvas.drawColor(getResources().getColor(R2.Color2.dialog_bg));
+		canvas.drawColor(getResources().getColor(R2.Color.dialog_bg));
 		
 		width = getWidth();
 		height = getHeight();

@@ -38,7 +38,7 @@ public class PinWheelView extends FrameLayout {
 		// The layout is inflated without a parent, so the LayoutParams below decide its size and
 		// its centring in this frame.
 		View pView = LayoutInflater.from(getContext()).inflate(
-				R2.Layout2.pinwheelview, null);
+				R2.Layout.pinwheelview, null);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;

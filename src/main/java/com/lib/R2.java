@@ -4,7 +4,7 @@ package com.lib;
  * These are resource ids for this package, kept in a class separate from the generated R.
  */
 public final class R2 {
-    public static final class Color2 {
+    public static final class Color {
         public static final int abc_background_cache_hint_selector_material_dark = 2131034112;
         public static final int abc_background_cache_hint_selector_material_light = 2131034113;
         public static final int abc_color_highlight_material = 2131034116;
@@ -190,7 +190,7 @@ public final class R2 {
         }
     }
 
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int abc_action_bar_title_item = 2131361792;
         public static final int abc_action_bar_up_container = 2131361793;
         public static final int abc_action_menu_item_layout = 2131361794;
