@@ -119,7 +119,7 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
         setDefaultContent(holder);
 
 
-        final AppsBean appsBean = (AppsBean) data.get(position);
+        final AppsBean appsBean = data.get(position);
         ViewGroup.LayoutParams lp = holder.appPromotion.getLayoutParams();
         // The promo image height follows a 29:16 ratio of the width minus 32dp of side space. For
         // example, with 1080px width and 96px of space: (1080-96)/29*16 = 33*16 = 528. The integer

@@ -28,8 +28,6 @@ import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.banner.CardAdapterHelper;
 import obtetro.com.promotionlibrary.utils.ScreenUtils;
 
-import java.io.Serializable;
-
 /**
  * description：
  * 水平滑动 item
@@ -101,7 +99,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         Bundle bundle = new Bundle();
                         // getPosition may return NO_POSITION (-1) if the item was removed, and
                         // get(-1) would then throw.
-                        bundle.putSerializable("appsBean", (Serializable) appData.getApps().get(position));
+                        bundle.putSerializable("appsBean", appData.getApps().get(position));
                         intent.putExtras(bundle);
                         // Shared-element transitions need API 21+. The cast requires the context
                         // to be an Activity, and the shared view is tagged "animation".

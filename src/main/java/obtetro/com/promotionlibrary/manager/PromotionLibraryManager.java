@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import obtetro.com.promotionlibrary.api.AppStoreBean;
-import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.api.IAppStoreWrapper;
 import obtetro.com.promotionlibrary.api.PlatformEnum;
 import obtetro.com.promotionlibrary.http.GServerOkhttpRequestUtils;
@@ -36,7 +35,7 @@ public class PromotionLibraryManager {
             // Each entry is placed by its first app; an entry without apps counts as not installed.
             for( int j = 0; j < appList.getAppStore().size(); j++){
                 AppStoreBean appStoreBean = appList.getAppStore().get(j);
-                if(null != appStoreBean && (null == appStoreBean.getApps() || appStoreBean.getApps().isEmpty() || !isAppInstalled(context, ((AppsBean) appStoreBean.getApps().get(0)).getAppId()))){
+                if(null != appStoreBean && (null == appStoreBean.getApps() || appStoreBean.getApps().isEmpty() || !isAppInstalled(context, appStoreBean.getApps().get(0).getAppId()))){
                     appsBeanList.add(appStoreBean);
                 }else if(null != appStoreBean){
                     notUnInstallList.add(appStoreBean);
