@@ -119,8 +119,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Updates the contents of the recycle holder to reflect the item at the given position.
      */
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position1) {
-        final int position = position1;
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         if (position == appData.getApps().size() - 1) {
             // Margins here are raw pixels (32), not dp. Only the last item gets a right margin.
