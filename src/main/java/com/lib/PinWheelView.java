@@ -66,7 +66,7 @@ public class PinWheelView extends FrameLayout {
 		oa.setDuration(800);
 		// A repeat count of -1 repeats forever, so the animator is kept: it turns only while the
 		// view is in a window.
-		oa.setRepeatCount(-1);
+		oa.setRepeatCount(ObjectAnimator.INFINITE);
 		if (isAttachedToWindow())
 			oa.start();
 	}

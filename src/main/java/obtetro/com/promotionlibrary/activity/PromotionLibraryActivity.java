@@ -25,6 +25,7 @@ import obtetro.com.promotionlibrary.banner.CardScaleHelper;
 import com.obtetro.billing.httputils.OkhttpClientManager;
 import obtetro.com.promotionlibrary.manager.PromotionLibraryManager;
 import obtetro.com.promotionlibrary.utils.PromotionLibCommonUtils;
+import obtetro.com.promotionlibrary.utils.PromotionLibConstants;
 import obtetro.com.promotionlibrary.utils.PromotionSPFUtils;
 
 import java.io.IOException;
@@ -90,11 +91,11 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
-                    case 1: // update data
+                    case PromotionLibConstants.PRMOTION_DATA_LOAD_DONE: // update data
                         netTip.setVisibility(View.GONE);
                         initData(newContent);
                         break;
-                    case 2: // remove progress bar
+                    case PromotionLibConstants.PRMOTION_HIDE_LOADING_PROGRESS: // remove progress bar
                         if (dataLoadingProgressBar != null)
                             dataLoadingProgressBar.setVisibility(View.GONE);
                         break;
@@ -136,14 +137,14 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                 // old data, but the screen is not rebuilt; it shows the no-network tip.
                 isDataLoading = false;
                 createIAppStoreItemList(content);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(PromotionLibConstants.PRMOTION_HIDE_LOADING_PROGRESS);
                 mHandler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 isDataLoading = false;
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(PromotionLibConstants.PRMOTION_HIDE_LOADING_PROGRESS);
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     // The body is read once here; it is stored only if it parses into a non-empty
                     // list, so bad or empty replies never overwrite the cache.
@@ -156,7 +157,7 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                         // Set before message 1 is sent, so initData on the UI thread draws the new
                         // list.
                         appItemList = newItemList;
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(PromotionLibConstants.PRMOTION_DATA_LOAD_DONE);
                     } else {
                         createIAppStoreItemList(content);
                         mHandler.sendEmptyMessage(3);

@@ -18,7 +18,7 @@ public class PromotionSPFUtils {
 	private SharedPreferences sharePreferences=null;
 
 	private PromotionSPFUtils(Context context){
-		sharePreferences = context.getSharedPreferences(SPF_NAME, 0);
+		sharePreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
