@@ -26,7 +26,7 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
      * Horizontal offset saved at detach and replayed on the next scroll event. It starts at 0, so
      * the first display does not shift, and is 0 again when the row is bound to another category.
      */
-    private int HORIZONTAL_VIEW_X = 0;
+    private int savedScrollX = 0;
     private AppStoreBean boundItem;
     private TextView appFrature;
     private LinearLayout appFeatureItem;
@@ -49,7 +49,7 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
                 if(!isLoadLastState)
                 {
                     isLoadLastState = true;
-                    recyclerview.scrollBy(HORIZONTAL_VIEW_X, 0);
+                    recyclerview.scrollBy(savedScrollX, 0);
                 }
                 // Running horizontal offset. It includes the restore scroll itself, because
                 // scrollBy fires onScrolled again after the flag is already set.
@@ -63,7 +63,7 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     public void refreshData(final AppStoreBean itemData, int position, final Context context) {
         super.refreshData(itemData, position, context);
         if (itemData != boundItem)
-            HORIZONTAL_VIEW_X = 0;
+            savedScrollX = 0;
         boundItem = itemData;
 
         // A new layout manager and adapter are created on every bind, so rebinding rebuilds the
@@ -97,7 +97,7 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
      */
     public void saveStateWhenDestory()
     {
-        this.HORIZONTAL_VIEW_X = scrollX;
+        this.savedScrollX = scrollX;
         isLoadLastState = false;
         scrollX = 0;
 
