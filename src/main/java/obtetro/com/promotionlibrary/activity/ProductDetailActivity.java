@@ -138,7 +138,7 @@ public class ProductDetailActivity extends Activity{
                         intent.setPackage("com.android.vending");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                         Uri uri = Uri.parse(appsBean.getAppStoreUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // This retry has no catch of its own, so if no app handles the URL the
