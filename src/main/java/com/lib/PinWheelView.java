@@ -38,7 +38,7 @@ public class PinWheelView extends FrameLayout {
 		// The layout is inflated without a parent, so the LayoutParams below decide its size and
 		// its centring in this frame.
 		View pView = LayoutInflater.from(getContext()).inflate(
-				R2.Layout2.pinwheelview, null);
+				R2.Layout.pinwheelview, null);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
@@ -66,7 +66,7 @@ public class PinWheelView extends FrameLayout {
 		oa.setDuration(800);
 		// A repeat count of -1 repeats forever, so the animator is kept: it turns only while the
 		// view is in a window.
-		oa.setRepeatCount(-1);
+		oa.setRepeatCount(ObjectAnimator.INFINITE);
 		if (isAttachedToWindow())
 			oa.start();
 	}

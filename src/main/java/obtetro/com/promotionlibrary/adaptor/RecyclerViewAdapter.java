@@ -28,8 +28,6 @@ import obtetro.com.promotionlibrary.api.AppsBean;
 import obtetro.com.promotionlibrary.banner.CardAdapterHelper;
 import obtetro.com.promotionlibrary.utils.ScreenUtils;
 
-import java.io.Serializable;
-
 /**
  * description：
  * 水平滑动 item
@@ -101,7 +99,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         Bundle bundle = new Bundle();
                         // getPosition may return NO_POSITION (-1) if the item was removed, and
                         // get(-1) would then throw.
-                        bundle.putSerializable("appsBean", (Serializable) appData.getApps().get(position));
+                        bundle.putSerializable("appsBean", appData.getApps().get(position));
                         intent.putExtras(bundle);
                         // Shared-element transitions need API 21+. The cast requires the context
                         // to be an Activity, and the shared view is tagged "animation".
@@ -121,8 +119,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Updates the contents of the recycle holder to reflect the item at the given position.
      */
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position1) {
-        final int position = position1;
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         if (position == appData.getApps().size() - 1) {
             // Margins here are raw pixels (32), not dp. Only the last item gets a right margin.
