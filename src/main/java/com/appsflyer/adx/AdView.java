@@ -12,11 +12,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appsflyer.adx.utils.DeviceInfoUtils;
+import com.appsflyer.adx.utils.InternalAdListerner;
+import com.appsflyer.adx.utils.JSONUtils;
 import com.appsflyer.adx.utils.LogUtils;
+import com.appsflyer.adx.utils.NetworkUtils;
 import com.appsflyer.adx.utils.RequestCallback;
+import com.appsflyer.adx.utils.UtilsX;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AdView extends RelativeLayout {
 
@@ -240,7 +249,7 @@ public class AdView extends RelativeLayout {
     }
 
     private void postResponse(String response) {
-        handler.post(new AdView$2(this, response));
+        handler.post(new ResponseHandler(this, response));
     }
 
     static String getPlacementId(AdView adView) {
@@ -266,7 +275,7 @@ public class AdView extends RelativeLayout {
         this.handler = new Handler(context.getMainLooper());
 
         this.deviceInfoUtils = new DeviceInfoUtils(context);
-        requestCallback = new AdView$3(this);
+        requestCallback = new LoadCallback(this);
         if (enabled || this.placementId == null || "".equals(this.placementId)) {
             // fall back to the placement id from the manifest meta-data
             try {
@@ -289,7 +298,7 @@ public class AdView extends RelativeLayout {
             return;
         }
         if (config.containsKey(strings[4]) && !config.get(strings[0]).equals("")) {
-            refreshRunnable = new AdView$4(this);
+            refreshRunnable = new RefreshTask(this);
             handler.postDelayed(refreshRunnable, 0L);
             return;
         }
@@ -334,6 +343,626 @@ public class AdView extends RelativeLayout {
     }
 
     public void showAd() {
-        new Thread(new AdView$1(this)).start();
+        new Thread(new AdRequestTask(this)).start();
+    }
+
+    private static class AdRequestTask implements Runnable {
+        final AdView adView;
+
+        private static final String[] strings;
+
+        // decodes the obfuscated string table
+        static {
+            String[] decoded = new String[4];
+            int count = 0;
+            String data = "";
+            int dataLength = "".length();
+            char chunkLength = '\u0006';
+            int offset = -1;
+            chunks: while (true) {
+                int start = offset + 1;
+                String chunk = data.substring(start, start + chunkLength);
+                int stage = -1;
+                while (true) {
+                    char[] chars = chunk.toCharArray();
+                    int charCount = chars.length;
+                    int position = 0;
+                    int state;
+                    if (charCount <= 1) {
+                        state = 0;
+                    } else {
+                        state = 1;
+                    }
+                    while (true) {
+                        if (state != 0) {
+                            if (charCount <= position) {
+                                String value = new String(chars).intern();
+                                int nextCount;
+                                int end;
+                                switch (stage) {
+                                    case 0:
+                                        nextCount = count + 1;
+                                        decoded[count] = value;
+                                        end = start + chunkLength;
+                                        if (end < dataLength) {
+                                            chunkLength = data.charAt(end);
+                                            break;
+                                        }
+                                        strings = decoded;
+                                        break chunks;
+                                    default:
+                                        nextCount = count + 1;
+                                        decoded[count] = value;
+                                        offset = start + chunkLength;
+                                        if (offset < dataLength) {
+                                            chunkLength = data.charAt(offset);
+                                            count = nextCount;
+                                            continue chunks;
+                                        }
+                                        data = "";
+                                        dataLength = ""
+                                                .length();
+                                        chunkLength = '\r';
+                                        end = -1;
+                                        break;
+                                }
+                                start = end + 1;
+                                chunk = data.substring(start, start + chunkLength);
+                                count = nextCount;
+                                stage = 0;
+                                break;
+                            }
+                            state = 0;
+                            continue;
+                        }
+                        int index = position;
+                        char[] buffer = chars;
+                        while (true) {
+                            char ch = buffer[position];
+                            int key;
+                            switch (index % 7) {
+                                case 0:
+                                    key = 112;
+                                    break;
+                                case 1:
+                                    key = 92;
+                                    break;
+                                case 2:
+                                    key = 61;
+                                    break;
+                                case 3:
+                                    key = 113;
+                                    break;
+                                case 4:
+                                    key = 12;
+                                    break;
+                                case 5:
+                                    key = 83;
+                                    break;
+                                default:
+                                    key = 83;
+                                    break;
+                            }
+                            buffer[position] = (char) (key ^ ch);
+                            position = index + 1;
+                            if (charCount != 0) {
+                                state = 1;
+                                break;
+                            }
+                            buffer = chars;
+                            index = position;
+                            position = charCount;
+                        }
+                    }
+                }
+            }
+        }
+
+        AdRequestTask(AdView adView) {
+            this.adView = adView;
+        }
+
+        public void run() {
+
+            boolean enabled = AdView.enabled;
+
+            if(!enabled)
+            {
+                if(UtilsX.APP_IN_BACKGROUND)
+                {
+                    LogUtils.log(strings[3]);
+                    return;
+                }
+
+                try {
+                    Map<String, String> deviceParams = AdView.getDeviceInfoUtils(adView).creatDeviceInfoParams();
+                    deviceParams.put(strings[0], strings[2]);
+                    deviceParams.put(strings[1], AdView.getPlacementId(adView));
+                    NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), deviceParams, AdView.getRequestCallback(adView));
+                } catch (Exception e) {
+                    LogUtils.log(e);
+                }
+            }
+        }
+    }
+
+    private static class ResponseHandler implements Runnable {
+        private static final String[] strings;
+        final AdView adView;
+        final String response;
+
+        // decodes the obfuscated string table
+        static {
+            String[] decoded = new String[6];
+            int count = 0;
+            String data = "";
+            int dataLength = "".length();
+            char chunkLength = '\u0004';
+            int offset = -1;
+            chunks: while (true) {
+                int start = offset + 1;
+                String chunk = data.substring(start, start + chunkLength);
+                int stage = -1;
+                while (true) {
+                    char[] chars = chunk.toCharArray();
+                    int charCount = chars.length;
+                    int position = 0;
+                    int state;
+                    if (charCount <= 1) {
+                        state = 0;
+                    } else {
+                        state = 1;
+                    }
+                    while (true) {
+                        if (state != 0) {
+                            if (charCount <= position) {
+                                String value = new String(chars).intern();
+                                int nextCount;
+                                int end;
+                                switch (stage) {
+                                    case 0:
+                                        nextCount = count + 1;
+                                        decoded[count] = value;
+                                        end = start + chunkLength;
+                                        if (end < dataLength) {
+                                            chunkLength = data.charAt(end);
+                                            break;
+                                        }
+                                        strings = decoded;
+                                        break chunks;
+                                    default:
+                                        nextCount = count + 1;
+                                        decoded[count] = value;
+                                        offset = start + chunkLength;
+                                        if (offset < dataLength) {
+                                            chunkLength = data.charAt(offset);
+                                            count = nextCount;
+                                            continue chunks;
+                                        }
+                                        data = "";
+                                        dataLength = "".length();
+                                        chunkLength = '\u0006';
+                                        end = -1;
+                                        break;
+                                }
+                                start = end + 1;
+                                chunk = data.substring(start, start + chunkLength);
+                                count = nextCount;
+                                stage = 0;
+                                break;
+                            }
+                            state = 0;
+                            continue;
+                        }
+                        int index = position;
+                        char[] buffer = chars;
+                        while (true) {
+                            char ch = buffer[position];
+                            int key;
+                            switch (index % 7) {
+                                case 0:
+                                    key = 68;
+                                    break;
+                                case 1:
+                                    key = 85;
+                                    break;
+                                case 2:
+                                    key = 79;
+                                    break;
+                                case 3:
+                                    key = 32;
+                                    break;
+                                case 4:
+                                    key = 126;
+                                    break;
+                                case 5:
+                                    key = 72;
+                                    break;
+                                default:
+                                    key = 58;
+                                    break;
+                            }
+                            buffer[position] = (char) (key ^ ch);
+                            position = index + 1;
+                            if (charCount != 0) {
+                                state = 1;
+                                break;
+                            }
+                            buffer = chars;
+                            index = position;
+                            position = charCount;
+                        }
+                    }
+                }
+            }
+        }
+
+        ResponseHandler(AdView adView, String response) {
+            this.adView = adView;
+            this.response = response;
+        }
+
+        public void run() {
+
+            BaseAd ad = null;
+
+            boolean enabled = AdView.enabled;
+
+            try {
+                LogUtils.log(strings[3] + response);
+                JSONObject jsonObject = new JSONObject(response);
+
+                String arrayKey = strings[5];
+                if (!enabled)
+                {
+                    if (jsonObject.has(arrayKey) && jsonObject.getInt(strings[4]) == 0)
+                    {
+                        return;
+                    }
+                    arrayKey = strings[2];
+                }
+
+                JSONArray array = JSONUtils.sort(jsonObject.getJSONArray(arrayKey), new DescendingComparator(this));
+
+                // the ads are chained in sorted order; each one falls back to the next when it fails
+                BaseAd firstAd = null;
+                BaseAd lastAd = null;
+                for ( int i = 0; i < array.length(); i ++ )
+                {
+                    try {
+                        JSONObject aBanner = (JSONObject) array.get(i);
+                        String className = aBanner.getString(strings[0]);
+                        String adId = aBanner.getString(strings[1]);
+                        if(enabled) break;
+
+                        if (firstAd == null) {
+                            firstAd = AdView.loadAdInstance(adView, className, adId);
+                        } else if (lastAd == null) {
+                            lastAd = AdView.loadAdInstance(adView, className, adId);
+                            firstAd.setListener(new FallbackToSecondAd(this, lastAd));
+                        } else {
+                            ad = AdView.loadAdInstance(adView, className, adId);
+                            lastAd.setListener(new FallbackToNextAd(this, ad));
+                            lastAd = ad;
+                        }
+                    }
+                    catch (Exception e) {
+                        LogUtils.log(e);
+                        if (enabled) break;
+                    }
+                }
+
+                if (firstAd != null)
+                    firstAd.showAd();
+            }
+            catch (Exception e) {
+                LogUtils.log(e);
+            }
+        }
+    }
+
+    private static class DescendingComparator implements Comparator {
+        private static final String[] strings;
+        final ResponseHandler outer;
+
+        // decodes the obfuscated string table
+        static {
+            String[] decoded = new String[2];
+            int dataLength = "".length();
+            int offset = -1;
+            char chunkLength = '\b';
+            int count = 0;
+            chunks: while (true) {
+                int start = offset + 1;
+                char[] chars = "".substring(start, start + chunkLength)
+                        .toCharArray();
+                int charCount = chars.length;
+                int position;
+                int state;
+                if (charCount <= 1) {
+                    position = 0;
+                    state = 0;
+                } else {
+                    position = 0;
+                    state = 1;
+                }
+                while (true) {
+                    if (state == 0) {
+                        int index = position;
+                        char[] buffer = chars;
+                        while (true) {
+                            char ch = buffer[position];
+                            int key;
+                            switch (index % 7) {
+                                case 0:
+                                    key = 124;
+                                    break;
+                                case 1:
+                                    key = 63;
+                                    break;
+                                case 2:
+                                    key = 85;
+                                    break;
+                                case 3:
+                                    key = 116;
+                                    break;
+                                case 4:
+                                    key = 105;
+                                    break;
+                                case 5:
+                                    key = 7;
+                                    break;
+                                default:
+                                    key = 110;
+                                    break;
+                            }
+                            buffer[position] = (char) (key ^ ch);
+                            position = index + 1;
+                            if (charCount != 0) {
+                                break;
+                            }
+                            buffer = chars;
+                            index = position;
+                            position = charCount;
+                        }
+                        state = 1;
+                        continue;
+                    }
+                    if (charCount <= position) {
+                        String value = new String(chars).intern();
+                        int nextCount = count + 1;
+                        decoded[count] = value;
+                        offset = chunkLength + start;
+                        if (offset < dataLength) {
+                            chunkLength = "".charAt(offset);
+                            count = nextCount;
+                            break;
+                        }
+                        strings = decoded;
+                        break chunks;
+                    }
+                    state = 0;
+                }
+            }
+        }
+
+        DescendingComparator(ResponseHandler outer) {
+            this.outer = outer;
+        }
+
+        public int compare(Object first, Object second) {
+            JSONObject firstObject = (JSONObject) first;
+            JSONObject secondObject = (JSONObject) second;
+
+            return secondObject.optInt(strings[0], 0) - firstObject.optInt(strings[1], 0);
+        }
+    }
+
+    private static class FallbackToSecondAd implements InternalAdListerner {
+        final ResponseHandler outer;
+        final BaseAd ad;
+
+        FallbackToSecondAd(ResponseHandler outer, BaseAd ad) {
+            this.outer = outer;
+            this.ad = ad;
+        }
+
+        public void onClick() {
+        }
+
+        public void onFalse() {
+            if (this.ad != null)
+                this.ad.showAd();
+        }
+
+        public void onShow() {
+        }
+    }
+
+    private static class FallbackToNextAd implements InternalAdListerner {
+        final ResponseHandler outer;
+        final BaseAd ad;
+
+        FallbackToNextAd(ResponseHandler outer, BaseAd ad) {
+            this.outer = outer;
+            this.ad = ad;
+        }
+
+        public void onClick() {
+        }
+
+        public void onFalse() {
+            if (this.ad != null)
+                this.ad.showAd();
+        }
+
+        public void onShow() {
+        }
+    }
+
+    private static class LoadCallback implements RequestCallback {
+        private static final String[] strings;
+        final AdView adView;
+
+        // decodes the obfuscated string table
+        static {
+            String[] decoded = new String[3];
+            int dataLength = ""
+                    .length();
+            int offset = -1;
+            char chunkLength = '\u0011';
+            int count = 0;
+            chunks: while (true) {
+                int start = offset + 1;
+                char[] chars = ""
+                        .substring(start, start + chunkLength).toCharArray();
+                int charCount = chars.length;
+                int position;
+                int state;
+                if (charCount <= 1) {
+                    position = 0;
+                    state = 0;
+                } else {
+                    position = 0;
+                    state = 1;
+                }
+                while (true) {
+                    if (state == 0) {
+                        int index = position;
+                        char[] buffer = chars;
+                        while (true) {
+                            char ch = buffer[position];
+                            int key;
+                            switch (index % 7) {
+                                case 0:
+                                    key = 81;
+                                    break;
+                                case 1:
+                                    key = 97;
+                                    break;
+                                case 2:
+                                    key = 33;
+                                    break;
+                                case 3:
+                                    key = 69;
+                                    break;
+                                case 4:
+                                    key = 9;
+                                    break;
+                                case 5:
+                                    key = 66;
+                                    break;
+                                default:
+                                    key = 75;
+                                    break;
+                            }
+                            buffer[position] = (char) (key ^ ch);
+                            position = index + 1;
+                            if (charCount != 0) {
+                                break;
+                            }
+                            buffer = chars;
+                            index = position;
+                            position = charCount;
+                        }
+                        state = 1;
+                        continue;
+                    }
+                    if (charCount <= position) {
+                        String value = new String(chars).intern();
+                        int nextCount = count + 1;
+                        decoded[count] = value;
+                        offset = chunkLength + start;
+                        if (offset < dataLength) {
+                            chunkLength = ""
+                                    .charAt(offset);
+                            count = nextCount;
+                            break;
+                        }
+                        strings = decoded;
+                        break chunks;
+                    }
+                    state = 0;
+                }
+            }
+        }
+
+        LoadCallback(AdView adView) {
+            this.adView = adView;
+        }
+
+        public void onCompleted(String response) {
+            LogUtils.log(strings[0] + response);
+            AdView.deliverResponse(adView, response);
+        }
+
+        public void onFailed() {
+            String failMsg = strings[1];
+            LogUtils.log(strings[2] + failMsg);
+            AdView.deliverResponse(adView, failMsg);
+        }
+    }
+
+    private static class RefreshTask implements Runnable {
+        private static final String keyName;
+        final AdView adView;
+
+        // decodes the obfuscated config key
+        static {
+            char[] chars = "".toCharArray();
+            int charCount = chars.length;
+            int position = 0;
+            if (charCount <= 1 || charCount > position) {
+                do {
+                    int index = position;
+                    char[] buffer = chars;
+                    while (true) {
+                        char ch = buffer[position];
+                        int key;
+                        switch (index % 7) {
+                            case 0:
+                                key = 32;
+                                break;
+                            case 1:
+                                key = 116;
+                                break;
+                            case 2:
+                                key = 40;
+                                break;
+                            case 3:
+                                key = 66;
+                                break;
+                            case 4:
+                                key = 28;
+                                break;
+                            case 5:
+                                key = 76;
+                                break;
+                            default:
+                                key = 70;
+                                break;
+                        }
+                        buffer[position] = (char) (key ^ ch);
+                        position = index + 1;
+                        if (charCount != 0) {
+                            break;
+                        }
+                        buffer = chars;
+                        index = position;
+                        position = charCount;
+                    }
+                } while (charCount > position);
+            }
+            keyName = new String(chars).intern();
+        }
+
+        RefreshTask(AdView adView) {
+            this.adView = adView;
+        }
+
+        public void run() {
+            adView.showAd();
+            AdView.getHandler(adView).postDelayed(this, Long.parseLong((String) AdView.getConfig(adView).get(keyName)));
+        }
     }
 }
