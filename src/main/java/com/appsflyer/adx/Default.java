@@ -117,7 +117,6 @@ public class Default extends BaseAd {
 
             try {
                 Map<String, String> params = Default.getDeviceInfoUtils(this.outer).creatDeviceInfoParams();
-                String[] strings = BannerRequestTask.strings;
                 params.put(strings[5], strings[1]);
                 params.put(strings[6], this.outer.placementId);
                 params.put(strings[0], this.outer.adUnitId);
@@ -236,8 +235,6 @@ public class Default extends BaseAd {
                 webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 webView.setWebViewClient(new BannerWebViewClient(this));
                 webView.setOnLongClickListener(new LongClickBlocker(this));
-                JSONObject json = this.json;
-                String[] strings = ShowBannerTask.strings;
                 webView.loadData(json.getString(strings[1]), strings[0], strings[2]);
                 this.outer.outer.adContainer.addView(webView);
             } catch (Exception e) {
