@@ -88,23 +88,23 @@ public class InterstitialAd {
         }
     }
 
-    private BaseFullscreenAd createAd(String str, String str2, String str3) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException {
+    private BaseFullscreenAd createAd(String className, String networkAdId, String adId) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException {
         BaseFullscreenAd baseFullscreenAd = null;
-        Class forName = null;
+        Class adClass = null;
         try {
-            forName = Class.forName(str, false, InterstitialAd.class.getClassLoader());
+            adClass = Class.forName(className, false, InterstitialAd.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             return baseFullscreenAd;
         }
-        if (!BaseFullscreenAd.class.isAssignableFrom(forName)) {
+        if (!BaseFullscreenAd.class.isAssignableFrom(adClass)) {
             return baseFullscreenAd;
         }
-        baseFullscreenAd = (BaseFullscreenAd) forName.getConstructor(new Class[]{Activity.class, String.class, String.class, OnAdListener.class}).newInstance(new Object[]{activity, str2, str3, adListener});
+        baseFullscreenAd = (BaseFullscreenAd) adClass.getConstructor(new Class[]{Activity.class, String.class, String.class, OnAdListener.class}).newInstance(new Object[]{activity, networkAdId, adId, adListener});
         return baseFullscreenAd;
     }
 
-    private void handleResponse(final String str) {
-        activity.runOnUiThread(new ResponseHandler(this, str));
+    private void handleResponse(final String response) {
+        activity.runOnUiThread(new ResponseHandler(this, response));
     }
 
     /**
@@ -198,10 +198,10 @@ public class InterstitialAd {
 
         @Override
         public void onFailed() {
-            String str = strings[1];
+            String failMsg = strings[1];
             int flag = flowFlag;
-            LogUtils.log(strings[0] + str);
-            ad.handleResponse(str);
+            LogUtils.log(strings[0] + failMsg);
+            ad.handleResponse(failMsg);
             if (BaseFullscreenAd.flowCounter != 0) {
                 flowFlag = flag + 1;
             }
@@ -266,26 +266,26 @@ public class InterstitialAd {
         }
 
         private final InterstitialAd ad;
-        private final String str;
+        private final String response;
 
-        ResponseHandler(InterstitialAd ad, String str) {
+        ResponseHandler(InterstitialAd ad, String response) {
             this.ad = ad;
-            this.str = str;
+            this.response = response;
         }
 
         @Override
         public void run() {
             int flag = flowFlag;
             try {
-                LogUtils.log(strings[4] + str);
-                JSONObject jSONObject = new JSONObject(str);
-                int status = jSONObject.has(strings[1]) ? 1 : 0;
+                LogUtils.log(strings[4] + response);
+                JSONObject json = new JSONObject(response);
+                int status = json.has(strings[1]) ? 1 : 0;
                 boolean checkStatus = true;
                 if (flag == 0) {
                     if (status == 0) {
                         checkStatus = false;
                     } else {
-                        status = jSONObject.getInt(strings[2]);
+                        status = json.getInt(strings[2]);
                     }
                 }
                 if (checkStatus && status == 0) {
@@ -294,28 +294,28 @@ public class InterstitialAd {
                     }
                     return;
                 }
-                JSONArray sort = JSONUtils.sort(jSONObject.getJSONArray(strings[3]), new DescendingComparator());
-                BaseFullscreenAd baseFullscreenAd = null;
+                JSONArray entries = JSONUtils.sort(json.getJSONArray(strings[3]), new DescendingComparator());
+                BaseFullscreenAd firstAd = null;
                 BaseFullscreenAd lastAd = null;
                 int i = 0;
                 do {
-                    if (i >= sort.length()) {
+                    if (i >= entries.length()) {
                         break;
                     }
                     try {
-                        JSONObject jSONObject2 = (JSONObject) sort.get(i);
-                        String string = jSONObject2.getString(strings[0]);
-                        String string2 = jSONObject2.getString(strings[5]);
+                        JSONObject entry = (JSONObject) entries.get(i);
+                        String className = entry.getString(strings[0]);
+                        String networkAdId = entry.getString(strings[5]);
                         if (flag != 0) {
                             break;
                         }
-                        if (baseFullscreenAd == null) {
-                            baseFullscreenAd = ad.createAd(string, string2, ad.adId);
+                        if (firstAd == null) {
+                            firstAd = ad.createAd(className, networkAdId, ad.adId);
                         } else if (lastAd == null) {
-                            lastAd = ad.createAd(string, string2, ad.adId);
+                            lastAd = ad.createAd(className, networkAdId, ad.adId);
                             if (lastAd != null) {
                                 final BaseFullscreenAd fallbackAd = lastAd;
-                                baseFullscreenAd.setWaterFallAdListener(new WaterFallAdListener() {
+                                firstAd.setWaterFallAdListener(new WaterFallAdListener() {
                                     public void onAdLoaded() {
                                     }
 
@@ -327,7 +327,7 @@ public class InterstitialAd {
                                 });
                             }
                         } else {
-                            final BaseFullscreenAd nextAd = ad.createAd(string, string2, ad.adId);
+                            final BaseFullscreenAd nextAd = ad.createAd(className, networkAdId, ad.adId);
                             lastAd.setWaterFallAdListener(new WaterFallAdListener() {
                                 public void onAdLoaded() {
                                 }
@@ -347,7 +347,7 @@ public class InterstitialAd {
                 } while (flag == 0);
                 // An ad is announced only once one was made; an empty list, or one whose classes
                 // can't be made, is no ad.
-                if (baseFullscreenAd == null) {
+                if (firstAd == null) {
                     if (flag != 0 || ad.loadListener != null) {
                         ad.loadListener.onNoAd();
                     }
@@ -356,7 +356,7 @@ public class InterstitialAd {
                 if (flag != 0 || ad.loadListener != null) {
                     ad.loadListener.onAd();
                 }
-                baseFullscreenAd.showAd();
+                firstAd.showAd();
             } catch (Exception e) {
                 LogUtils.logError(e);
             }
@@ -484,10 +484,10 @@ public class InterstitialAd {
         @Override
         public void run() {
             try {
-                Map<String, String> creatDeviceInfoParams = ad.deviceInfoUtils.creatDeviceInfoParams();
-                creatDeviceInfoParams.put(strings[2], strings[0]);
-                creatDeviceInfoParams.put(strings[1], ad.adId);
-                NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), creatDeviceInfoParams, ad.requestCallback);
+                Map<String, String> deviceParams = ad.deviceInfoUtils.creatDeviceInfoParams();
+                deviceParams.put(strings[2], strings[0]);
+                deviceParams.put(strings[1], ad.adId);
+                NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), deviceParams, ad.requestCallback);
             } catch (Exception e) {
                 try {
                     LogUtils.log(e);
