@@ -72,8 +72,8 @@ public class Facebook extends BaseAd {
         STRINGS = strings;
     }
 
-    public Facebook(Context context, String placementId, String adUnitsId, final HashMap<String, String> config, LinearLayout adContainer, OnAdViewListener listener) {
-        super(context, placementId, adUnitsId, config, adContainer, listener);
+    public Facebook(Context context, String adUnitId, String placementId, final HashMap<String, String> config, LinearLayout adContainer, OnAdViewListener listener) {
+        super(context, adUnitId, placementId, config, adContainer, listener);
         this.config = config;
         if (!UtilsX.getFacebookTestDeviceV2(context).isEmpty()) {
             final List<String> deviceID = new ArrayList<>();
