@@ -72,11 +72,11 @@ class AdResponseHandler implements AdRequestTask.Listener {
          * Used to report an event with its attached values, e.g. "ServerCallInitiated" when a new
          * server call is made or "ServerFill" when ads are retrieved from the ad server
          *
+         * @param category        the kind of event, "ads" for all of this handler's events
          * @param eventName       of event name to report
-         * @param requestId       seen on the ad server
          * @param attachedObjects
          */
-        void onEvent(String eventName, String requestId, Map<String, Object> attachedObjects);
+        void onEvent(String category, String eventName, Map<String, Object> attachedObjects);
     }
 
     @NonNull
