@@ -39,10 +39,10 @@ public final class CtaAsset extends TextAsset {
 	 * <p/>
 	 * Only the first given span is kept
 	 */
-	static final class CtaAssetBuilder extends TextAssetBuilder {
+	static final class CtaAssetStyle extends TextAssetStyle {
 
 		/**
-		 * The TextAsset Builder object.
+		 * The style of a call-to-action text asset.
 		 *
 		 * @param endX
 		 * @param endY
@@ -61,7 +61,7 @@ public final class CtaAsset extends TextAsset {
 		 * @param spans      Array containing objects of TextSpan for the CTA
 		 * @param action
 		 */
-		public CtaAssetBuilder(final int endX, final int endY, final int originX, final int originY, final int extentX, final int extentY, final int startX, final int startY,
+		public CtaAssetStyle(final int endX, final int endY, final int originX, final int originY, final int extentX, final int extentY, final int startX, final int startY,
 		                final String textDecoration, final String lineStyle, @NonNull String primaryColor, @NonNull String secondaryColor, final int lineCount, final String fontColor,
 		                TextSpan[] spans,
 		                @Nullable AssetAction action) {

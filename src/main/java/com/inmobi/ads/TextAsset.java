@@ -14,13 +14,13 @@ public class TextAsset extends NativeAsset {
 	}
 
 	/** The style of a text asset: the asset style plus line limits, text colour and spans. */
-	static class TextAssetBuilder extends AssetStyle {
+	static class TextAssetStyle extends AssetStyle {
 		int lineCount;
 		int maxLines;
 		String textColor;
 		TextSpan[] spans;
 
-		TextAssetBuilder(final int endX, final int endY, final int originX, final int originY, final int extentX, final int extentY, final int startX, final int startY,
+		TextAssetStyle(final int endX, final int endY, final int originX, final int originY, final int extentX, final int extentY, final int startX, final int startY,
 		                 final String textDecoration, final String lineStyle, String primaryColor, String secondaryColor, AssetAction action) {
 			super(endX, endY, originX, originY, extentX, extentY, startX, startY, textDecoration, lineStyle, primaryColor, secondaryColor, action);
 		}

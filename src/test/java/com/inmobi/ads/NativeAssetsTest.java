@@ -24,13 +24,13 @@ public class NativeAssetsTest {
         assertEquals("#aabbccdd", style.getSecondaryColor());
         assertEquals("fill", style.getFillMode());
 
-        CtaAsset.CtaAssetBuilder cta = new CtaAsset.CtaAssetBuilder(0, 0, 0, 0, 0, 0, 0, 0, "none", "straight",
+        CtaAsset.CtaAssetStyle cta = new CtaAsset.CtaAssetStyle(0, 0, 0, 0, 0, 0, 0, 0, "none", "straight",
                 "#FF0000FF", "", 2, "", new TextSpan[] {new TextSpan(), new TextSpan(), new TextSpan()}, null);
         assertEquals("#ff000000", cta.textColor);
         assertEquals("#00000000", cta.getSecondaryColor());
         assertEquals(1, cta.spans.length);
         assertEquals(Integer.MAX_VALUE, cta.maxLines);
-        CtaAsset.CtaAssetBuilder plain = new CtaAsset.CtaAssetBuilder(0, 0, 0, 0, 0, 0, 0, 0, "none", "straight",
+        CtaAsset.CtaAssetStyle plain = new CtaAsset.CtaAssetStyle(0, 0, 0, 0, 0, 0, 0, 0, "none", "straight",
                 "#ff0000ff", "#ffffffff", 1, "#ff112233", new TextSpan[0], null);
         assertEquals("#ff112233", plain.textColor);
         assertEquals(0, plain.spans.length);
