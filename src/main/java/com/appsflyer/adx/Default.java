@@ -3,6 +3,7 @@ package com.appsflyer.adx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -231,8 +232,8 @@ public class Default extends BaseAd {
                 webView.getSettings().setUseWideViewPort(false);
                 webView.getSettings().setSupportZoom(false);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.setBackgroundColor(0);
-                webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                webView.setBackgroundColor(Color.TRANSPARENT);
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 webView.setWebViewClient(new BannerWebViewClient(this));
                 webView.setOnLongClickListener(new LongClickBlocker(this));
                 webView.loadData(json.getString(strings[1]), strings[0], strings[2]);
