@@ -25,7 +25,7 @@ public class Default extends BaseAd {
     private HashMap<String, String> params;
     private DeviceInfoUtils deviceInfoUtils;
     private static final String DECODED_TAG;
-    private String adKey = DECODED_TAG;
+    private String networkName = DECODED_TAG;
 
     static {
         // decodes the obfuscated tag string
@@ -100,8 +100,8 @@ public class Default extends BaseAd {
     static DeviceInfoUtils getDeviceInfoUtils(Default instance) {
         return instance.deviceInfoUtils;
     }
-    static String getAdKey(Default instance) {
-        return instance.adKey;
+    static String getNetworkName(Default instance) {
+        return instance.networkName;
     }
 
     private static class BannerRequestTask implements Runnable {
@@ -122,12 +122,12 @@ public class Default extends BaseAd {
                 params.put(strings[6], this.outer.placementId);
                 params.put(strings[0], this.outer.adUnitId);
                 params.put(strings[3], strings[7]);
-                NetworkUtils.logAdRequest(this.outer.context, this.outer.placementId, Default.getAdKey(this.outer), strings[8]);
+                NetworkUtils.logAdRequest(this.outer.context, this.outer.placementId, Default.getNetworkName(this.outer), strings[8]);
                 String response = NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), params);
                 JSONObject json = new JSONObject(response);
                 if (!enabled) {
                     if (json.has(strings[9]) && json.getInt(strings[2]) == 0) {
-                        NetworkUtils.logAdRequest(this.outer.context, this.outer.placementId, Default.getAdKey(this.outer), strings[4]);
+                        NetworkUtils.logAdRequest(this.outer.context, this.outer.placementId, Default.getNetworkName(this.outer), strings[4]);
                         return;
                     }
 
@@ -137,7 +137,7 @@ public class Default extends BaseAd {
                 this.outer.adContainer.removeAllViews();
                 if (!enabled) {
                     if (this.outer.callback != null) {
-                        this.outer.callback.onError(new Ad(Default.getAdKey(this.outer), this.outer.adUnitId));
+                        this.outer.callback.onError(new Ad(Default.getNetworkName(this.outer), this.outer.adUnitId));
                     }
                 }
                 if (enabled || this.outer.listener != null) {
@@ -243,7 +243,7 @@ public class Default extends BaseAd {
                 LogUtils.logError(e);
                 if (!enabled) {
                     if (this.outer.outer.callback != null) {
-                        this.outer.outer.callback.onError(new Ad(Default.getAdKey(this.outer.outer), this.outer.outer.adUnitId));
+                        this.outer.outer.callback.onError(new Ad(Default.getNetworkName(this.outer.outer), this.outer.outer.adUnitId));
                     }
                 }
                 if (enabled || this.outer.outer.listener != null) {
@@ -322,13 +322,13 @@ public class Default extends BaseAd {
             Default ad = this.outer.outer.outer;
             if (!enabled) {
                 if (ad.callback != null) {
-                    this.outer.outer.outer.callback.onDisplayed(new Ad(Default.getAdKey(this.outer.outer.outer), this.outer.outer.outer.adUnitId));
+                    this.outer.outer.outer.callback.onDisplayed(new Ad(Default.getNetworkName(this.outer.outer.outer), this.outer.outer.outer.adUnitId));
                 }
 
                 ad = this.outer.outer.outer;
             }
 
-            NetworkUtils.logAdRequest(ad.context, this.outer.outer.outer.placementId, Default.getAdKey(this.outer.outer.outer), strings[0]);
+            NetworkUtils.logAdRequest(ad.context, this.outer.outer.outer.placementId, Default.getNetworkName(this.outer.outer.outer), strings[0]);
         }
 
         @Override
@@ -343,7 +343,7 @@ public class Default extends BaseAd {
                 ad = this.outer.outer.outer;
             }
 
-            NetworkUtils.logAdRequest(ad.context, this.outer.outer.outer.placementId, Default.getAdKey(this.outer.outer.outer), strings[2]);
+            NetworkUtils.logAdRequest(ad.context, this.outer.outer.outer.placementId, Default.getNetworkName(this.outer.outer.outer), strings[2]);
             Intent intent = new Intent(strings[1], Uri.parse(url));
             this.outer.outer.outer.context.startActivity(intent);
             return true;
