@@ -82,7 +82,7 @@ public final class ScreenTestSupport {
             for (int i = 0; i < paths.size(); i++) {
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
-                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : (Object) (long) (i + 1);
+                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : (long) (i + 1);
                 }
                 cursor.addRow(row);
             }
