@@ -183,7 +183,7 @@ public class StickerView2Test {
         view.setAlpha(128);
         assertEquals(128, maxAlpha(render(), bounds, Color.RED), 2);
 
-        // The enum names are scrambled on purpose: ALGIN_CENTER draws left, ALGIN_RIGHT centred
+        // The enum names do not say where the text goes: ALGIN_CENTER draws left, ALGIN_RIGHT centred
         // and ALGIN_LEFT right, as StickerRenderer does when saving.
         view.setAlign(StickerItem.Algin.ALGIN_CENTER);
         int left = leftmost(render(), bounds);

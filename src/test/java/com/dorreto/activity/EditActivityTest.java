@@ -142,7 +142,7 @@ public class EditActivityTest {
         addText("Hello");
         activity.findViewById(R.id.edit_font_adjust).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pt_footer_font_adjust_rl).getVisibility());
-        // The enum names are scrambled: ALGIN_CENTER draws left, ALGIN_RIGHT centred, ALGIN_LEFT right.
+        // The enum names do not say where the text goes: ALGIN_CENTER draws left, ALGIN_RIGHT centred, ALGIN_LEFT right.
         activity.findViewById(R.id.edit_font_adjust_right).performClick();
         assertEquals(StickerItem.Algin.ALGIN_LEFT, stickers.getCurrentItem().getAlign());
         activity.findViewById(R.id.edit_font_adjust_center).performClick();

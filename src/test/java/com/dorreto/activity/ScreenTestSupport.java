@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Shared setup of the screen tests: the app with a fresh Glide tag, MediaStore images from the test, real JPEG files. */
+/** Shared setup of the screen tests: real JPEG files, the online resource json, MediaStore images from the test, and idling until a condition holds. */
 public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
