@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Shared setup of the screen tests: the app with a fresh Glide tag, MediaStore images from the test, real JPEG files. */
+/** Shared setup of the screen tests: real JPEG files, the online resource json, MediaStore images from the test, and idling until a condition holds. */
 public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
@@ -82,7 +82,7 @@ public final class ScreenTestSupport {
             for (int i = 0; i < paths.size(); i++) {
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
-                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : (Object) (long) (i + 1);
+                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : (long) (i + 1);
                 }
                 cursor.addRow(row);
             }
