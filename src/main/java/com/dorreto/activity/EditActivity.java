@@ -1552,7 +1552,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     && ((lastStickerType != stickerView.getCurrentItem().getType() && (emojiRootLayout.getVisibility() != View.GONE || fontRootLayout.getVisibility() != View.GONE || emojiPanel.getVisibility() != View.GONE)) || fromEditText)) {
                 fontRootLayout.setVisibility(View.GONE);
 
-                // The panel depends on the item. A selected item shows the emoji grid. A PNG item
+                // The panel depends on the item. An emoji item shows the emoji grid. A PNG item
                 // shows the sticker picker with the colour tab dimmed. Any other item (a TTF font
                 // sticker) shows the colour picker at full opacity and sets isTextSticker.
                 if (stickerView.getCurrentItem().isEmoji()) {
